@@ -1,0 +1,246 @@
+package com.obritra.naatsharif.Activities;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.SearchView;
+import android.text.method.LinkMovementMethod;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obritra.naatsharif.R;
+import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.model.AdSettings;
+import com.obritra.naatsharif.model.ThemeConfig;
+import com.obritra.naatsharif.utilities.AdViewFactory;
+import com.obritra.naatsharif.utilities.AppUtils;
+import com.obritra.naatsharif.utilities.NetworkUtils;
+
+/**
+ * Shows a PDF from the app's server inside a WebView through the Google Docs viewer, with a banner
+ * ad and a retry screen for when there is no network.
+ */
+public class DetailPDFActivityTwo extends e
+{
+    WebView webView;
+    ProgressDialog progressDialog;
+    private LinearLayout bottomLayout ;
+    private LinearLayout noInternetLayout;
+    private TextView retryText;
+    private Button  retryButton;
+    private AdSettings adsAccess;
+    private ThemeConfig theme;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_detail_pdftwo);
+        c().b(true);
+        c().a(true);
+        webView = (WebView) findViewById(R.id.pdfWebView);
+        bottomLayout = (LinearLayout) findViewById(R.id.pdf_detail_bottom_linear_layout);
+        noInternetLayout = (LinearLayout) findViewById(R.id.pdf_detail_no_internet_layout);
+        retryText  = (TextView) findViewById(R.id.pdf_detail_retry_text);
+        retryButton = (Button) findViewById(R.id.pdf_detail_retry_button);
+
+
+        AppUtils.setStatusBarBlack(this);
+        // Unlike the favourites screen, a missing theme here only skips the action bar colour.
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme", ThemeConfig.class);
+        if (theme != null)
+        {
+            c().a(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+        }
+        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+
+        String url = "";
+        Intent i = getIntent();
+        // A missing "sourceName" extra is concatenated as the text "null", which gives a bad file
+        // path rather than an exception.
+        url = getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.pdfPath + i.getStringExtra("sourceName");
+
+        // The PDF is rendered through the Google Docs viewer
+        final String pdfFinalViewerPath = "https://docs.google.com/viewer?url=" + url;
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("PDF is Loading..");
+        progressDialog.show();
+        // The WebView stays hidden until PdfWebViewClient.onPageFinished shows it and dismisses
+        // the dialog.
+        webView.setVisibility(View.GONE);
+        adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.emptyPathPlaceholder,"adsensaccess", AdSettings.class);
+
+        if (NetworkUtils.isConnected(getApplicationContext()))
+        {
+            //   region # Banner Add
+            if ( adsAccess != null )
+            {
+                if (adsAccess != null && adsAccess.isPdfBannerEnabled())
+                {
+                    // The first load picks the banner by PDF banner type, 1 or 2.
+                    if (adsAccess.getPdfBannerType() == 1)
+                    {
+                        bottomLayout.addView(AdViewFactory.createPrimaryBanner(getApplicationContext()));
+                    }
+                    else if (adsAccess.getPdfBannerType() == 2)
+                    {
+                        bottomLayout.addView(AdViewFactory.createSecondaryBanner(getApplicationContext()));
+                    }
+                }
+            }
+            //   endregion
+
+
+            webView.loadUrl(pdfFinalViewerPath);
+            // These settings are applied after loadUrl has already been called; the viewer page
+            // relies on JavaScript.
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new PdfWebViewClient());
+
+            webView.getSettings().setUseWideViewPort(true);
+            webView.getSettings().setSupportZoom(true);
+            webView.getSettings().setBuiltInZoomControls(true);
+            webView.getSettings().setDisplayZoomControls(false);
+            webView.getSettings().setLoadWithOverviewMode(true);
+        }
+        else
+        {
+            // The dialog was shown just above, so offline it is dismissed at once and the retry
+            // layout takes its place.
+            if(progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
+
+            noInternetLayout.setVisibility(View.VISIBLE);
+            retryText.setText( AppUtils.noInternetMessage(getApplicationContext()));
+            retryText.setMovementMethod(LinkMovementMethod.getInstance());
+            retryButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v)
+                {
+
+                    // Each tap shows the dialog again; if the device is still offline it stays up
+                    // with the retry layout hidden, and nothing dismisses it until a later load
+                    // finishes.
+                    if (!progressDialog.isShowing())
+                    {
+                        progressDialog.show();
+                    }
+                    noInternetLayout.setVisibility(View.GONE);
+
+                    if (NetworkUtils.isConnected(getApplicationContext()))
+                    {
+                        //   region # Banner Add
+                        if ( adsAccess != null )
+                        {
+                            if (adsAccess != null && adsAccess.isPdfBannerEnabled())
+                            {
+                                // Retry reads getBannerType rather than getPdfBannerType and only
+                                // handles type 1, so it can pick a different banner than the first
+                                // load would.
+                                if (adsAccess.getBannerType() == 1)
+                                {
+                                    // Each successful retry adds another banner view to the bottom
+                                    // layout.
+                                    bottomLayout.addView(AdViewFactory.createPrimaryBanner(getApplicationContext()));
+                                }
+                            }
+                        }
+                        //   endregion
+
+
+                        webView.loadUrl(pdfFinalViewerPath);
+                        webView.getSettings().setJavaScriptEnabled(true);
+                        webView.setWebViewClient(new PdfWebViewClient());
+
+                        webView.getSettings().setUseWideViewPort(true);
+                        webView.getSettings().setSupportZoom(true);
+                        webView.getSettings().setBuiltInZoomControls(true);
+                        webView.getSettings().setDisplayZoomControls(false);
+                        webView.getSettings().setLoadWithOverviewMode(true);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.detail_activity_menu, menu);
+
+
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+
+        int id = item.getItemId();
+        if (id == android.R.id.home)
+        {
+            finish();
+            return true;
+        }
+        else if (id == R.id.action_menu_fav_likes)
+        {
+            AppUtils.openFavorites(getApplicationContext());
+            finish();
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Keeps all navigation inside this WebView and reveals the page once loading finishes.
+     */
+    private class PdfWebViewClient extends WebViewClient
+    {
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            super.onPageFinished(view, url);
+
+            webView.setVisibility(View.VISIBLE);
+            // Runs for every page that finishes loading, including redirects inside the viewer;
+            // dismissing a dialog that is already closed has no effect.
+            progressDialog.dismiss();
+
+
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+            // Every link, including ones to outside sites, opens in this WebView instead of an
+            // external browser.
+            view.loadUrl(url);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.obritra.naatsharif.Activities;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obritra.naatsharif.R;
+import com.obritra.naatsharif.adapters.LikesFavoritesPagerAdapter;
+import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.model.AdSettings;
+import com.obritra.naatsharif.model.ThemeConfig;
+import com.obritra.naatsharif.utilities.StartAppAdFactory;
+import com.obritra.naatsharif.utilities.AppUtils;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+/**
+ * Screen with two tabs, likes and favourites, whose pages are rebuilt on every resume so they
+ * reflect changes made elsewhere.
+ */
+public class FavAndLikesActivity extends e {
+
+    LikesFavoritesPagerAdapter pagerAdapter;
+
+    Typeface lightTypeface;
+    Typeface regularTypeface;
+    TabLayout tabLayout;
+    ViewPager  viewPager;
+    private ProgressDialog progressDialog;
+    private ThemeConfig themeSettings;
+
+    private StartAppAd startAppAd;
+
+    private AdSettings adsenseSettings;
+
+
+    public FavAndLikesActivity() {
+        startAppAd = null;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fav_and_likes);
+
+        c().a(true);
+        c().b(true);
+        AppUtils.setStatusBarBlack(this);
+        // The theme is optional; when none is stored the action bar keeps its default colour.
+        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        if(themeSettings !=null){
+            c().a(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+        }
+
+        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        lightTypeface = Typeface.createFromAsset(getResources().getAssets(),"Fonts/Lato-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getResources().getAssets(),"Fonts/Lato-Regular.ttf");
+        View layout1 = LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
+        TextView heading = (TextView) layout1.findViewById(R.id.tab_heading);
+        heading.setTypeface(regularTypeface);
+        heading.setText("Your Likes");
+        ImageView imageView = (ImageView) layout1.findViewById(R.id.tab_image);
+        imageView.setImageResource(R.mipmap.ic_tab_like);
+        progressDialog = new ProgressDialog((FavAndLikesActivity.this));
+        progressDialog.setTitle("Data is Loading..");
+        progressDialog.setCancelable(false);
+        View layout2 = LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
+        TextView heading1 = (TextView) layout2.findViewById(R.id.tab_heading);
+        ImageView imageView1 = (ImageView) layout2.findViewById(R.id.tab_image);
+        imageView1.setImageResource(R.mipmap.ic_tab_fav);
+        heading1.setTypeface(regularTypeface);
+        heading1.setText("Your Favroties");
+        tabLayout  = (TabLayout) findViewById(R.id.tab_layout);
+        // Tab order matters: the first tab is likes and the second favourites, and the pager
+        // adapter is built with this tab count.
+        tabLayout.a(tabLayout.a().a(layout1));
+        tabLayout.a(tabLayout.a().a(layout2));
+        viewPager = (ViewPager) findViewById(R.id.pager);
+
+        // Ad setup runs last because provider 1 returns early; anything placed after this block
+        // would be skipped for that provider.
+        adsenseSettings = AppUtils.getObject(FavAndLikesActivity.this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        if(adsenseSettings!= null && adsenseSettings.isEnabled()){
+            if (adsenseSettings.getAdProvider() == 1){
+                // Provider 1 needs nothing here, so startAppAd stays null and onResume shows no
+                // ad.
+                return;
+            } else if (adsenseSettings.getAdProvider() == 2){
+                // Only provider 2 creates an ad; any other provider value also leaves startAppAd
+                // null.
+                startAppAd = StartAppAdFactory.createAd(getApplicationContext());
+            }
+
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.fav_and_like_menu, menu);
+
+        // Hooks the menu search field to this activity's searchable configuration.
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView =
+                (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setSearchableInfo(
+                searchManager.getSearchableInfo(getComponentName()));
+
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+        // The home button closes the screen rather than navigating up.
+        if (id == android.R.id.home)
+        {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try{
+            // A fresh adapter per resume rereads stored likes and favourites after returning from
+            // another screen.
+            pagerAdapter = new LikesFavoritesPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.a(new TabLayout.f(tabLayout));
+            // Setting the adapter and page listener twice repeats the same wiring; one pair is
+            // enough for the pager to follow the tabs.
+            viewPager.setAdapter (pagerAdapter);
+            viewPager.a(new TabLayout.f(tabLayout));
+            // Selecting a tab moves the pager to that tab's position, completing two-way sync with
+            // the page listener above.
+            tabLayout.setOnTabSelectedListener(new TabLayout.b_2(){
+                @Override
+                public void a(TabLayout.e tab) {
+                    viewPager.setCurrentItem(tab.c());
+
+                }
+                @Override
+                public void b(TabLayout.e tab) {
+                }
+                @Override
+                public void c(TabLayout.e tab) {
+                }
+            });
+            // The ad loads only when one was created and the check on it fails, so repeated
+            // resumes do not reload it each time.
+            if (startAppAd != null && !startAppAd.m()) {
+
+                startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+                    @Override
+                    public void a(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void b(Ad ad) {
+
+                    }
+                });
+
+            }
+        } catch (Exception e){
+
+        }
+    }
+
+
+}

@@ -1,0 +1,146 @@
+package com.obritra.naatsharif.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.g_2;
+import com.obritra.naatsharif.R;
+import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.model.ImageModel;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over images stored in one wallpaper folder. Each page is inflated fresh and is
+ * not recycled.
+ */
+public class ImageDetailPagerAdapter extends PagerAdapter {
+
+    private ArrayList<ImageModel> images;
+    private Context context;
+
+    private d_2 imageLoader;
+    private c_2 displayOptions;
+    private Activity activity;
+    private Bitmap currentBitmap;
+
+    private ArrayList<String> imageUrls = new ArrayList<>();
+    private String albumPath;
+    /**
+     * cacheLimit and delayMillis are not read anywhere in this class.
+     */
+    private int cacheLimit = 11;
+    int delayMillis = 2500;
+
+    private String folder;
+
+    public ImageDetailPagerAdapter(String albumPath, ArrayList<ImageModel> images, String folder, Context context, Activity activity) {
+        this.albumPath = albumPath;
+        this.images = images;
+        this.folder = folder;
+        this.context = context;
+        this.activity = activity;
+
+        this.imageLoader = d_2.a();
+        // Unlike CategoryAdapter, these options add .a(true) and set the timeout after .c(true).
+        this.displayOptions = new c_2.a_2().b(true)
+                .a(ImageScaleType.EXACTLY)
+                .a(Bitmap.Config.RGB_565)
+                .c(true)
+                .a(new com.nostra13.universalimageloader.core.b.b_2((AppConfig.requestTimeoutMillis)))
+                .a(true)
+                .b();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Returning POSITION_NONE makes the pager recreate every page on notifyDataSetChanged, so
+        // any change to the list is reflected.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = inflater.inflate(R.layout.image_detail_wallpaper_viewpager_item, container, false);
+        final PhotoView imageView = (PhotoView) itemView.findViewById(R.id.detailImageView);
+        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+
+        // The URL is the base domain, then wallpapersPath, then folder, then "/" and the file
+        // name. For example, folder "x" and file "a.jpg" give base + wallpapersPath + "x/a.jpg".
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath + folder + "/" + images.get(position).getFileName();
+
+        //Loading GIF with Glide
+        if (imageUrl.contains(".gif")) {
+            // GIF pages never set a bitmap on the model or update currentBitmap, and their
+            // progress bar is never shown.
+            g_2.b(context)
+                    .a(imageUrl)
+                    .h()
+                    .b()
+                    .a(imageView);
+        } else {
+            //Loading images normally
+            imageLoader.a(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+
+                @Override
+                public void a(String imageUri, View view) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    progressBar.setVisibility(View.GONE);
+                    // The decoded bitmap is stored on the model, presumably for later use such as
+                    // saving or sharing. currentBitmap holds the most recently loaded page, which
+                    // is not always the one on screen, since the pager preloads neighbours.
+                    images.get(position).setBitmap(loadedImage);
+                    currentBitmap = loadedImage;
+                }
+
+                @Override
+                public void a(String s, View view, FailReason failReason) {
+
+                }
+
+                @Override
+                public void b(String s, View view) {
+                }
+            }, new com.nostra13.universalimageloader.core.d.b_2() {
+                @Override
+                public void a(String s, View view, int i, int i1) {
+
+                }
+            });
+        }
+        ((ViewPager) container).addView(itemView);
+        return itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+}

@@ -1,0 +1,116 @@
+package com.obritra.naatsharif.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.obritra.naatsharif.R;
+import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.model.LikeItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over liked wallpapers, one full-screen image per page.
+ */
+public class WallpaperPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private ArrayList<LikeItem> wallpapers;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+
+    public WallpaperPagerAdapter(ArrayList<LikeItem> wallpapers, Context context) {
+        this.wallpapers = wallpapers;
+        this.context = context;
+        imageLoader = ImageLoader.a();
+
+        // Default options for ImageLoader
+        displayOptions = new DisplayImageOptions.Builder().b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).c(true).a(true)
+                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).b();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager destroy and recreate every page on notifyDataSetChanged,
+        // so pages follow changes to the list.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.image_detail_wallpaper_viewpager_item, container, false);
+
+        final ImageView imageView = (ImageView) layout.findViewById(R.id.detailImageView);
+
+        String imageUrl = "";
+        // The URL is built as domain_base_url + wallpapersPath + directory + "/" + image. For
+        // example, directory "x" and image "y.jpg" end in "x/y.jpg".
+        imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
+                + wallpapers.get(position).getDirectory() + "/" + wallpapers.get(position).getImage();
+
+        if (imageUrl.contains(".gif")) {
+            Glide
+                    .b(context)
+                    .a(imageUrl)
+                    .h()
+                    .b().a(imageView);
+        } else {
+            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                @Override
+                public void a(String s, View view) {
+                }
+
+                @Override
+                public void a(String imageUri, View view, FailReason failReason) {
+                }
+
+                @Override
+                public void a(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+                    // Keeps the decoded bitmap on the item for later use. GIFs loaded through
+                    // Glide never set it.
+                    wallpapers.get(position).setBitmap(loadedImage);
+                }
+
+                @Override
+                public void b(String s, View view) {
+                }
+            }, new com.nostra13.universalimageloader.core.d.b_2() {
+                @Override
+                public void a(String imageUri, View view, int current, int total) {
+                }
+            });
+        }
+
+        ((ViewPager) container).addView(layout);
+        return layout;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // Removes the page view when the pager discards that position.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page object is its view, so identity comparison is enough.
+        return view == object;
+    }
+
+    @Override
+    public int b() {
+        return wallpapers.size();
+    }
+}

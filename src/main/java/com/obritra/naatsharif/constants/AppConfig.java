@@ -1,0 +1,71 @@
+package com.obritra.naatsharif.constants;
+
+/**
+ * Shared app settings held in mutable public static fields, so a value written anywhere is seen by
+ * every reader.
+ */
+public class AppConfig {
+    public static boolean isDebugMode =  false;
+    public static boolean isPremiumUser = false;
+
+    /**
+     * These hold preference key names, not the ad ids themselves.
+     */
+    public static String admobAppIdKey ="KeyAdmobAppId";
+    public static String startAppAccountIdKey = "KeyStartAppAccountId";
+    public static String startAppIdKey ="KeyStartAppId";
+
+    public static String interstitialAdIdKey = "KeyInterstitialAdId";
+    public static String bannerAdIdKey = "KeyBannerAdId";
+    public static String nativeAdUnitIdKey = "KeyNativeAdUnitId";
+
+    /**
+     * Request timeout in milliseconds, so 1000 means one second.
+     */
+    public static int requestTimeoutMillis = 1000;
+    public static int retryLimit = 1;
+
+    public static String searchServiceUrl ="http://newapps.example/appservice/AppSearch";
+    /**
+     * Key under which the FCM token is stored by MyFirebaseInstanceIDService.
+     */
+    public static String registrationKey = "RegistrationKey";
+    /**
+     * Key under which the locale country code is stored next to the token.
+     */
+    public static String countryCodeKey = "CountryCodeKey";
+
+    /**
+     * Relative paths below are written without a leading slash and with a trailing one, so they
+     * can be appended straight to a base URL.
+     */
+    public static String servicePath = "appService/";
+
+    public static String categoryImagesPath = "Images/Apps/Category/";
+    public static String appBannerImagesPath = "Images/Apps/AppBanner/";
+    public static String appImagesPath = "Images/Apps/";
+    public static String categoryDataImagesPath = "Images/Apps/CategoryData/";
+    public static String mainAppImagesPath = "Images/Apps/Main/";
+    /**
+     * The folder name is spelled "Backgroud", and a request only works if it matches the folder
+     * name exactly.
+     */
+    public static String themeBackgroundPath = "Images/Theme/Backgroud/";
+    public static String themeOpacityPath = "Images/Theme/Opacity/";
+    public static String newsImagesPath = "Images/News/";
+    public static String pdfPath = "SourceFiles/PDF/";
+    public static String mp3Path = "SourceFiles/MP3/";
+    public static String categoryDataPath = "Images/Apps/CategoryData/";
+    public static String wallpapersPath = "SourceFiles/Wallpapers/";
+    public static String emptyPathPlaceholder = "";
+    public static String emptyValuePlaceholderR = "";
+    public static String emptyValuePlaceholderS = "";
+    public static String emptyValuePlaceholderT = "";
+    public static String emptyValuePlaceholderU = "";
+    public static String emptyValuePlaceholderV = "";
+    public static String emptyValuePlaceholderW = "";
+
+    public static String adPrefsFileName = "AdPrefsFile";
+    public static int defaultIntegerOne = -1;
+    public static int defaultIntegerTwo = -1;
+}
