@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Lists PDF items under a single header row. Row 0 is always the header, so items.get(0) is never
  * shown as content; the list must carry a placeholder at index 0.
  */
-public class CategoryDataAdapter extends RecyclerView.Adapter {
+public class PdfAdapter extends RecyclerView.Adapter {
 
 
     private Activity activity;
@@ -67,7 +67,7 @@ public class CategoryDataAdapter extends RecyclerView.Adapter {
     private int TYPE_ITEM = 102;
 
 
-    public CategoryDataAdapter(ArrayList<CategoryDataInfo> items, Context context, Activity activity, StartAppAd startAppAd,String subtitle , String title) {
+    public PdfAdapter(ArrayList<CategoryDataInfo> items, Context context, Activity activity, StartAppAd startAppAd,String subtitle , String title) {
         this.items = items;
         this.context = context;
         this.activity = activity;

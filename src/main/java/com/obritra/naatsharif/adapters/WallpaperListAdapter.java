@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Grid of image categories. Every row uses a single layout and holder type.
  */
-public class CategoryImageAdapter extends RecyclerView.Adapter {
+public class WallpaperListAdapter extends RecyclerView.Adapter {
 
 
     private ArrayList<CategoryDataItem> items;
@@ -36,7 +36,7 @@ public class CategoryImageAdapter extends RecyclerView.Adapter {
     private ImageLoader imageLoader;
 
 
-    public CategoryImageAdapter(ArrayList<CategoryDataItem> items, Context context) {
+    public WallpaperListAdapter(ArrayList<CategoryDataItem> items, Context context) {
         this.items = items;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
