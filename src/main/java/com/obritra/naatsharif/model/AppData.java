@@ -1,0 +1,4 @@
+package com.obritra.naatsharif.model;
+
+public class AppData {
+}
