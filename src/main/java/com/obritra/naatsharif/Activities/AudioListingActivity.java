@@ -42,7 +42,7 @@ import com.obritra.naatsharif.utilities.InterstitialAdHelper;
 import com.obritra.naatsharif.utilities.NetworkUtils;
 import com.obritra.naatsharif.utilities.ServiceProvider;
 import com.obritra.naatsharif.utilities.StartAppAdFactory;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -64,7 +64,7 @@ public class AudioListingActivity extends AppCompatActivity {
     private InterstitialAdHelper interstitialAd = null;
     private ArrayList<AudioItem> items;
     private AudioListAdapter2 adapter;
-    private h adView = null;
+    private AdView adView = null;
     private ApiService audioApi;
     private ProgressDialog progressDialog;
     private LinearLayout noInternetLayout;
@@ -83,7 +83,7 @@ public class AudioListingActivity extends AppCompatActivity {
      */
     void loadAudios(final Category category)
     {
-        DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.username),getApplicationContext().getResources().getString(R.string.password),category.getCategoryId());
+        DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.username),getApplicationContext().getResources().getString(R.string.password),category.getId());
         audioApi.getCategoryDataItems(request).enqueue(new Callback<ArrayList<AudioItem>>() {
             @Override
             public void onResponse(Call<ArrayList<AudioItem>> call, Response<ArrayList<AudioItem>> response) {
@@ -108,21 +108,21 @@ public class AudioListingActivity extends AppCompatActivity {
                         // adds nothing but still makes the bottom layout visible.
                         if (adsSettings.getListingBannerType() == 1)
                         {
-                            bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
                         }else if (adsSettings.getListingBannerType() == 2){
-                            bottomLayout.addView(AdViewFactory.createAlternateBannerView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                         }
                         bottomLayout.setVisibility(View.VISIBLE);
 
                     }
 
-                    if (adsSettings.isNativeEnabled())
+                    if (adsSettings.isNativeAdEnabled())
                     {
 
-                        if (adsSettings.getNativeType() == 1)
+                        if (adsSettings.getNativeAdType() == 1)
                         {
-                            nativeAdLayout.addView(AdViewFactory.createNativeView(getApplicationContext()));
+                            nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
                         }
                     }
@@ -135,7 +135,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
                 // A new adapter and layout manager are built on every successful load rather than
                 // reused.
-                adapter = new AudioListAdapter2(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getCategoryName(),category.getCategoryImage());
+                adapter = new AudioListAdapter2(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getName(),category.getImage());
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -310,10 +310,10 @@ public class AudioListingActivity extends AppCompatActivity {
         themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
         if (themeSettings != null)
         {
-            this.getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeSettings.getActionBarColor())));
+            this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         }
 
-        this.getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        this.getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         baseUrl = getApplicationContext().getResources().getString(R.string.domain_base_url);
 
         Gson gson = new Gson();
@@ -325,8 +325,8 @@ public class AudioListingActivity extends AppCompatActivity {
 
 
 
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -344,7 +344,7 @@ public class AudioListingActivity extends AppCompatActivity {
         showLoading();
 
 
-        audioApi = ServiceProvider.getClient(getApplicationContext()).a(ApiService.class);
+        audioApi = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
 
 
         if (adsSettings != null)
@@ -424,17 +424,17 @@ public class AudioListingActivity extends AppCompatActivity {
     protected void onResume()
     {
         analytics.setCurrentScreen(this,"Audio Listing Activity", "Activity");
-        // m() is checked first so the StartApp ad is not requested again while it is already
+        // isReady() is checked first so the StartApp ad is not requested again while it is already
         // loaded. The listener's callbacks are empty.
-        if (startAppAd != null && !startAppAd.m()) {
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
+        if (startAppAd != null && !startAppAd.isReady()) {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
                 }
             });
         }

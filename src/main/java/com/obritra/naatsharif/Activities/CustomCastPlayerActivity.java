@@ -21,7 +21,7 @@ import com.obritra.naatsharif.utilities.NetworkUtils;
 import com.obritra.naatsharif.utilities.StartAppAdFactory;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.Player;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -60,7 +60,7 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
 
     private DataSource.Factory dataSourceFactory;
     private BandwidthMeter bandwidthMeter;
-    private ad.b_2 window;
+    private Timeline.Window window;
 
 
     /**
@@ -90,7 +90,7 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
-        player.addListener(new v.a_2() {
+        player.addListener(new Player.DefaultEventListener() {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -118,7 +118,7 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.b();
+            actionBar.hide();
         }
     }
     @Override
@@ -149,7 +149,7 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
         // The bandwidth meter is cast to a TransferListener so it measures the same transfers that
         // adaptive track selection reads.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-        window = new ad.b_2();
+        window = new Timeline.Window();
 
 
 
@@ -186,11 +186,11 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
                     {
                         if (adsSettings.getVideoBannerType() == 1)
                         {
-                            bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
                         }else if (adsSettings.getVideoBannerType() == 2){
 
-                            bottomLayout.addView(AdViewFactory.createAlternateBannerView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 
                         }
 
@@ -250,15 +250,15 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
         analytics.setCurrentScreen(this,"CustomVideoPlayerActivity", "CustomVideoPlayerActivity");
 
         // Loads the StartApp ad only if it is not already loaded.
-        if (startAppAd != null && !startAppAd.m()) {
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
+        if (startAppAd != null && !startAppAd.isReady()) {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
                 }
             });
         }

@@ -144,13 +144,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                         if (adSettings != null && showAds) {
                             if (adSettings.isBannerEnabled()) {
                                 if (adSettings.getBannerType() == 1) {
-                                    this.bottomLayout.addView(AdViewFactory.createBannerAd(getApplicationContext()));
+                                    this.bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                                 } else if (adSettings.getBannerType() == 2) {
-                                    this.bottomLayout.addView(AdViewFactory.createSecondaryBannerAd(getApplicationContext()));
+                                    this.bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
                             }
                             if (adSettings.getNativeAdType() == 1 && adSettings.isNativeAdEnabled()) {
-                                nativeAdContainer.addView(AdViewFactory.createNativeAd(getApplicationContext()));
+                                nativeAdContainer.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                             }
                             showAds = false;
                         }
@@ -225,7 +225,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 // hasMore and page are written from the background thread and read in onScroll on
                 // the UI thread.
                 hasMore = resultObj.optBoolean("has_more");
-                resultObject.setTotal(resultObj.optString("total").toString());
+                resultObject.setTotalResults(resultObj.optString("total").toString());
                 resultObject.setLimit(resultObj.optString("limit").toString());
                 // A missing or non-numeric "page" makes parseInt throw NumberFormatException,
                 // which the JSONException catch does not handle.
@@ -246,7 +246,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     videoItem = new VideoItem();
 
                     //set the ID
-                    videoItem.setId(videoObject.optString("id").toString());
+                    videoItem.setVideoId(videoObject.optString("id").toString());
 
                     //set the title
                     videoItem.setTitle(videoObject.optString("title").toString());
@@ -257,7 +257,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     videoItem.setDescription(" ");
                     // Items with an empty id are skipped, so the list never holds an entry that
                     // the player could not open.
-                    if(!videoItem.getId().isEmpty())
+                    if(!videoItem.getVideoId().isEmpty())
                     {
                         videoItem.setViewType(102);
                         videos.add(videoItem);
@@ -291,12 +291,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     showContent();
                 }
                 Intent intent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
-                intent.putExtra("videoId", videos.get(0).getId());
+                intent.putExtra("videoId", videos.get(0).getVideoId());
                 launchWithAd(intent);
 
                 Bundle params = new Bundle();
                 params.putString("video_name", videos.get(0).getTitle().trim());
-                params.putString("video_id", videos.get(0).getId());
+                params.putString("video_id", videos.get(0).getVideoId());
                 analytics.logEvent(videos.get(0).getTitle(), params);
                 finish();
 
@@ -362,7 +362,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // The second condition always holds whenever the first does.
         if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
             AppUtils.sharedCounter = 0;
-            InterstitialAd adMobInterstitial = InterstitialAdHelper.getInterstitial();
+            InterstitialAd adMobInterstitial = InterstitialAdHelper.getInterstitialAd();
             if (adMobInterstitial != null) {
                 if (adMobInterstitial.isLoaded()) {
                     adMobInterstitial.show();
@@ -391,28 +391,28 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 }
 
             } else {
-                if (startAppAd != null && startAppAd.m()) {
+                if (startAppAd != null && startAppAd.isReady()) {
                     // In debug mode no StartApp ad is shown and the method returns without
                     // starting the intent.
                     if (!AppConfig.isDebugMode) {
-                        startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener() {
+                        startAppAd.showAd(new com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener() {
                             @Override
-                            public void b(Ad ad) {
+                            public void adDisplayed(Ad ad) {
 
                             }
 
                             @Override
-                            public void a(Ad ad) {
+                            public void adHidden(Ad ad) {
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adNotDisplayed(Ad ad) {
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void adClicked(Ad ad) {
 
                             }
                         });
@@ -515,14 +515,14 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_motion_main_activiy_layout);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
         themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
 
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeSettings.getPrimaryColor())));
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         loadingDialog = new ProgressDialog(DailyMotionMainActiviy.this);
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
@@ -543,8 +543,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         titleView = headerView.findViewById(R.id.video_listing_title);
         descriptionView = headerView.findViewById(R.id.video_listing_description);
-        titleView.setTypeface(FontUtils.getTitleTypeface(DailyMotionMainActiviy.this));
-        descriptionView.setTypeface(FontUtils.getBodyTypeface(DailyMotionMainActiviy.this));
+        titleView.setTypeface(FontUtils.getLightFont(DailyMotionMainActiviy.this));
+        descriptionView.setTypeface(FontUtils.getRegularFont(DailyMotionMainActiviy.this));
 
         nativeAdContainer = findViewById(R.id.native_video_list_ad);
         bottomLayout = findViewById(R.id.video_bottom_linear_layout);
@@ -557,10 +557,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         loaderProgress = findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        config = ServiceProvider.getInstance(getApplicationContext()).create(ApiService.class);
+        config = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
         adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
-        titleView.setText(category.getTitle());
+        titleView.setText(category.getName());
 
         if (category.getDescription() != null && !category.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);
@@ -571,13 +571,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         // A category with a fixed maximum result count replaces the default of "50" and also turns
         // off paging in onScroll.
-        if (category.hasMaxResults()) {
-            maxResults = String.valueOf(category.getMaxResults());
+        if (category.isDataLimitActive()) {
+            maxResults = String.valueOf(category.getDataLimit());
         }
 
 
         if (category.isPlaylist()) {
-            playlistId=category.getPlaylistId();
+            playlistId=category.getPlayListCode();
             currentUrl=ApiConstants.dailymotionPlaylistUrlTemplate.replace("{playlistId}",this.playlistId)
                     .replace("{page}",""+page)
                     .replace("{maxResults}",maxResults);
@@ -586,7 +586,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         else {
             sourceType = "search";
             // Spaces become '+' for the query string; other characters are not encoded.
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            searchQuery = category.getKeyword().replaceAll(" ", "+");
             currentUrl= ApiConstants.dailymotionSearchUrlTemplate.replace("{query}",searchQuery)
                     .replace("{page}",""+page)
                     .replace("{maxResults}",maxResults);
@@ -596,7 +596,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // onItemClick ignores it and subtracts 1 from other positions.
         videoList.addHeaderView(headerView);
         videos = new ArrayList<VideoItem>();
-        adapter = new VideoListAdapter2(this, videos, category.getDescription(), category.getTitle());
+        adapter = new VideoListAdapter2(this, videos, category.getDescription(), category.getName());
         videoList.setAdapter(adapter);
 
         videoList.setOnItemClickListener(this);
@@ -612,7 +612,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
 
                 } else if (adSettings.getInterstitialType() == 2) {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
 
                 }
             }
@@ -651,12 +651,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             if (MediaPlayerHolder.getPlayer() != null) {
                 if (MediaPlayerHolder.getPlayer().isPlaying()) {
                     MediaPlayerHolder.getPlayer().pause();
-                    AudioPlayer.notifyPaused(DailyMotionMainActiviy.this);
+                    AudioPlayer.stopService(DailyMotionMainActiviy.this);
                 }
             }
         }
 
-        intent.putExtra("videoId", videos.get(position).getId());
+        intent.putExtra("videoId", videos.get(position).getVideoId());
 
         launchWithAd(intent);
 
@@ -692,15 +692,15 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         // Loads a StartApp ad in the background whenever none is ready, so that launchWithAd can
         // show one later.
-        if (startAppAd != null && !startAppAd.m()) {
+        if (startAppAd != null && !startAppAd.isReady()) {
 
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
                 }
             });
         }
@@ -714,7 +714,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // load the next page when the list nears its end
-        if (!category.hasMaxResults() && !loadingMore && hasMore && firstVisibleItem >= (totalItemCount - 8)) {
+        if (!category.isDataLimitActive() && !loadingMore && hasMore && firstVisibleItem >= (totalItemCount - 8)) {
 
                     if(sourceType.equalsIgnoreCase("playlist"))
                     {

@@ -56,7 +56,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_motion_player_page);
 
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
         loadingDialog = new ProgressDialog(DailyMotionPlayerPage.this);
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Screen that shows a list of favourite categories in a grid, with optional interstitial and
  * banner ads chosen by the stored ad settings.
  */
-public class DetailFavrotiesActivity extends e
+public class DetailFavrotiesActivity extends AppCompatActivity
 {
     private GridView gridView;
     private ArrayList<Category> categories;
@@ -53,8 +53,8 @@ public class DetailFavrotiesActivity extends e
 
         setContentView(R.layout.activity_detail_favroties_with_ad);
 
-        c().b(true);
-        c().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         gridView = (GridView) findViewById(R.id.detail_fav_grid_view);
         AppUtils.setStatusBarBlack(this);
         if (theme == null)
@@ -63,8 +63,8 @@ public class DetailFavrotiesActivity extends e
             // the colour lookup below throws, so the screen needs a saved theme before it opens.
             theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme", ThemeConfig.class);
         }
-        c().a(new ColorDrawable(Color.parseColor(theme.getColorCode())));
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         Intent i = getIntent();
         // May be null when the starting intent carries no "categories" extra; the adapter then
         // receives null as its data.
@@ -83,11 +83,11 @@ public class DetailFavrotiesActivity extends e
                 if (adsAccess.getInterstitialType() == 1 )
                 {
                     interstitialHelper = new InterstitialAdHelper(this);
-                    interstitialHelper.load();
+                    interstitialHelper.loadAd();
                 }
                 else
                 {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
 
@@ -99,11 +99,11 @@ public class DetailFavrotiesActivity extends e
                 {
                     if (adsAccess.getDetailBannerType() == 1)
                     {
-                        bottomLayout.addView(AdViewFactory.createPrimaryBanner(getApplicationContext()));
+                        bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                     }
                     else if (adsAccess.getDetailBannerType() == 2)
                     {
-                        bottomLayout.addView(AdViewFactory.createSecondaryBanner(getApplicationContext()));
+                        bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }
                 }
                 // Cleared even when the banner is disabled or its type is neither 1 nor 2, in
@@ -162,20 +162,20 @@ public class DetailFavrotiesActivity extends e
     {
         super.onResume();
 
-        // Loads an ad only when a StartAppAd exists and m() returns false, so coming back to this
+        // Loads an ad only when a StartAppAd exists and isReady() returns false, so coming back to this
         // screen does not reload one that is already loaded.
-        if ( startAppAd != null && !startAppAd.m() )
+        if ( startAppAd != null && !startAppAd.isReady() )
         {
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2()
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener()
             {
                 @Override
-                public void a(Ad ad)
+                public void onReceiveAd(Ad ad)
                 {
 
                 }
 
                 @Override
-                public void b(Ad ad)
+                public void onFailedToReceiveAd(Ad ad)
                 {
 
                 }

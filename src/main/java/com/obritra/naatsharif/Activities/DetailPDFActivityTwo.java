@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import com.obritra.naatsharif.utilities.NetworkUtils;
  * Shows a PDF from the app's server inside a WebView through the Google Docs viewer, with a banner
  * ad and a retry screen for when there is no network.
  */
-public class DetailPDFActivityTwo extends e
+public class DetailPDFActivityTwo extends AppCompatActivity
 {
     WebView webView;
     ProgressDialog progressDialog;
@@ -49,8 +49,8 @@ public class DetailPDFActivityTwo extends e
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_pdftwo);
-        c().b(true);
-        c().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.pdfWebView);
         bottomLayout = (LinearLayout) findViewById(R.id.pdf_detail_bottom_linear_layout);
         noInternetLayout = (LinearLayout) findViewById(R.id.pdf_detail_no_internet_layout);
@@ -63,9 +63,9 @@ public class DetailPDFActivityTwo extends e
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme", ThemeConfig.class);
         if (theme != null)
         {
-            c().a(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         String url = "";
         Intent i = getIntent();
@@ -84,7 +84,7 @@ public class DetailPDFActivityTwo extends e
         webView.setVisibility(View.GONE);
         adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.emptyPathPlaceholder,"adsensaccess", AdSettings.class);
 
-        if (NetworkUtils.isConnected(getApplicationContext()))
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
         {
             //   region # Banner Add
             if ( adsAccess != null )
@@ -94,11 +94,11 @@ public class DetailPDFActivityTwo extends e
                     // The first load picks the banner by PDF banner type, 1 or 2.
                     if (adsAccess.getPdfBannerType() == 1)
                     {
-                        bottomLayout.addView(AdViewFactory.createPrimaryBanner(getApplicationContext()));
+                        bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                     }
                     else if (adsAccess.getPdfBannerType() == 2)
                     {
-                        bottomLayout.addView(AdViewFactory.createSecondaryBanner(getApplicationContext()));
+                        bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class DetailPDFActivityTwo extends e
                     }
                     noInternetLayout.setVisibility(View.GONE);
 
-                    if (NetworkUtils.isConnected(getApplicationContext()))
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     {
                         //   region # Banner Add
                         if ( adsAccess != null )
@@ -157,7 +157,7 @@ public class DetailPDFActivityTwo extends e
                                 {
                                     // Each successful retry adds another banner view to the bottom
                                     // layout.
-                                    bottomLayout.addView(AdViewFactory.createPrimaryBanner(getApplicationContext()));
+                                    bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                                 }
                             }
                         }

@@ -16,19 +16,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.a_2;
-import android.support.v4.app.ab;
-import android.support.v4.content.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class DetailWallpaperScreenActivity extends e {
+public class DetailWallpaperScreenActivity extends AppCompatActivity {
     private ArrayList<String> allImages;
     private String imageName;
     private String sourceName;
@@ -129,26 +129,26 @@ public class DetailWallpaperScreenActivity extends e {
             // On API levels below JELLY_BEAN the file is still saved and scanned, but no
             // notification is posted.
             if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN) {
-                ab.b_2 notiStyle = new ab.b_2();
+                NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
                 NotificationManager notificationManager = (NotificationManager) DetailWallpaperScreenActivity.this.getSystemService(NOTIFICATION_SERVICE);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri fileUri=null;
                 // The authority is the package name repeated twice around a dot. It has to match
                 // the FileProvider authority declared for the app, or this call throws.
-                fileUri=c.a(DetailWallpaperScreenActivity.this,getApplicationContext().getPackageName()+"."+ DetailWallpaperScreenActivity.this.getPackageName()+".provider",file);
+                fileUri=FileProvider.getUriForFile(DetailWallpaperScreenActivity.this,getApplicationContext().getPackageName()+"."+ DetailWallpaperScreenActivity.this.getPackageName()+".provider",file);
                 intent2.setDataAndType(fileUri, "image/*");
                 PendingIntent pIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent2, PendingIntent.FLAG_ONE_SHOT);
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                ab.d mBuilder = new ab.d(DetailWallpaperScreenActivity.this);
-                mBuilder.a(R.mipmap.ic_notification);
-                mBuilder.a(pIntent);
-                mBuilder.a(alarmSound);
-                mBuilder.a(true);
-                notiStyle.a(b);
-                mBuilder.a("Image Downloaded");
-                mBuilder.a(notiStyle);
-                Notification notification = mBuilder.a();
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DetailWallpaperScreenActivity.this);
+                mBuilder.setSmallIcon(R.mipmap.ic_notification);
+                mBuilder.setContentIntent(pIntent);
+                mBuilder.setSound(alarmSound);
+                mBuilder.setAutoCancel(true);
+                notiStyle.bigPicture(b);
+                mBuilder.setContentTitle("Image Downloaded");
+                mBuilder.setStyle(notiStyle);
+                Notification notification = mBuilder.build();
                 // Fixed id 1, so each new download notification replaces the previous one.
                 notificationManager.notify(1, notification);
             }
@@ -188,15 +188,15 @@ public class DetailWallpaperScreenActivity extends e {
        // The user id is read back as an int and sent as text, so its default applies when no id
        // has been stored.
        String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder,"userid"));
-        b.b_2<String> callback = apiService.addWallpaperLike(username, password, userid, imageId, imageUrl);
-        callback.a(new d<String>() {
+        retrofit2.Call<String> callback = apiService.addWallpaperLike(username, password, userid, imageId, imageUrl);
+        callback.enqueue(new Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, l<String> response) {
-                Toast.makeText(getApplicationContext(),response.b(),Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Toast.makeText(getApplicationContext(),response.body(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Failure "+t.getCause(),Toast.LENGTH_SHORT).show();
             }
         });
@@ -220,16 +220,16 @@ public class DetailWallpaperScreenActivity extends e {
         String username = getApplicationContext().getResources().getString(R.string.username);
         String password = getApplicationContext().getResources().getString(R.string.password);
         String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder,"userid"));
-        b.b_2<String> callback = apiService.deleteWallpaperLike(username, password, userid, imageId, imageUrl);
-        callback.a(new d<String>() {
+        retrofit2.Call<String> callback = apiService.deleteWallpaperLike(username, password, userid, imageId, imageUrl);
+        callback.enqueue(new Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, l<String> response) {
-                Toast.makeText(getApplicationContext(),response.b(),Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Toast.makeText(getApplicationContext(),response.body(),Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Please Try Again Later",Toast.LENGTH_SHORT).show();
             }
         });
@@ -260,7 +260,7 @@ public class DetailWallpaperScreenActivity extends e {
                     == PackageManager.PERMISSION_GRANTED) {
                 return  true;
             } else {
-                a_2.a(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }
             return  false;
         }
@@ -273,17 +273,17 @@ public class DetailWallpaperScreenActivity extends e {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_detail_wallpaper_screen);
-        c().b();
+        getSupportActionBar().hide();
         likedWallpapers=new ArrayList<>();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
         if(theme!=null){
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         likeDatabase=new LikesDatabase(this);
-        apiService = ServiceProvider.getRetrofit(getApplicationContext()).a(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         final FloatingActionsMenu menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_options);
         FloatingActionButton actionA = (FloatingActionButton) findViewById(R.id.share);
         actionA.setIcon(R.mipmap.ic_fab_share);
@@ -314,13 +314,13 @@ public class DetailWallpaperScreenActivity extends e {
             }
             wallpaperAdapter=new ImageDetailPagerAdapter(imageName,wallpapers,sourceName,this,this);
             viewPager.setAdapter(wallpaperAdapter);
-            viewPager.a(position,true);
-            viewPager.setOnPageChangeListener(new ViewPager.f() {
+            viewPager.setCurrentItem(position,true);
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // The like button is refreshed on every scroll callback, not just when a page
                     // settles, so it tracks the item the pager currently reports.
-                    if(likeDatabase.isLiked(CategoryType.WALLPAPER,wallpapers.get(viewPager.getCurrentItem()).getImageName()))
+                    if(likeDatabase.isLikedByImage(CategoryType.WALLPAPER,wallpapers.get(viewPager.getCurrentItem()).getImageName()))
                     {
                         actionLike.setTitle("Unlike");
                         actionLike.setIcon(R.mipmap.wallpaper_like_btn);
@@ -331,10 +331,10 @@ public class DetailWallpaperScreenActivity extends e {
                     }
                 }
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
 
                 }
 
@@ -345,7 +345,7 @@ public class DetailWallpaperScreenActivity extends e {
             position=intent.getIntExtra("position",-1);
             likeAdapter=new WallpaperPagerAdapter(likedWallpapers,this);
             viewPager.setAdapter(likeAdapter);
-            viewPager.a(position,true);
+            viewPager.setCurrentItem(position,true);
         }
         FloatingActionButton actionSetAsWallpaper=(FloatingActionButton)findViewById(R.id.wallpaper);
         actionSetAsWallpaper.setIcon(R.mipmap.ic_fab_set_background);
@@ -389,7 +389,7 @@ public class DetailWallpaperScreenActivity extends e {
         });
         if(source==-1) {
 
-            if (likeDatabase.isLiked(CategoryType.WALLPAPER, wallpapers.get(viewPager.getCurrentItem()).getImageName())) {
+            if (likeDatabase.isLikedByImage(CategoryType.WALLPAPER, wallpapers.get(viewPager.getCurrentItem()).getImageName())) {
                 actionLike.setIcon(R.mipmap.wallpaper_like_btn);
                 actionLike.setTitle("Unlike");
 
@@ -420,7 +420,7 @@ public class DetailWallpaperScreenActivity extends e {
                     return;
                 }
                 if(source==-1) {
-                    if (!likeDatabase.isLiked(CategoryType.WALLPAPER, wallpapers.get(viewPager.getCurrentItem()).getImageName())) {
+                    if (!likeDatabase.isLikedByImage(CategoryType.WALLPAPER, wallpapers.get(viewPager.getCurrentItem()).getImageName())) {
                         actionLike.setIcon(R.mipmap.wallpaper_like_btn);
                         actionLike.setTitle("Unlike");
                         // The category id is sent in the image-id slot and the image name as the
@@ -434,15 +434,15 @@ public class DetailWallpaperScreenActivity extends e {
                     }
                 }
                 else if(source==111) {
-                    if(likeDatabase.isLiked(CategoryType.WALLPAPER,likedWallpapers.get(viewPager.getCurrentItem()).getImageName())){
-                        unlikeWallpaper(String.valueOf(likedWallpapers.get(viewPager.getCurrentItem()).getId()),likedWallpapers.get(viewPager.getCurrentItem()).getImageName());
+                    if(likeDatabase.isLikedByImage(CategoryType.WALLPAPER,likedWallpapers.get(viewPager.getCurrentItem()).getImage())){
+                        unlikeWallpaper(String.valueOf(likedWallpapers.get(viewPager.getCurrentItem()).getId()),likedWallpapers.get(viewPager.getCurrentItem()).getImage());
 
-                        likeDatabase.deleteLikeByImageAndId(likedWallpapers.get(viewPager.getCurrentItem()).getImageName(),String.valueOf(likedWallpapers.get(viewPager.getCurrentItem()).getId()));
+                        likeDatabase.deleteLikeByImageAndId(likedWallpapers.get(viewPager.getCurrentItem()).getImage(),String.valueOf(likedWallpapers.get(viewPager.getCurrentItem()).getId()));
                         // Both removals read getCurrentItem() before the adapter is refreshed, so
                         // they target the same index.
                         likedWallpapers.remove(viewPager.getCurrentItem());
                         LikeDetailActivity.likeList.remove(viewPager.getCurrentItem());
-                        likeAdapter.c();
+                        likeAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.obritra.naatsharif.utilities.AppUtils;
  * Shows the disclaimer text kept in stored preferences, under the theme colour when one has been
  * saved.
  */
-public class DisclaimerActivity extends e {
+public class DisclaimerActivity extends AppCompatActivity {
     TextView headingView;
     TextView textView;
     Typeface lightTypeface;
@@ -27,16 +27,16 @@ public class DisclaimerActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        c().a(true);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         AppUtils.setStatusBarBlack(this);
         // With no saved theme, the action bar keeps its default colour; a saved colour string must
         // be parseable by Color.parseColor.
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
         if(theme!=null){
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         headingView=(TextView)findViewById(R.id.disclaimer_heading);
         textView=(TextView)findViewById(R.id.disclaimer_text);
         lightTypeface=Typeface.createFromAsset(getAssets(),"Fonts/Lato-Light.ttf");

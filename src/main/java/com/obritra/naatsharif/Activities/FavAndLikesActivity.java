@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
  * Screen with two tabs, likes and favourites, whose pages are rebuilt on every resume so they
  * reflect changes made elsewhere.
  */
-public class FavAndLikesActivity extends e {
+public class FavAndLikesActivity extends AppCompatActivity {
 
     LikesFavoritesPagerAdapter pagerAdapter;
 
@@ -58,16 +58,16 @@ public class FavAndLikesActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_and_likes);
 
-        c().a(true);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         AppUtils.setStatusBarBlack(this);
         // The theme is optional; when none is stored the action bar keeps its default colour.
         themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if(themeSettings !=null){
-            c().a(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         }
 
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         lightTypeface = Typeface.createFromAsset(getResources().getAssets(),"Fonts/Lato-Light.ttf");
         regularTypeface = Typeface.createFromAsset(getResources().getAssets(),"Fonts/Lato-Regular.ttf");
         View layout1 = LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
@@ -88,22 +88,22 @@ public class FavAndLikesActivity extends e {
         tabLayout  = (TabLayout) findViewById(R.id.tab_layout);
         // Tab order matters: the first tab is likes and the second favourites, and the pager
         // adapter is built with this tab count.
-        tabLayout.a(tabLayout.a().a(layout1));
-        tabLayout.a(tabLayout.a().a(layout2));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(layout1));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(layout2));
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         // Ad setup runs last because provider 1 returns early; anything placed after this block
         // would be skipped for that provider.
         adsenseSettings = AppUtils.getObject(FavAndLikesActivity.this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
-        if(adsenseSettings!= null && adsenseSettings.isEnabled()){
-            if (adsenseSettings.getAdProvider() == 1){
+        if(adsenseSettings!= null && adsenseSettings.isAdsEnabled()){
+            if (adsenseSettings.getAdType() == 1){
                 // Provider 1 needs nothing here, so startAppAd stays null and onResume shows no
                 // ad.
                 return;
-            } else if (adsenseSettings.getAdProvider() == 2){
+            } else if (adsenseSettings.getAdType() == 2){
                 // Only provider 2 creates an ad; any other provider value also leaves startAppAd
                 // null.
-                startAppAd = StartAppAdFactory.createAd(getApplicationContext());
+                startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
             }
 
         }
@@ -144,38 +144,38 @@ public class FavAndLikesActivity extends e {
             // another screen.
             pagerAdapter = new LikesFavoritesPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new TabLayout.f(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // Setting the adapter and page listener twice repeats the same wiring; one pair is
             // enough for the pager to follow the tabs.
             viewPager.setAdapter (pagerAdapter);
-            viewPager.a(new TabLayout.f(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // Selecting a tab moves the pager to that tab's position, completing two-way sync with
             // the page listener above.
-            tabLayout.setOnTabSelectedListener(new TabLayout.b_2(){
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
                 @Override
-                public void a(TabLayout.e tab) {
-                    viewPager.setCurrentItem(tab.c());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
 
                 }
                 @Override
-                public void b(TabLayout.e tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
                 @Override
-                public void c(TabLayout.e tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             // The ad loads only when one was created and the check on it fails, so repeated
             // resumes do not reload it each time.
-            if (startAppAd != null && !startAppAd.m()) {
+            if (startAppAd != null && !startAppAd.isReady()) {
 
-                startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });

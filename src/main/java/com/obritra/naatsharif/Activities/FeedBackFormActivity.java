@@ -2,7 +2,7 @@ package com.obritra.naatsharif.Activities;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.api.ApiService;
@@ -24,7 +24,7 @@ import com.obritra.naatsharif.utilities.ServiceProvider;
  * Feedback form that validates every field and, when online, posts it with the app's credentials
  * and package name.
  */
-public class FeedBackFormActivity extends e {
+public class FeedBackFormActivity extends AppCompatActivity {
 
     private ApiService apiService;
 
@@ -44,7 +44,7 @@ public class FeedBackFormActivity extends e {
                              String phone_no, String feedback_text){
         // The account name and password come from string resources and are sent with each feedback
         // call.
-        b.b_2<String> call =
+        retrofit2.Call<String> call =
                 apiService.addFeedback(
                         getApplicationContext().getResources().getString(R.string.username),
                         getApplicationContext().getResources().getString(R.string.password),
@@ -56,14 +56,14 @@ public class FeedBackFormActivity extends e {
                 );
         // Any server response counts as success and closes the form; only a transport failure
         // keeps it open for a retry.
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                Toast.makeText(FeedBackFormActivity.this, "Feedback is submit successfully! Thank You", Toast.LENGTH_SHORT).show();
                 finish();
             }
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Toast.makeText(FeedBackFormActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
 
             }
@@ -136,7 +136,7 @@ public class FeedBackFormActivity extends e {
         setContentView(R.layout.activity_feed_back_form);
 
         // Hides the action bar; the form closes through its own close image instead.
-        c().b();
+        getSupportActionBar().hide();
         lightTypeface = Typeface.createFromAsset(this.getAssets(),"Fonts/Lato-Light.ttf");
         regularTypeface = Typeface.createFromAsset(this.getAssets(),"Fonts/Lato-Regular.ttf");
         titleView =(TextView)findViewById(R.id.feedback_title);
@@ -154,7 +154,7 @@ public class FeedBackFormActivity extends e {
         submitButton.setTypeface(regularTypeface);
 
 
-        this.apiService = ServiceProvider.getClient(getApplicationContext()).a(ApiService.class);
+        this.apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

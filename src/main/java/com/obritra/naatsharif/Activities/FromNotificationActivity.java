@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-import b.l;
+import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.api.ApiService;
@@ -17,7 +17,7 @@ import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.utilities.AppUtils;
 import com.obritra.naatsharif.utilities.NetworkUtils;
 import com.obritra.naatsharif.utilities.ServiceProvider;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Entry point from a notification: refetches the category by id and opens the matching listing
  * screen, falling back to MainActivity.
  */
-public class FromNotificationActivity extends e {
+public class FromNotificationActivity extends AppCompatActivity {
     private ApiService apiService;
     private ArrayList<Category> categoryItems;
     /**
@@ -40,14 +40,14 @@ public class FromNotificationActivity extends e {
     private void openCategory(Category category) {
         // Every listing screen gets source 100 so it can tell it was opened from here.
         try {
-            d gson = new d();
+            Gson gson = new Gson();
             String myJson = gson.toJson(category);
             Bundle bundle;
             bundle = new Bundle();
             bundle.putString("category_name", category.getName().trim());
             bundle.putInt("category_id", category.getId());
             Intent intent = new Intent();
-            if (category.getType() == CategoryType.IMAGE) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(this, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", myJson);
                 intent.putExtra("source", 100);
@@ -55,7 +55,7 @@ public class FromNotificationActivity extends e {
                 // Video and audio branch on usesAlternateSource in opposite senses: false opens
                 // DailyMotionMainActiviy for video, true opens SoundCloudAudioListingActivity for
                 // audio.
-                if (!category.usesAlternateSource()) {
+                if (!category.isPlaylist()) {
                     intent.setClass(this, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(this, VideoListingActivity.class);
@@ -67,14 +67,14 @@ public class FromNotificationActivity extends e {
                 intent.putExtra("CatgeroryObject", myJson);
                 intent.putExtra("source", 100);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.usesAlternateSource()) {
+                if (category.isPlaylist()) {
                     intent.setClass(this, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(this, AudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", myJson);
                 intent.putExtra("source", 100);
-            } else if (category.getType() == CategoryType.WEB) {
+            } else if (category.getType() == CategoryType.WEB_LINK) {
                 intent.setClass(this, GeneralBrowserActivity.class);
                 intent.putExtra("source", 100);
                 intent.putExtra("link", category.getLink());
@@ -101,18 +101,18 @@ public class FromNotificationActivity extends e {
 
     // Load Category Item
     void loadCategoryItems(Category category) {
-        b.b_2<ArrayList<Category>> call =
+        retrofit2.Call<ArrayList<Category>> call =
                 apiService.getCategoryById(
                         getApplicationContext().getResources().getString(R.string.username),
                         getApplicationContext().getResources().getString(R.string.password),
                         category.getId()
                 );
-        call.a(new b.d<ArrayList<Category>>() {
+        call.enqueue(new retrofit2.Callback<ArrayList<Category>>() {
             @Override
-            public void a(b.b_2<ArrayList<Category>> call, l<ArrayList<Category> >response) {
+            public void onResponse(retrofit2.Call<ArrayList<Category>> call, Response<ArrayList<Category> >response) {
                 // Only the first returned category is opened; an empty or null list falls back to
                 // MainActivity.
-                categoryItems = response.b();
+                categoryItems = response.body();
                 if (categoryItems != null && categoryItems.size() > 0) {
                     openCategory(categoryItems.get(0));
                 } else
@@ -125,7 +125,7 @@ public class FromNotificationActivity extends e {
             // On any transport failure the user still lands on MainActivity instead of a blank
             // screen.
             @Override
-            public void a(b.b_2<ArrayList<Category>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<Category>> call, Throwable t) {
                  Intent intent = new Intent(FromNotificationActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -137,31 +137,31 @@ public class FromNotificationActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_from_notification);
-        d gson = new d();
+        Gson gson = new Gson();
         String catObj = getIntent().getStringExtra("CatgeroryObject");
         sourceCode = getIntent().getIntExtra("source", -1);
         // With no "CatgeroryObject" extra the category is null and loadCategoryItems fails on
         // getId.
         category = gson.fromJson(catObj, Category.class);
-        this.apiService = ServiceProvider.getClient(getApplicationContext()).a(ApiService.class);
+        this.apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         categoryItems = new ArrayList<>();
         // Ad ids are loaded from preferences into the shared AppConfig fields only when the first
         // is unset, since this screen can start without MainActivity having run.
         if(
-                AppConfig.emptyValuePlaceholderT ==null || AppConfig.emptyValuePlaceholderT.isEmpty()
+                AppConfig.admobAppId ==null || AppConfig.admobAppId.isEmpty()
                 ) {
-            AppConfig.emptyValuePlaceholderT = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey);
-            AppConfig.emptyValuePlaceholderU = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.bannerAdIdKey);
-            AppConfig.emptyValuePlaceholderV = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.interstitialAdIdKey);
-            AppConfig.emptyValuePlaceholderW = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.nativeAdUnitIdKey);
-            AppConfig.emptyValuePlaceholderS = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey);
-            AppConfig.emptyValuePlaceholderR = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey);
+            AppConfig.admobAppId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey);
+            AppConfig.bannerAdId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.bannerAdIdKey);
+            AppConfig.interstitialAdId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.interstitialAdIdKey);
+            AppConfig.nativeAdId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.nativeAdUnitIdKey);
+            AppConfig.startAppId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey);
+            AppConfig.startAppAccountId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey);
         }
         themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme" , ThemeConfig.class);
         if(themeSettings!=null){
-            c().a(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(this);
         // Offline launches skip the fetch and go straight to MainActivity.
         if(

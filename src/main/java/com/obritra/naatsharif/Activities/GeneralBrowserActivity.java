@@ -91,7 +91,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     }
 
                     if(adsConfig.getInterstitialType() == 2) {
-                        startAppAd = StartAppAdFactory.create(getApplicationContext());
+                        startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                     }
                 }
 
@@ -226,13 +226,13 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
         // Refills the static ad identifiers from preferences only when the first one is unset. The
         // other five are assumed to be filled together with it.
-        if (AppConfig.emptyValuePlaceholderT == null || AppConfig.emptyValuePlaceholderT.isEmpty()) {
-            AppConfig.emptyValuePlaceholderT = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey);
-            AppConfig.emptyValuePlaceholderU = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.bannerAdIdKey);
-            AppConfig.emptyValuePlaceholderV = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.interstitialAdIdKey);
-            AppConfig.emptyValuePlaceholderW = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.nativeAdUnitIdKey);
-            AppConfig.emptyValuePlaceholderS = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey);
-            AppConfig.emptyValuePlaceholderR = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey);
+        if (AppConfig.admobAppId == null || AppConfig.admobAppId.isEmpty()) {
+            AppConfig.admobAppId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey);
+            AppConfig.bannerAdId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.bannerAdIdKey);
+            AppConfig.interstitialAdId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.interstitialAdIdKey);
+            AppConfig.nativeAdId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.nativeAdUnitIdKey);
+            AppConfig.startAppId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey);
+            AppConfig.startAppAccountId = AppUtils.getString(this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey);
         }
 
         // The dialog is cancelable, so the user can dismiss it during a slow load. It is shown
@@ -242,15 +242,15 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         progressDialog.setCancelable(true);
 
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         AppUtils.setStatusBarBlack(this);
         themeConfig = (ThemeConfig) AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         noInternetLayout = (LinearLayout) findViewById(R.id.vl_no_internet_layout);
         retryText = (TextView) findViewById(R.id.vl_retry_text);
@@ -326,15 +326,15 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
         // Loads a StartApp ad on resume only if one is not already ready, so that showAds can
         // display it.
-        if(startAppAd != null && !startAppAd.m()){
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+        if(startAppAd != null && !startAppAd.isReady()){
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                 @Override
-                public void a(Ad arg0) {
+                public void onReceiveAd(Ad arg0) {
 
                 }
 
                 @Override
-                public void b(Ad arg0) {
+                public void onFailedToReceiveAd(Ad arg0) {
 
                 }
             });
@@ -380,7 +380,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
             // The AdMob interstitial comes from InterstitialAdHelper's static holder. A StartApp
             // ad is tried only if there is none.
-            InterstitialAd interstitial = InterstitialAdHelper.getInterstitial();
+            InterstitialAd interstitial = InterstitialAdHelper.getInterstitialAd();
 
             if (interstitial != null) {
                 if (interstitial.isLoaded()) {
@@ -408,28 +408,28 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     playPendingVideo();
                 }
             } else if(startAppAd != null){
-                if(startAppAd.m()) {
+                if(startAppAd.isReady()) {
                     // In debug mode the ready StartApp ad is not shown and playPendingVideo is not
                     // called, so a captured video link stays pending.
                     if(!AppConfig.isDebugMode) {
-                        startAppAd.a(new AdDisplayListener() {
+                        startAppAd.showAd(new AdDisplayListener() {
                             @Override
-                            public void a(final Ad ad) {
+                            public void adHidden(final Ad ad) {
                                 playPendingVideo();
                             }
 
                             @Override
-                            public void b(final Ad ad) {
+                            public void adDisplayed(final Ad ad) {
 
                             }
 
                             @Override
-                            public void c(final Ad ad) {
+                            public void adClicked(final Ad ad) {
 
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adNotDisplayed(Ad ad) {
                                 playPendingVideo();
                             }
                         });

@@ -73,8 +73,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail_listing);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.detailImageRecyclerView);
         // Throws if the intent has no extras. The wallpaper must be present, because the list is
@@ -91,9 +91,9 @@ public class ImageDetailListingActivity extends AppCompatActivity {
 
         themeConfig = (ThemeConfig) AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         bottomAdLayout = (LinearLayout) findViewById(R.id.wallpaper_listing_bottom_linear_layout);
         noInternetLayout = (LinearLayout) findViewById(R.id.imag_detail_list_no_internet_layout);
         retryText = (TextView) findViewById(R.id.img_detail_list_retry_text);
@@ -109,7 +109,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
                 } else if (adsConfig.getInterstitialType() == 2) {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
         }
@@ -189,15 +189,15 @@ public class ImageDetailListingActivity extends AppCompatActivity {
 
         // Mirrors the browser screen: a StartApp ad is loaded on resume only when none is ready.
         // This screen never displays it.
-        if (startAppAd != null && !startAppAd.m()) {
-            startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+        if (startAppAd != null && !startAppAd.isReady()) {
+            startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                 @Override
-                public void a(Ad arg0) {
+                public void onReceiveAd(Ad arg0) {
 
                 }
 
                 @Override
-                public void b(Ad arg0) {
+                public void onFailedToReceiveAd(Ad arg0) {
 
                 }
             });

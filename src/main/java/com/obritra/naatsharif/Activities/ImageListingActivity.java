@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -21,8 +21,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.WallpaperListAdapter;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * Screen that lists the items of one category passed in as JSON under the "CatgeroryObject" extra.
  * It is fetched from the API, and a one-item result jumps straight to the detail screen.
  */
-public class ImageListingActivity extends e {
+public class ImageListingActivity extends AppCompatActivity {
 
     WallpaperListAdapter adapter;
     private RecyclerView recyclerView;
@@ -90,8 +90,8 @@ public class ImageListingActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_listing);
-        c().a(true);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         wallpapers = new ArrayList<>();
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(ImageListingActivity.this);
@@ -99,9 +99,9 @@ public class ImageListingActivity extends e {
         // malformed colour string would make Color.parseColor throw here.
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if (theme != null) {
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         recyclerView = findViewById(R.id.image_RV_main);
         categoryItems = new ArrayList<>();
         bottomLayout = findViewById(R.id.wallpaper_cat_bottom_linear_layout);
@@ -122,7 +122,7 @@ public class ImageListingActivity extends e {
         // Content stays hidden until a response with more than one item arrives, so an empty or
         // failed load never shows a stale list.
         hideContent();
-        apiService = ServiceProvider.getClient(getApplicationContext()).a(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         // Only one interstitial network is prepared per screen: type 1 loads the helper, and type
         // 2 creates a StartApp ad. Any other type, or disabled interstitials, leaves both unset so
         // clicks go straight through.
@@ -132,17 +132,17 @@ public class ImageListingActivity extends e {
                     interstitialAd = new InterstitialAdHelper(ImageListingActivity.this);
                     interstitialAd.loadAd();
                 } else if (adsAccess.getInterstitialType() == 2) {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
         }
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadWallpapers(category);
         } else {
             showNoInternet();
         }
 
-        recyclerView.a(new RecyclerItemClickListener(ImageListingActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ImageListingActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
                         final Intent intent = new Intent(ImageListingActivity.this, ImageDetailListingActivity.class);
@@ -190,13 +190,13 @@ public class ImageListingActivity extends e {
                                         interstitialAd.loadAd();
                                     }
                                 }else if(startAppAd!=null){
-                                    if(startAppAd.m()) {
+                                    if(startAppAd.isReady()) {
                                         // In debug mode the StartApp ad is not shown, yet the
                                         // method still returns. That click then opens nothing.
                                         if(!AppConfig.isDebugMode) {
-                                            startAppAd.a(new AdDisplayListener() {
+                                            startAppAd.showAd(new AdDisplayListener() {
                                                 @Override
-                                                public void a(Ad ad) {
+                                                public void adHidden(Ad ad) {
                                                     // Navigation is deferred to the display callbacks,
                                                     // so the detail screen opens after the ad rather
                                                     // than underneath it.
@@ -204,16 +204,16 @@ public class ImageListingActivity extends e {
                                                 }
 
                                                 @Override
-                                                public void b(Ad ad) {
+                                                public void adDisplayed(Ad ad) {
 
                                                 }
 
                                                 @Override
-                                                public void c(Ad ad) {
+                                                public void adClicked(Ad ad) {
                                                 }
 
                                                 @Override
-                                                public void d(Ad ad) {
+                                                public void adNotDisplayed(Ad ad) {
                                                     startActivity(intent);
                                                 }
                                             });
@@ -278,12 +278,12 @@ public class ImageListingActivity extends e {
     void loadWallpapers(final Category category) {
         DataModelRequest dataModelRequest = new DataModelRequest(getApplicationContext().getResources().getString(R.string.username),
                 getApplicationContext().getResources().getString(R.string.password), category.getId());
-        apiService.getCategoryData(dataModelRequest).a(new d<ArrayList<CategoryDataItem>>() {
+        apiService.getCategoryData(dataModelRequest).enqueue(new Callback<ArrayList<CategoryDataItem>>() {
             @Override
-            public void a(b.b_2<ArrayList<CategoryDataItem>> call, l<ArrayList<CategoryDataItem>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<CategoryDataItem>> call, Response<ArrayList<CategoryDataItem>> response) {
                 // The response body replaces the list used by the click handler. A null body would
                 // throw on the size check below.
-                wallpapers = response.b();
+                wallpapers = response.body();
                 if (adsAccess != null) {
                     if (firstLoad) {
                         if (adsAccess.isListingBannerEnabled()) {
@@ -307,18 +307,18 @@ public class ImageListingActivity extends e {
                     showContent();
                     adapter = new WallpaperListAdapter(wallpapers, ImageListingActivity.this);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ImageListingActivity.this);
-                    linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     // This runs on every successful load, so each retry stacks another divider
                     // decoration onto the same RecyclerView.
-                    recyclerView.a(new LineDividerDecoration(ImageListingActivity.this));
+                    recyclerView.addItemDecoration(new LineDividerDecoration(ImageListingActivity.this));
                     recyclerView.setAdapter(adapter);
                 }
 
             }
 
             @Override
-            public void a(b.b_2<ArrayList<CategoryDataItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<CategoryDataItem>> call, Throwable t) {
                 // An IOException is treated as lost connectivity and shows the offline layout. Any
                 // other failure shows both that layout and the server-error dialog.
                 if (t instanceof IOException) {
@@ -365,7 +365,7 @@ public class ImageListingActivity extends e {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     hideContent();
                     noInternetLayout.setVisibility(View.GONE);
                     loadWallpapers(category);
@@ -412,15 +412,15 @@ public class ImageListingActivity extends e {
         // Preloads the StartApp interstitial each time the screen resumes if none is ready, so it
         // is available for the next counted click.
         if (startAppAd != null) {
-            if (!startAppAd.m()) {
-                startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+            if (!startAppAd.isReady()) {
+                startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Shows saved likes of one content type, passed in as the "type" and "likelist" extras. Videos,
  * audio and PDFs use the list view and wallpapers use the grid.
  */
-public class LikeDetailActivity extends e {
+public class LikeDetailActivity extends AppCompatActivity {
 
     /**
      * The list is static and overwritten on every onCreate, so it reflects whichever instance was
@@ -69,15 +69,15 @@ public class LikeDetailActivity extends e {
         setContentView(R.layout.activity_like_videos_detail);
         likeList = new ArrayList<>();
 
-        c().b(true);
-        c().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppUtils.setStatusBarBlack(LikeDetailActivity.this);
 
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if (theme != null) {
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         // -1 means no type was sent. Both views then stay hidden and nothing is shown.
         type = getIntent().getIntExtra("type", -1);
@@ -92,7 +92,7 @@ public class LikeDetailActivity extends e {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
                 } else if (adsAccess.getInterstitialType() == 2) {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
             // firstLoad is always true here because onCreate runs once per instance. The banner is
@@ -124,18 +124,18 @@ public class LikeDetailActivity extends e {
                         // is substituted into the web-view URL template and passed as "url".
                         if (ApiConstants.enabled) {
 
-                            if (likeList.get(i).isYouTube()) {
+                            if (likeList.get(i).isYoutubeData()) {
                                 intent = new Intent(LikeDetailActivity.this, YouTubeFullPagePlayerActivity.class);
                             } else {
                                 intent = new Intent(LikeDetailActivity.this, DailyMotionPlayerPage.class);
                             }
                             key = "videoId";
-                            value = likeList.get(i).getSourceId();
+                            value = likeList.get(i).getSourceName();
 
                         } else {
                             intent = new Intent(LikeDetailActivity.this, YouTubePlayerWebviewActivity.class);
                             key = "url";
-                            value = ApiConstants.webViewUrlTemplate.replace("{VideoID}", likeList.get(i).getSourceId());
+                            value = ApiConstants.webViewUrlTemplate.replace("{VideoID}", likeList.get(i).getSourceName());
 
 
                         }
@@ -160,7 +160,7 @@ public class LikeDetailActivity extends e {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(LikeDetailActivity.this, DetailPDFActivityTwo.class);
-                        intent.putExtra("sourceName", likeList.get(i).getSourceId());
+                        intent.putExtra("sourceName", likeList.get(i).getSourceName());
                         launchWithAd(intent);
                     }
                 });
@@ -223,28 +223,28 @@ public class LikeDetailActivity extends e {
                     }
                 }else if(startAppAd!=null)
                 {
-                    if(startAppAd.m())
+                    if(startAppAd.isReady())
                     {
                         // In debug mode nothing is shown, yet the method still returns, so that
                         // launch is skipped.
                         if(!AppConfig.isDebugMode) {
-                            startAppAd.a(new AdDisplayListener() {
+                            startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void a(Ad ad) {
+                                public void adHidden(Ad ad) {
                                     startActivity(intent);
                                 }
 
                                 @Override
-                                public void b(Ad ad) {
+                                public void adDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void c(Ad ad) {
+                                public void adClicked(Ad ad) {
                                 }
 
                                 @Override
-                                public void d(Ad ad) {
+                                public void adNotDisplayed(Ad ad) {
                                     startActivity(intent);
                                 }
                             });

@@ -40,9 +40,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -77,7 +77,7 @@ import com.obritra.naatsharif.utilities.StartAppAdFactory;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -167,27 +167,27 @@ public class MainActivity extends AppCompatActivity
                 // The country code is saved under the package-named preferences, where the data
                 // requests read it as countryCodeKey.
                 AppUtils.putString(MainActivity.this, packageName, AppConfig.countryCodeKey, code);
-                ApiService notificationService = new m.a_2().a(MainActivity.this.getApplicationContext().getResources()
+                ApiService notificationService = new Retrofit.Builder().baseUrl(MainActivity.this.getApplicationContext().getResources()
                         .getString(R.string.domain_base_url) + "NotificationService/")
-                        .a(b.a.a.a_2.a())
-                        .a()
-                        .a(ApiService.class);
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .build()
+                        .create(ApiService.class);
 
 
                 // The country registration is sent through the activity's apiService, and its
                 // result is ignored either way.
-                b.b_2<String> call2 = MainActivity.this.apiService.registerWithCountryCode(MainActivity.this.getApplicationContext().getResources().getString(R.string.username),
+                retrofit2.Call<String> call2 = MainActivity.this.apiService.registerWithCountryCode(MainActivity.this.getApplicationContext().getResources().getString(R.string.username),
                         MainActivity.this.getApplicationContext().getResources().getString(R.string.password), MainActivity.this.getPackageName(),
                         AppUtils.getString(MainActivity.this, packageName, AppConfig.registrationKey), code);
-                call2.a(new d<String>() {
+                call2.enqueue(new Callback<String>() {
                     @Override
-                    public void a(b.b_2<String> request, l<String> response) {
+                    public void onResponse(retrofit2.Call<String> request, Response<String> response) {
 
 
                     }
 
                     @Override
-                    public void a(b.b_2<String> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
 
                     }
                 });
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         this.navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         updateInfo = new AppSuspendResponse();
 
         navHeaderContainer = (LinearLayout) header.findViewById(R.id.nav_header_container);
@@ -252,10 +252,10 @@ public class MainActivity extends AppCompatActivity
         extraPanelGroups = new ArrayList<>();
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
+                .cacheOnDisk(true)
                 .build();
 
         //---------------------------- Font Settings ------------------------------------//
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity
         bottomBannerLayout = (LinearLayout) findViewById(R.id.main_bottom_banner_ad);
         //---------------------------- Custom Methods Calls...  ------------------------------------//
         AppUtils.setStatusBarBlack(this);
-        apiService = ServiceProvider.getRetrofit(getApplicationContext()).a(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
 
         //---------------------------- Initialize Layouts. ------------------------------------//
         swipeRefresh = (CustomSwipeRefreshLayout) findViewById(R.id.swiperefresh);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onRefresh() {
 
-                if (NetworkUtils.isOnline(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     if (!isSyncing) {
                         // The cached model's lists are cleared in place along with the displayed
                         // list, so no stale groups survive into the new apply.
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
                             hasPanelData = false;
                         }
                         panelGroups.clear();
-                        panelAdapter.e();
+                        panelAdapter.notifyDataSetChanged();
                         hasCachedData = false;
                         // The bottom listener is removed so no load-more can start against the
                         // cleared list. fetchAppData reinstalls it.
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        if (NetworkUtils.isOnline(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             swipeRefresh.setRefreshing(true);
             fetchAppData();
         } else {
@@ -360,14 +360,14 @@ public class MainActivity extends AppCompatActivity
             item.setType(entry.getType());
             Category category = new Category();
             category.setId(entry.getCategory().getId());
-            category.setSubtitle(entry.getCategory().getSubtitle());
-            category.setOrder(entry.getCategory().getOrder());
+            category.setDescription(entry.getCategory().getDescription());
+            category.setSortOrder(entry.getCategory().getSortOrder());
             category.setTag("");
             category.setFavorite(false);
             category.setFavorite(entry.getCategory().isFavorite());
-            category.setTitle(entry.getCategory().getTitle());
+            category.setName(entry.getCategory().getName());
             category.setType(CategoryType.PANEL_ENTRY);
-            category.setImageUrl(entry.getCategory().getImageUrl());
+            category.setImage(entry.getCategory().getImage());
             item.setCategory(category);
             panelItems.add(item);
         }
@@ -376,26 +376,26 @@ public class MainActivity extends AppCompatActivity
 
     private void applyAppData(final AppData json) {
         // The upgrade check runs only when the server enables it and the device is online.
-        if (json.isUpgradeCheckEnabled() && NetworkUtils.isOnline(getApplicationContext())) {
+        if (json.isUpgradeCheckEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             checkForUpgrade();
         }
         panelGroups = (ArrayList<PanelGroup>) json.getPanelGroups();
         banners = (ArrayList<BannerItem>) json.getBanners();
         if (json.getAdmobAppId() != null && !json.getAdmobAppId().isEmpty()) {
             AppConfig.admobAppId = json.getAdmobAppId();
-            AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.admobAppIdKey, json.getAdmobAppId());
+            AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey, json.getAdmobAppId());
         }
         if (json.getBannerAdId() != null && !json.getBannerAdId().isEmpty()) {
             AppConfig.bannerAdId = json.getBannerAdId();
-            AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.bannerAdIdKey, json.getBannerAdId());
+            AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.bannerAdIdKey, json.getBannerAdId());
         }
         if (json.getInterstitialAdId() != null && !json.getInterstitialAdId().isEmpty()) {
             AppConfig.interstitialAdId = json.getInterstitialAdId();
-            AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.interstitialAdIdKey, json.getInterstitialAdId());
+            AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.interstitialAdIdKey, json.getInterstitialAdId());
         }
         if (json.getNativeAdId() != null && !json.getNativeAdId().isEmpty()) {
             AppConfig.nativeAdId = json.getNativeAdId();
-            AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.nativeAdUnitIdKey, json.getNativeAdId());
+            AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.nativeAdUnitIdKey, json.getNativeAdId());
         }
         // The StartApp ids are stored only when the app id has no placeholder marker and an
         // account id is present as well. Otherwise the previous values in AppConfig stay.
@@ -403,25 +403,25 @@ public class MainActivity extends AppCompatActivity
             if ((json.getStartAppAccountId() != null) && !json.getStartAppAccountId().isEmpty()) {
                 AppConfig.startAppId = json.getStartAppId();
                 AppConfig.startAppAccountId = json.getStartAppAccountId();
-                AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.startAppIdKey, json.getStartAppId());
-                AppUtils.putString(MainActivity.this, AppConfig.adsPrefsName, AppConfig.startAppAccountIdKey, json.getStartAppAccountId());
+                AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey, json.getStartAppId());
+                AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey, json.getStartAppAccountId());
             }
 
         }
 
         // getAdSettings() and getTheme() must be non-null here. Color.parseColor throws on a
         // malformed colour string.
-        if (json.getAdSettings().getAdType() == TypeIds.START_APP) {
+        if (json.getAdSettings().getAdType() == TypeIds.secondaryTypeId) {
             try {
                 if (json.isDebugMode()) {
-                    com.startapp.android.publish.adsCommon.b_2.a(this, AppConfig.startAppAccountId, AppConfig.startAppId, true);
-                    StartAppAd.q();
-                    StartAppAd.r();
+                    com.startapp.android.publish.adsCommon.StartAppSDK.init(this, AppConfig.startAppAccountId, AppConfig.startAppId, true);
+                    StartAppAd.disableSplash();
+                    StartAppAd.disableAutoInterstitial();
                     AppConfig.isDebugMode = json.isDebugMode();
                 } else {
-                    com.startapp.android.publish.adsCommon.b_2.a(this, AppConfig.startAppAccountId, AppConfig.startAppId, false);
-                    StartAppAd.q();
-                    StartAppAd.s();
+                    com.startapp.android.publish.adsCommon.StartAppSDK.init(this, AppConfig.startAppAccountId, AppConfig.startAppId, false);
+                    StartAppAd.disableSplash();
+                    StartAppAd.enableAutoInterstitial();
                 }
             } catch (Exception e) {
                 AppUtils.sendReport(getApplicationContext(), getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), getPackageName(), e.getMessage() + " Exception On Intialization of Ads MainActivity ", String.valueOf(1));
@@ -453,12 +453,12 @@ public class MainActivity extends AppCompatActivity
         if (json.getSoundcloudSearchUrlTemplate() != null && !json.getSoundcloudSearchUrlTemplate().isEmpty())
             ApiConstants.soundcloudSearchUrlTemplate = json.getSoundcloudSearchUrlTemplate();
         ApiConstants.enabled = json.isEnabled();
-        AppUtils.putObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "disclaimer", json.getDisclaimer());
+        AppUtils.putString(getApplicationContext(), AppConfig.emptyPathPlaceholder, "disclaimer", json.getDisclaimer());
         AppUtils.putObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", json.getAdSettings());
         AppUtils.putObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", json.getTheme());
         //---------------------------- Theme Settings ------------------------------------//
-        navHeaderContainer.setBackgroundColor(Color.parseColor(json.getTheme().getColor()));
-        toolbar.setBackgroundColor(Color.parseColor(json.getTheme().getColor()));
+        navHeaderContainer.setBackgroundColor(Color.parseColor(json.getTheme().getColorCode()));
+        toolbar.setBackgroundColor(Color.parseColor(json.getTheme().getColorCode()));
 
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         navAppText.setText(getApplicationContext().getResources().getString(R.string.app_name));
@@ -471,9 +471,9 @@ public class MainActivity extends AppCompatActivity
         if (adBannerPending) {
             if (adConfig.isAdsEnabled()) {
                 if (adConfig.getAdType() == 1) {
-                    bottomBannerLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                    bottomBannerLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                 } else if (adConfig.getAdType() == 2) {
-                    bottomBannerLayout.addView(AdViewFactory.createAdViewForActivity(MainActivity.this));
+                    bottomBannerLayout.addView(AdViewFactory.createStartAppBanner(MainActivity.this));
                 }
             }
             adBannerPending = false;
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity
         if (adConfig.isInterstitialEnabled()) {
             if (adConfig.getInterstitialType() == 1) {
                 adHelper = new InterstitialAdHelper(MainActivity.this);
-                adHelper.load();
+                adHelper.loadAd();
             } else if (adConfig.getInterstitialType() == 2) {
                 startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
             }
         }
 
         // This is copied on every apply, so the latest server value wins.
-        AppConfig.interstitialFrequency = adConfig.getInterstitialFrequency();
+        AppConfig.retryLimit = adConfig.getInterstitialFrequency();
 
         if (json.getGoogleApiKey() != null && !json.getGoogleApiKey().isEmpty())
             ApiConstants.googleApiKey = json.getGoogleApiKey();
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
             panelLayoutManager = new LinearLayoutManager(this);
-            panelLayoutManager.b(LinearLayoutManager.VERTICAL);
+            panelLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // These two flags rotate on each full data apply. (one,any) becomes (false,true),
             // (false,false) becomes (true,false), and (false,true) becomes (true,false).
             if (AppUtils.getBoolean(this, AppConfig.emptyPathPlaceholder, "newspanelone")) {
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(this, this, banners);
                 bannerPager.setAdapter(bannerAdapter);
-                bannerPager.d(bannerDelay);
+                bannerPager.startAutoScroll(bannerDelay);
                 bannerPager.setInterval(bannerInterval);
                 bannerPager.setScrollDurationFactor(scrollDurationFactor);
                 pageIndicator.setViewPager(bannerPager);
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity
             // The prompt appears only on devices where this settings screen resolves. Elsewhere
             // the skip flag is set so the check is not repeated.
             if (canResolveIntent(intent)) {
-                android.support.v7.widget.j dontShowAgain = new android.support.v7.widget.j(this);
+                android.support.v7.widget.AppCompatCheckBox dontShowAgain = new android.support.v7.widget.AppCompatCheckBox(this);
                 dontShowAgain.setText(R.string.dont_show_message);
                 dontShowAgain
                         .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -671,9 +671,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private boolean requestLocationPermission() {
-        int permissionState = android.support.v4.content.b_2.b(this,
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = android.support.v4.content.b_2.b(this,
+        int permissionState2 = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // If the permission is not been granted then request permission.
         if (permissionState != PackageManager.PERMISSION_GRANTED
@@ -710,15 +710,15 @@ public class MainActivity extends AppCompatActivity
         loadmoredata.setPageNumber("" + pageNumber);
         loadmoredata.setRegistrationKey(AppUtils.getString(this, getPackageName(), AppConfig.registrationKey));
         loadmoredata.setCountryCode(AppUtils.getString(this, getPackageName(), AppConfig.countryCodeKey));
-        b.b_2<k> call2 = apiService.getAppDataByPackageId(loadmoredata);
+        retrofit2.Call<JsonObject> call2 = apiService.getAppDataByPackageId(loadmoredata);
         try {
-            call2.a(new d<k>() {
+            call2.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b.b_2<k> request, l<k> response) {
+                public void onResponse(retrofit2.Call<JsonObject> request, Response<JsonObject> response) {
 
 
-                    if (response.b() != null) {
-                        String jsonString2 = response.b().toString();
+                    if (response.body() != null) {
+                        String jsonString2 = response.body().toString();
                         // An empty object is turned into "" so Gson returns null. A reply with no
                         // fields is then handled as "no data" rather than as an empty AppData.
                         if (jsonString2.equalsIgnoreCase("{}")) {
@@ -778,9 +778,9 @@ public class MainActivity extends AppCompatActivity
                                 int length = panelGroups.size();
                                 panelGroups.addAll(moredata);
                                 if (length < panelGroups.size()) {
-                                    panelAdapter.a(length, moredata.size());
+                                    panelAdapter.notifyItemRangeInserted(length, moredata.size());
                                 } else {
-                                    panelAdapter.e();
+                                    panelAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 hasMorePages = false;
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void a(b.b_2<k> request, Throwable throwable) {
+                public void onFailure(retrofit2.Call<JsonObject> request, Throwable throwable) {
                     loadMoreLayout.setVisibility(View.GONE);
                     isSyncing = false;
                     isLoadingMore = false;
@@ -836,18 +836,18 @@ public class MainActivity extends AppCompatActivity
         // While this is true, onScroll does not show the load-more footer. It is cleared in both
         // callbacks.
         this.isFetching = true;
-        b.b_2<k> call = apiService.getAppDataByPackageId(message);
+        retrofit2.Call<JsonObject> call = apiService.getAppDataByPackageId(message);
         try {
-            call.a(new d<k>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b.b_2<k> request, l<k> response) {
+                public void onResponse(retrofit2.Call<JsonObject> request, Response<JsonObject> response) {
                     if (isFetching) {
                         isFetching = false;
                     }
                     // With a null body nothing is applied or shown, but the sync flags are still
                     // reset below.
-                    if (response.b() != null) {
-                        String jsonString = response.b().toString();
+                    if (response.body() != null) {
+                        String jsonString = response.body().toString();
                         // An empty object becomes "", which is also what gets cached. The cache
                         // check in onCreate skips empty strings, and Gson returns null here, so
                         // the error dialog is shown.
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity
                             // before the fresh ones are applied.
                             if (hasCachedData) {
                                 panelGroups.clear();
-                                AppUtils.showMessage(MainActivity.this, "Data has been refreshed.....");
+                                AppUtils.showToast(MainActivity.this, "Data has been refreshed.....");
                             }
                             applyAppData(cachedAppData);
                             pageNumber++;
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void a(b.b_2<k> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
                     if (isFetching) {
                         isFetching = false;
                     }
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity
         alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                if (NetworkUtils.isOnline(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     fetchAppData();
                 } else {
                     if (!hasCachedData) {
@@ -1073,15 +1073,15 @@ public class MainActivity extends AppCompatActivity
             navigationView.getMenu().findItem(R.id.nav_log).setIcon(R.mipmap.ic_nav_login);
 
         }
-        if (startAppAd != null && !startAppAd.m()) {
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
+        if (startAppAd != null && !startAppAd.isReady()) {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
                     // Nothing
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
                     // Nothing
                 }
             });
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
             }
         }
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Retry does nothing while still offline, so the offline screen stays.
-                if (NetworkUtils.isOnline(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     showLoadingState();
                     fetchAppData();
                 }
@@ -1170,13 +1170,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void checkForUpgrade() {
-        b.b_2<AppSuspendResponse> call = apiService.checkAppSuspended(getApplicationContext().getResources().getString(R.string.username),
+        retrofit2.Call<AppSuspendResponse> call = apiService.checkAppSuspended(getApplicationContext().getResources().getString(R.string.username),
                 getApplicationContext().getResources().getString(R.string.password), getPackageName());
 
-        call.a(new d<AppSuspendResponse>() {
+        call.enqueue(new Callback<AppSuspendResponse>() {
             @Override
-            public void a(b.b_2<AppSuspendResponse> request, l<AppSuspendResponse> response) {
-                updateInfo = response.b();
+            public void onResponse(retrofit2.Call<AppSuspendResponse> request, Response<AppSuspendResponse> response) {
+                updateInfo = response.body();
                 // The dialog is shown only for a positive status. A failed check is ignored.
                 if (updateInfo != null && updateInfo.getStatus() > 0) {
                     showUpgradeDialog(updateInfo);
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(b.b_2<AppSuspendResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<AppSuspendResponse> call, Throwable throwable) {
 
 
             }
@@ -1202,8 +1202,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // As with the exit item, back only leaves once the rating flag is set.
             if (AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "rating")) {
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... args) {
             for (final PanelGroup pg : panelGroups) {
                 if (!pg.isLoaded()) {
-                    pg.getPanel().setLoaded(false);
+                    pg.getPanel().setAdded(false);
                 }
             }
             return "DONE";
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            panelAdapter.e();
+            panelAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.CategoryAdapter;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class MoreDetailActivity extends e {
+public class MoreDetailActivity extends AppCompatActivity {
 
     private int panelId;
     private String panelName;
@@ -87,7 +87,7 @@ public class MoreDetailActivity extends e {
             // them apart from real categories.
             item.setDescription("");
             item.setFeatured(false);
-            item.setUrl(panel.getUrl());
+            item.setLink(panel.getUrl());
             item.setPackageName(panel.getPackageName());
             item.setType(CategoryType.APP);
             item.setSortOrder(panel.getSortOrder());
@@ -100,11 +100,11 @@ public class MoreDetailActivity extends e {
     public void loadPanels() {
         progressDialog.show();
         hideContent();
-        apiService.getPanelCategories(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password),String.valueOf(panelId),getPackageName())
-                .a(new b.d<PanelCategoriesResponse>() {
+        apiService.getPanelAllCategories(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password),String.valueOf(panelId),getPackageName())
+                .enqueue(new retrofit2.Callback<PanelCategoriesResponse>() {
 
                     @Override
-                    public void a(b.b_2<PanelCategoriesResponse> call, l<PanelCategoriesResponse> response) {
+                    public void onResponse(retrofit2.Call<PanelCategoriesResponse> call, Response<PanelCategoriesResponse> response) {
 
 
                         if (progressDialog!=null && progressDialog.isShowing())
@@ -118,10 +118,10 @@ public class MoreDetailActivity extends e {
                         if (adsenseAccess!=null && adPending) {
                             if (adsenseAccess.isBannerEnabled()) {
                                 if (adsenseAccess.getBannerType() == 1) {
-                                    ViewGroup adContainer = AdViewFactory.createBannerView(getApplicationContext());
+                                    ViewGroup adContainer = AdViewFactory.createAdMobBanner(getApplicationContext());
                                     bannerLayout.addView(adContainer);
                                 } else if (adsenseAccess.getBannerType() == 2) {
-                                    ViewGroup adContainer = AdViewFactory.createAlternativeBannerView(getApplicationContext());
+                                    ViewGroup adContainer = AdViewFactory.createStartAppBanner(getApplicationContext());
                                     bannerLayout.addView(adContainer);
                                 }
                             }
@@ -132,14 +132,14 @@ public class MoreDetailActivity extends e {
 
                         // A null category list becomes an empty list so that the related apps
                         // below can still be appended to it.
-                        panels = response.b().getCategories();
+                        panels = response.body().getCategories();
                         if (panels == null)
                             panels = new ArrayList<>();
 
                         // Related apps are merged into the same list before sorting, so they are
                         // interleaved with the categories by sort order rather than appended at
                         // the end.
-                        relatedPanels = response.b().getApps();
+                        relatedPanels = response.body().getApps();
                         if (relatedPanels!=null && !relatedPanels.isEmpty())
                         panels.addAll(toFeedItems(relatedPanels));
 
@@ -168,7 +168,7 @@ public class MoreDetailActivity extends e {
                     }
 
                     @Override
-                    public void a(b.b_2<PanelCategoriesResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<PanelCategoriesResponse> call, Throwable t) {
                         // An IOException is treated as a connectivity problem and gets the inline
                         // retry layout. Any other failure gets the blocking server dialog.
                         if (t instanceof IOException)
@@ -191,7 +191,7 @@ public class MoreDetailActivity extends e {
 
         showNoInternet();
 
-        String noInternetMessage = AppUtils.noInternetMessage(getApplicationContext());
+        CharSequence noInternetMessage = AppUtils.noInternetMessage(getApplicationContext());
 
         retryText.setText(noInternetMessage);
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -278,8 +278,8 @@ public class MoreDetailActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_detail);
 
-        c().b(true);
-        c().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -290,9 +290,9 @@ public class MoreDetailActivity extends e {
         // The theme colour must be a string that Color.parseColor accepts. Otherwise parseColor
         // throws an IllegalArgumentException.
         if (theme != null)
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
 
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
         panelGrid = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
@@ -327,8 +327,8 @@ public class MoreDetailActivity extends e {
             panelDescView.setVisibility(View.GONE);
         }
 
-        panelNameView.setTypeface(FontUtils.getRegularTypeface(this));
-        panelDescView.setTypeface(FontUtils.getLightTypeface(this));
+        panelNameView.setTypeface(FontUtils.getRegularFont(this));
+        panelDescView.setTypeface(FontUtils.getLightFont(this));
 
         panelNameView.setText(panelName);
         panelDescView.setText(panelDes);
@@ -345,9 +345,9 @@ public class MoreDetailActivity extends e {
                 // and only that path sets startAppAd, which is also passed to the adapter.
                 if (adsenseAccess.getInterstitialType() == 1) {
                     interstitialAd = new InterstitialAdHelper(this);
-                    interstitialAd.load();
+                    interstitialAd.loadAd();
                 } else {
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
         }
@@ -355,11 +355,11 @@ public class MoreDetailActivity extends e {
 
 
 
-        apiService = ServiceProvider.getClient(getApplicationContext()).a(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
 
         // When the first check finds no connection, the request is skipped entirely and the user
         // starts from the retry layout.
-        if (NetworkUtils.isConnected(getApplicationContext()))
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
             loadPanels();
         else
             showOfflineState();
@@ -407,16 +407,16 @@ public class MoreDetailActivity extends e {
 
         // While the StartApp ad is being handled, the content is hidden. Both listener callbacks
         // restore it, so the screen does not stay blank whichever one fires.
-        if (startAppAd!=null && !startAppAd.m()) {
+        if (startAppAd!=null && !startAppAd.isReady()) {
             hideContent();
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
                     showContent();
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
                     showContent();
                 }
             });

@@ -142,12 +142,12 @@ public class NewsDetailActivity extends AppCompatActivity {
                 }
 
 
-            } else if (startAppAd != null && startAppAd.m()) {
+            } else if (startAppAd != null && startAppAd.isReady()) {
                 // In debug mode nothing is started on this branch, so the tap is dropped.
                 if (!AppConfig.isDebugMode) {
-                    startAppAd.a(new AdDisplayListener() {
+                    startAppAd.showAd(new AdDisplayListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void adHidden(Ad ad) {
                             // Navigation waits for the ad to be hidden or to fail to show, and
                             // this screen closes in both cases.
                             startActivity(intent);
@@ -155,18 +155,18 @@ public class NewsDetailActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void adDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void adNotDisplayed(Ad ad) {
                             startActivity(intent);
                             finish();
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void adClicked(Ad ad) {
 
                         }
                     });
@@ -205,12 +205,12 @@ public class NewsDetailActivity extends AppCompatActivity {
                 }
                 newsAdapter = new NewsPanelAdapter(relatedNews, getApplicationContext(), height, width);
                 LinearLayoutManager newsPanelLayoutManager = new LinearLayoutManager(getApplicationContext());
-                newsPanelLayoutManager.b(0);
+                newsPanelLayoutManager.setOrientation(0);
                 relatedRecyclerView.setLayoutManager(newsPanelLayoutManager);
                 // Removing the decoration before adding it keeps one spacing item if this callback
                 // runs more than once on the same view.
-                relatedRecyclerView.b(spacingDecoration);
-                relatedRecyclerView.a(spacingDecoration);
+                relatedRecyclerView.removeItemDecoration(spacingDecoration);
+                relatedRecyclerView.addItemDecoration(spacingDecoration);
                 relatedRecyclerView.setAdapter(newsAdapter);
                 // An empty list hides the whole related panel, header included. Only the list
                 // itself is reshown by hideLoadingState().
@@ -235,9 +235,9 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // no null check, unlike the listing screen.
                 if (adsenseAccess.isNewsDetailBannerEnabled()) {
                     if (adsenseAccess.getNewsDetailBannerType() == 1)
-                        bannerAdLayout.addView(AdViewFactory.createBannerAd(getApplicationContext()));
+                        bannerAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                     else if (adsenseAccess.getNewsDetailBannerType() == 2)
-                        bannerAdLayout.addView(AdViewFactory.createAlternateBannerAd(getApplicationContext()));
+                        bannerAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 
                 }
 
@@ -299,8 +299,8 @@ public class NewsDetailActivity extends AppCompatActivity {
         // below fails.
         news = (News) getIntent().getSerializableExtra("news");
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AppUtils.setStatusBarBlack(this);
 
@@ -308,24 +308,24 @@ public class NewsDetailActivity extends AppCompatActivity {
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
 
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .a(true)
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
+                .cacheOnDisk(true)
                 .build();
 
         spacingDecoration = new HorizontalSpaceDecoration((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
 
 
-        apiService = ServiceProvider.getInstance(this).getService(ApiService.class);
+        apiService = ServiceProvider.getClient(this).create(ApiService.class);
 
         adsenseAccess = AppUtils.getObject(this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
 
@@ -346,10 +346,10 @@ public class NewsDetailActivity extends AppCompatActivity {
         loadingDialog.setMessage("Loading Data...");
 
         titleView.setText(news.getTitle());
-        titleView.setTypeface(FontUtils.getBoldTypeface(this));
+        titleView.setTypeface(FontUtils.getLightFont(this));
         Spanned description = Html.fromHtml(news.getDescription());
         descriptionView.setText(description);
-        descriptionView.setTypeface(FontUtils.getRegularTypeface(this));
+        descriptionView.setTypeface(FontUtils.getRegularFont(this));
         descriptionView.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
 
         // A transparent placeholder keeps the view blank until the remote image arrives.
@@ -357,31 +357,31 @@ public class NewsDetailActivity extends AppCompatActivity {
         imageLoader.displayImage(
                 getResources().getString(R.string.domain_base_url) + AppConfig.newsImagesPath + news.getImage(),
                 detailImage,
-                displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     }
                 });
 
-        panelNameView.setTypeface(FontUtils.getBoldTypeface(this));
-        gridPanelNameView.setTypeface(FontUtils.getBoldTypeface(this));
+        panelNameView.setTypeface(FontUtils.getLightFont(this));
+        gridPanelNameView.setTypeface(FontUtils.getLightFont(this));
 
         // Type 1 uses the helper interstitial and type 2 uses StartApp. Any other type leaves both
         // null, and launchWithAd then opens the next screen directly.
@@ -405,7 +405,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             gridPanel.setVisibility(View.GONE);
         }
 
-        relatedRecyclerView.a(new RecyclerItemClickListener(getApplicationContext(),
+        relatedRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                 relatedRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -479,15 +479,15 @@ public class NewsDetailActivity extends AppCompatActivity {
         super.onResume();
         try {
             if (startAppAd != null) {
-                if (!startAppAd.m()) {
-                    startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+                if (!startAppAd.isReady()) {
+                    startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });

@@ -82,7 +82,7 @@ public class PdfListingActivity extends AppCompatActivity {
      */
     void loadPdfList(final Category category) {
         showLoadingState();
-        DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), category.getCategoryId());
+        DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), category.getId());
         apiService.getCategoryDataList(request).enqueue(new Callback<ArrayList<CategoryDataInfo>>() {
             @Override
             public void onResponse(Call<ArrayList<CategoryDataInfo>> call, Response<ArrayList<CategoryDataInfo>> response) {
@@ -93,17 +93,17 @@ public class PdfListingActivity extends AppCompatActivity {
                 if (adsenseAccess != null && showAdsOnLoad) {
                     if (adsenseAccess.isPdfListBannerEnabled()) {
                         if (adsenseAccess.getPdfListBannerType() == 1)
-                            bottomLayout.addView(AdViewFactory.createBannerAd(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         else if (adsenseAccess.getPdfListBannerType() == 2)
-                            bottomLayout.addView(AdViewFactory.createAlternateBannerAd(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 
 
                     }
 
-                    if (adsenseAccess.isNativeEnabled()) {
+                    if (adsenseAccess.isNativeAdEnabled()) {
 
-                        if (adsenseAccess.getNativeType() == 1) {
-                            nativeAdLayout.addView(AdViewFactory.createNativeAd(getApplicationContext()));
+                        if (adsenseAccess.getNativeAdType() == 1) {
+                            nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                         }
                     }
 
@@ -127,7 +127,7 @@ public class PdfListingActivity extends AppCompatActivity {
                     listData.add(new CategoryDataInfo());
                     listData.addAll(pdfList);
                     pdfAdapter = new PdfAdapter(listData, PdfListingActivity.this, PdfListingActivity.this,
-                            startAppAd, category.getCategoryName(), category.getCategoryType());
+                            startAppAd, category.getName(), category.getDescription());
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -271,8 +271,8 @@ public class PdfListingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_listing);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         analytics = FirebaseAnalytics.getInstance(this);
 
         AppUtils.setStatusBarBlack(this);
@@ -280,10 +280,10 @@ public class PdfListingActivity extends AppCompatActivity {
         theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
 
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
         final Gson gson = new Gson();
@@ -305,7 +305,7 @@ public class PdfListingActivity extends AppCompatActivity {
         adsenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,
                 "adsensaccess", AdSettings.class);
         pdfList = new ArrayList<CategoryDataInfo>();
-        apiService = ServiceProvider.getInstance(getApplicationContext()).getService(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
 
 
         if (adsenseAccess != null) {
@@ -382,15 +382,15 @@ public class PdfListingActivity extends AppCompatActivity {
 
         if (startAppAd != null) {
 
-            if (!startAppAd.m()) {
-                startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+            if (!startAppAd.isReady()) {
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,9 +21,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.AudioListAdapter2;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * onCreate from the category passed in the intent. Ads are attached on the first successful load
  * only.
  */
-public class SoundCloudAudioListingActivity extends e {
+public class SoundCloudAudioListingActivity extends AppCompatActivity {
     private ArrayList<PanelItem2> tracks;
     private ArrayList<AudioItem> listItems;
     private RecyclerView recyclerView;
@@ -130,16 +130,16 @@ public class SoundCloudAudioListingActivity extends e {
 
         showLoading();
 
-        apiService.getTracks(url)
-                .a(new d<ArrayList<PanelItem2>>() {
+        apiService.fetchPanels(url)
+                .enqueue(new Callback<ArrayList<PanelItem2>>() {
 
                     @Override
-                    public void a(b_2<ArrayList<PanelItem2>> call,
-                                  l<ArrayList<PanelItem2>> response) {
+                    public void onResponse(Call<ArrayList<PanelItem2>> call,
+                                  Response<ArrayList<PanelItem2>> response) {
 
                         // The body may be null; the size check below then skips building the list,
                         // and the ad step still runs.
-                        tracks = response.b();
+                        tracks = response.body();
                         showContent();
                         if (tracks != null && tracks.size() > 0) {
 
@@ -173,12 +173,12 @@ public class SoundCloudAudioListingActivity extends e {
                             adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
                                     SoundCloudAudioListingActivity.this,
                                     startAppAd,
-                                    category.getName(),category.getId());
+                                    category.getName(),category.getDescription());
 
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
                             recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.setItemAnimator(new ak());
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                             recyclerView.setAdapter(adapter);
                         }
@@ -190,20 +190,20 @@ public class SoundCloudAudioListingActivity extends e {
                             if (adConfig.isBannerEnabled()) {
 
                                 if (adConfig.getBannerType() == 1) {
-                                    bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
+                                    bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
                                 } else if (adConfig.getBannerType() == 2) {
 
-                                    bottomLayout.addView(AdViewFactory.createDirectLinkView(getApplicationContext()));
+                                    bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
 
                                 bottomLayout.setVisibility(View.VISIBLE);
                             }
 
-                            if (adConfig.isNativeEnabled()) {
-                                if (adConfig.getNativeType() == 1) {
+                            if (adConfig.isNativeAdEnabled()) {
+                                if (adConfig.getNativeAdType() == 1) {
 
-                                    nativeLayout.addView(AdViewFactory.createNativeView(getApplicationContext()));
+                                    nativeLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
                                 }
                             }
@@ -217,7 +217,7 @@ public class SoundCloudAudioListingActivity extends e {
                     }
 
                     @Override
-                    public void a(b_2<ArrayList<PanelItem2>> call,
+                    public void onFailure(Call<ArrayList<PanelItem2>> call,
                                   Throwable error) {
 
                         // An IOException is treated as lost connectivity and shows the retry
@@ -243,16 +243,16 @@ public class SoundCloudAudioListingActivity extends e {
 
         showLoading();
 
-        apiService.getPlaylist(url)
-                .a(new d<PanelsResponse>() {
+        apiService.fetchPanelsResponse(url)
+                .enqueue(new Callback<PanelsResponse>() {
 
                     @Override
-                    public void a(b_2<PanelsResponse> call,
-                                  l<PanelsResponse> response) {
+                    public void onResponse(Call<PanelsResponse> call,
+                                  Response<PanelsResponse> response) {
 
                         // getTracks() is called on the body without a null check, unlike the body
                         // check in loadTracks.
-                        tracks = response.b().getTracks();
+                        tracks = response.body().getTracks();
                         if (tracks != null && tracks.size() > 0) {
 
                             //two leading placeholder rows
@@ -281,12 +281,12 @@ public class SoundCloudAudioListingActivity extends e {
                             adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
                                     SoundCloudAudioListingActivity.this,
                                     startAppAd,
-                                    category.getName(),category.getId());
+                                    category.getName(),category.getDescription());
 
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
                             recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.setItemAnimator(new ak());
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                             recyclerView.setAdapter(adapter);
                         }
@@ -295,20 +295,20 @@ public class SoundCloudAudioListingActivity extends e {
                             if (adConfig.isBannerEnabled()) {
 
                                 if (adConfig.getBannerType() == 1) {
-                                    bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
+                                    bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
                                 } else if (adConfig.getBannerType() == 2) {
 
-                                    bottomLayout.addView(AdViewFactory.createDirectLinkView(getApplicationContext()));
+                                    bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
 
                                 bottomLayout.setVisibility(View.VISIBLE);
                             }
 
-                            if (adConfig.isNativeEnabled()) {
-                                if (adConfig.getNativeType() == 1) {
+                            if (adConfig.isNativeAdEnabled()) {
+                                if (adConfig.getNativeAdType() == 1) {
 
-                                    nativeLayout.addView(AdViewFactory.createNativeView(getApplicationContext()));
+                                    nativeLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
 
                                 }
@@ -322,7 +322,7 @@ public class SoundCloudAudioListingActivity extends e {
                     }
 
                     @Override
-                    public void a(b_2<PanelsResponse> call,
+                    public void onFailure(Call<PanelsResponse> call,
                                   Throwable error) {
 
                         if (error instanceof IOException) {
@@ -351,7 +351,7 @@ public class SoundCloudAudioListingActivity extends e {
 
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     recyclerView.setVisibility(View.VISIBLE);
                     nativeLayout.setVisibility(View.VISIBLE);
@@ -453,22 +453,22 @@ public class SoundCloudAudioListingActivity extends e {
         AppUtils.setStatusBarBlack(SoundCloudAudioListingActivity.this);
 
         theme = AppUtils.getObject(getApplicationContext(),
-                AppConfig.appName,"theme",ThemeConfig.class);
+                AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
         if(theme!=null) {
             // Without a stored theme the action bar keeps its default color.
-            c().a(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
 
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
-        c().a(true);
-        c().b(true);
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         apiService = ServiceProvider.getClient(this.getApplicationContext())
-                .a(ApiService.class);
+                .create(ApiService.class);
 
         // A null config means no ad is created anywhere on this screen.
         adConfig = AppUtils.getObject(getApplicationContext(),
-                AppConfig.appName,"adsensaccess",AdSettings.class);
+                AppConfig.emptyPathPlaceholder,"adsensaccess",AdSettings.class);
 
 
         if(adConfig!=null) {
@@ -482,7 +482,7 @@ public class SoundCloudAudioListingActivity extends e {
 
                 } else if (adConfig.getInterstitialType() == 2) {
                     //startapp interstitial ad
-                    startAppAd = StartAppAdFactory.create(getApplicationContext());
+                    startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
 
             }
@@ -490,15 +490,15 @@ public class SoundCloudAudioListingActivity extends e {
 
         // This assignment has no effect, because both branches below overwrite maxResults with the
         // raw value, including 0 or a negative.
-        if(category.getMaxResults() > 0) {
-            maxResults = category.getMaxResults()+"";
+        if(category.getDataLimit() > 0) {
+            maxResults = category.getDataLimit()+"";
         }
 
         if (category.isPlaylist()) {
 
-            playlistId = category.getPlaylistId();
+            playlistId = category.getPlayListCode();
 
-            maxResults = String.valueOf(category.getMaxResults());
+            maxResults = String.valueOf(category.getDataLimit());
             // Placeholder names must match the template exactly. The playlist template uses
             // {clientId}, but the search template below uses {clientid}.
             requestUrl = ApiConstants.soundcloudPlaylistUrlTemplate
@@ -512,7 +512,7 @@ public class SoundCloudAudioListingActivity extends e {
 
             // Spaces become '+' for the query string. No other characters are escaped.
             keyword = category.getKeyword().replace(" ", "+");
-            maxResults = String.valueOf(category.getMaxResults());
+            maxResults = String.valueOf(category.getDataLimit());
             isPlaylist= false;
             requestUrl = ApiConstants.soundcloudSearchUrlTemplate
                     .replace("{clientid}", ApiConstants.soundcloudClientId)
@@ -520,7 +520,7 @@ public class SoundCloudAudioListingActivity extends e {
                     .replace("{maxResults}", maxResults);
         }
 
-        if(NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (isPlaylist) {
                 loadPlaylist(requestUrl);
             } else loadTracks(requestUrl);
@@ -584,18 +584,18 @@ public class SoundCloudAudioListingActivity extends e {
     @Override
     protected void onResume() {
 
-        // Loads a StartApp interstitial in automatic mode on every resume unless m() is true. Both
+        // Loads a StartApp interstitial in automatic mode on every resume unless isReady() is true. Both
         // listener callbacks are left empty.
         if (startAppAd != null) {
-            if (!startAppAd.m()) {
-                startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+            if (!startAppAd.isReady()) {
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
                 });

@@ -2,7 +2,7 @@ package com.obritra.naatsharif.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,7 +14,7 @@ import com.obritra.naatsharif.utilities.AppUtils;
  * Full-screen splash. It stores the country code once and sets AppConfig.appName, then opens
  * MainActivity after a fixed delay.
  */
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * The thread to process splash screen events
@@ -54,7 +54,7 @@ public class SplashActivity extends e {
         saveCountryIfMissing();
 
 
-        // Other screens use AppConfig.appName as the storage name, so it must be set before
+        // AppConfig.appName holds the app's name with underscores, set before
         // MainActivity starts. For example, "Naat Sharif" becomes "Naat_Sharif".
         AppConfig.appName = getApplicationContext().getResources().getString(R.string.app_name).replace(" ", "_");
 

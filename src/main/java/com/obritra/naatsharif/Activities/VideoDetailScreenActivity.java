@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -105,18 +105,18 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * ignored without any message.
      */
     void addToFavourites(final VideoItem video) {
-        b.b_2<String> addToFavoriteCall = apiService.addVideoLike(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid"), video.getVideoId(), video.getTitle(), video.getDescription(), video.getThumbnailUrl());
+        retrofit2.Call<String> addToFavoriteCall = apiService.addVideoLike(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid"), video.getVideoId(), video.getTitle(), video.getDescription(), video.getThumbnailUrl());
 
         // The callback runs after the request completes. Its first overload handles a response,
         // the second a thrown failure.
-        addToFavoriteCall.a(new d<String>() {
+        addToFavoriteCall.enqueue(new Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, l<String> response) {
-                Toast.makeText(VideoDetailScreenActivity.this.getApplicationContext(), response.b() + " " + video.getTitle(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Toast.makeText(VideoDetailScreenActivity.this.getApplicationContext(), response.body() + " " + video.getTitle(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -127,17 +127,17 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * while addToFavourites passes the int as is.
      */
     public void removeFromFavourites(String videoId) {
-        b.b_2<String> addToFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid")), videoId);
+        retrofit2.Call<String> addToFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid")), videoId);
 
-        addToFavoriteCall.a(new d<String>() {
+        addToFavoriteCall.enqueue(new Callback<String>() {
 
             @Override
-            public void a(b.b_2<String> call, l<String> response) {
-                Toast.makeText(VideoDetailScreenActivity.this.getApplicationContext(), response.b(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Toast.makeText(VideoDetailScreenActivity.this.getApplicationContext(), response.body(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Toast.makeText(VideoDetailScreenActivity.this.getApplicationContext(), "Faliure", Toast.LENGTH_SHORT).show();
             }
         });
@@ -156,7 +156,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             VideoItem favouriteVideo = new VideoItem();
             // Type 1 marks the local copy as a video entry.
-            favouriteVideo.setType(1);
+            favouriteVideo.setViewType(1);
             favouriteVideo.setVideoId(selectedVideo.getVideoId());
             // The thumbnail is rebuilt from the video id, for example base + "abc123" +
             // "/mqdefault.jpg", rather than taken from the passed item.
@@ -166,7 +166,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
 
             // The remove branch calls only the server. The local database entry is not touched
             // here.
-            if (favouritesDb.isVideoLikedBySource(CategoryType.videoSource, selectedVideo.getVideoId())) {
+            if (favouritesDb.isVideoLikedBySource(CategoryType.VIDEO, selectedVideo.getVideoId())) {
                 this.removeFromFavourites(favouriteVideo.getVideoId());
             } else {
                 // The server call is made only when the local insert reports a change, so a failed
@@ -298,7 +298,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_video_detail_screen);
         ActionBar actionBar = getSupportActionBar();
         // The action bar is fetched without a null check, so this layout's theme must provide one.
-        actionBar.b();
+        actionBar.hide();
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
         lightTypeface = Typeface.createFromAsset(getAssets(),
@@ -310,10 +310,10 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         if(theme != null) {
             // The theme is read from stored preferences and may be absent, in which case the
             // default bar colour stays. parseColor throws if the stored code is malformed.
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
 
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         videoList = new ArrayList<>();
         requestQueue = Volley.newRequestQueue(this);
         playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubeplayerfragment);
@@ -346,7 +346,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         this.reviewButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
         this.likeButton.setOnClickListener(this);
-        this.apiService = ServiceProvider.getClient(this.getApplicationContext()).a(ApiService.class);
+        this.apiService = ServiceProvider.getClient(this.getApplicationContext()).create(ApiService.class);
         this.favouritesDb = new LikesDatabase(this);
         adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
         // The player is initialized only when online. Otherwise the retry view handles the later

@@ -25,9 +25,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -131,16 +131,16 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_listing);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
         themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         apiError = new ApiError();
         AppUtils.setStatusBarBlack(this);
 
@@ -173,12 +173,12 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         videoListView.addHeaderView(headerView);
         loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
         loaderProgressBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
-        apiService = ServiceProvider.getInstance(getApplicationContext()).getService(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         // The progress dialog is not cancelable. It is dismissed only by hideLoading,
         // showRetryDialog or showNoInternet.
         showLoading();
         adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
-        titleView.setText(category.getTitle());
+        titleView.setText(category.getName());
         if (category.getDescription() != null && !category.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setText(category.getDescription());
@@ -187,11 +187,11 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
             descriptionView.setVisibility(View.GONE);
         }
 
-        if (category.hasMaxResults()) {
-            maxResults = String.valueOf(category.getMaxResults());
+        if (category.isDataLimitActive()) {
+            maxResults = String.valueOf(category.getDataLimit());
         }
         if (category.isPlaylist()) {
-            playlistId = category.getPlaylistId();
+            playlistId = category.getPlayListCode();
             // The URL uses ApiConstants.googleApiKey as it is at this moment. A key rotated later
             // by reportLimitExceeded applies only to URLs built afterwards, not to retries of this
             // one.
@@ -202,14 +202,14 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         } else {
             listType = "search";
             // Spaces become '+' for the query string. No other characters are encoded.
-            query = category.getQuery().replaceAll(" ", "+");
+            query = category.getKeyword().replaceAll(" ", "+");
             requestUrl = ApiConstants.youtubeSearchUrlTemplate.replace("{query}", query)
                     .replace("{Key}", ApiConstants.googleApiKey)
                     .replace("{maxResults}", maxResults);
         }
 
         videos = new ArrayList<>();
-        adapter = new VideoListAdapter2(this, videos, category.getDescription() , category.getTitle());
+        adapter = new VideoListAdapter2(this, videos, category.getDescription() , category.getName());
         videoListView.setAdapter(adapter);
         videoListView.setOnItemClickListener(this);
         videoListView.setOnScrollListener(this);
@@ -224,7 +224,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                         interstitialAdHelper.loadAd();
                     }
                     if (adSettings.getInterstitialType() == 2) {
-                        startAppAd = StartAppAdFactory.createAd(getApplicationContext());
+                        startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                     }
                 }
             }
@@ -251,17 +251,17 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                                     if (shouldAddAds) {
                                         if (adSettings.isBannerEnabled()) {
                                             if (adSettings.getBannerType() == 1) {
-                                                bottomAdLayout.addView(AdViewFactory.createBannerAd(getApplicationContext()));
+                                                bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                                             } else if (adSettings.getBannerType() == 2) {
-                                                bottomAdLayout.addView(AdViewFactory.createLargeBannerAd(getApplicationContext()));
+                                                bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                             }
                                         }
                                         // Unlike the banner, the native ad checks its type before
                                         // checking whether it is enabled. Either way, both
                                         // conditions must hold.
                                         if (adSettings.getNativeAdType() == 1) {
-                                            if (adSettings.isNativeEnabled()) {
-                                                nativeAdLayout.addView(AdViewFactory.createNativeAd(getApplicationContext()));
+                                            if (adSettings.isNativeAdEnabled()) {
+                                                nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                                             }
                                         }
                                         shouldAddAds = false;
@@ -393,27 +393,27 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     // When the StartApp ad is ready but AppConfig.isDebugMode is true, nothing is
                     // shown and startActivity is never called. In that case the tap opens no
                     // video.
-                    if (startAppAd.m()) {
+                    if (startAppAd.isReady()) {
                         if (!AppConfig.isDebugMode) {
                             startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void a(Ad arg0) {
+                                public void adHidden(Ad arg0) {
 
                                     startActivity(i);
                                 }
 
                                 @Override
-                                public void b(Ad interstitialAd) {
+                                public void adDisplayed(Ad interstitialAd) {
 
                                 }
 
                                 @Override
-                                public void c(Ad arg0) {
+                                public void adClicked(Ad arg0) {
 
                                 }
 
                                 @Override
-                                public void d(Ad arg0) {
+                                public void adNotDisplayed(Ad arg0) {
 
                                     startActivity(i);
                                 }
@@ -447,19 +447,19 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
 
     void reportLimitExceeded(String user) {
         // The reason string is passed in the parameter named user.
-        b_2<String> Key = apiService.reportYoutubeLimitExceeded(getApplicationContext().getResources().getString(R.string.username),
+        Call<String> Key = apiService.reportYoutubeLimitExceeded(getApplicationContext().getResources().getString(R.string.username),
                 getApplicationContext().getResources().getString(R.string.password), ApiConstants.googleApiKey, user);
-        Key.a(new d<String>() {
+        Key.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 // The shared API key is replaced with the body of the report call's response.
                 // Every URL built after this uses the new key, including the paging URLs in
                 // onScroll.
-                ApiConstants.googleApiKey = response.b();
+                ApiConstants.googleApiKey = response.body();
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });
@@ -718,15 +718,15 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         }
         if (startAppAd != null) {
             // Loads a StartApp ad only when none is ready, so the next openWithAd can show one.
-            if (!startAppAd.m()) {
+            if (!startAppAd.isReady()) {
                 startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -748,7 +748,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        if (category.hasMaxResults()) {
+        if (category.isDataLimitActive()) {
             return;
         }
         if (isLoading) {

@@ -11,7 +11,7 @@ import com.google.android.youtube.player.YouTubePlayer;
  * Base for activities that host a YouTube player; it owns the recovery path for player
  * initialization errors.
  */
-public abstract class YouTubeBaseActivity extends com.obritra.naatsharif.Activities.YouTubeBaseActivity
+public abstract class YouTubeBaseActivity extends com.google.android.youtube.player.YouTubeBaseActivity
         implements YouTubePlayer.OnInitializedListener {
 
     protected abstract YouTubePlayer.Provider getPlayerView();

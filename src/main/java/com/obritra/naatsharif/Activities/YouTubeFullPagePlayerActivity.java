@@ -21,8 +21,8 @@ import com.google.android.youtube.player.YouTubePlayerView;
  * the registered view toggles the player's fullscreen state.
  */
 public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
-        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,  YouTubePlayer.a_2,  YouTubePlayer.OnInitializedListener,
-        YouTubePlayer.c {
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,  YouTubePlayer.PlaybackEventListener,  YouTubePlayer.OnInitializedListener,
+        YouTubePlayer.OnFullscreenListener {
 
 
     private static final int fullscreenOrientation;

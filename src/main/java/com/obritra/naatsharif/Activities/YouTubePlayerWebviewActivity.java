@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +18,7 @@ import com.obritra.naatsharif.utilities.AppUtils;
  * In-app browser for a URL given in the "url" extra, with a blocking progress dialog while each
  * page loads.
  */
-public class YouTubePlayerWebviewActivity extends e{
+public class YouTubePlayerWebviewActivity extends AppCompatActivity{
     private WebView webView;
     private ProgressDialog loadingDialog;
     private ThemeConfig theme;
@@ -49,7 +49,7 @@ public class YouTubePlayerWebviewActivity extends e{
         loadingDialog.setCancelable(false);
 
 
-        c().b();
+        getSupportActionBar().hide();
 
 
         AppUtils.setStatusBarBlack(this);
@@ -57,10 +57,10 @@ public class YouTubePlayerWebviewActivity extends e{
         theme = AppUtils.getObject(getApplicationContext(),  AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
 
         if(theme != null) {
-            c().a(new ColorDrawable(Color.parseColor(theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
 
-        c().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         webView = (WebView)findViewById(R.id.browser_webView);
         // The settings below are applied after loadUrl has been called.

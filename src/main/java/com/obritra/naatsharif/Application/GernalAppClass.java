@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -14,15 +14,15 @@ public class GernalAppClass extends Application {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         // Builder values are applied in this order before init; the cache-size call takes 50 *
         // 1024 * 1024 = 52,428,800 bytes.
-        config.a(3);
-        config.a();
-        config.a(new c());
-        config.b(50 * 1024 * 1024);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.FIFO);
-        config.b();
+        config.writeDebugLogs();
         // The ImageLoader singleton is initialised once here, before SongService and other code
         // call ImageLoader.getInstance().
-        ImageLoader.getInstance().init(config.c());
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override

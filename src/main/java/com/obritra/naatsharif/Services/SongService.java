@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -144,7 +144,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         // that
         Notification notification = new NotificationCompat.Builder(
                 getApplicationContext())
-                .a(R.mipmap.ic_music).a(title).a();
+                .setSmallIcon(R.mipmap.ic_music).setContentTitle(title).build();
 
         // Both layouts get the same button intents; the big one is only attached when
         // showBigNotification is true.
@@ -289,8 +289,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.ARGB_4444)
-                .c(true)
-                .b();
+                .cacheOnDisk(true)
+                .build();
 
         // Both flags depend on the SDK level and are read by the other methods of this service.
         showBigNotification = Utils.isJellyBeanOrLater();
@@ -361,14 +361,14 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
             // The counter must be in range; any exception here is caught below and the service
             // still returns START_STICKY.
             AudioItem item = AppState.items.get(AppState.counter);
-            if(item.getAudioName() != null) {
+            if(item.getSourceName() != null) {
 
                 // Relative names are joined to the base URL and the mp3 path; full URLs are used
                 // as they are.
-                String path = item.isFullUrl() ? item.getAudioName() :
+                String path = item.isFullUrl() ? item.getSourceName() :
                         getApplicationContext().getResources().getString(R.string.domain_base_url) +
                                 AppConfig.mp3Path +
-                                item.getAudioName();
+                                item.getSourceName();
 
                 this.playSong(path, item);
             }
@@ -385,10 +385,10 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 @Override
                 public boolean handleMessage(Message message) {
                     AudioItem item = AppState.items.get(AppState.counter);
-                    String path = item.isFullUrl() ? item.getAudioName() :
+                    String path = item.isFullUrl() ? item.getSourceName() :
                             getApplicationContext().getResources().getString(R.string.domain_base_url) +
                                     AppConfig.mp3Path +
-                                    item.getAudioName();
+                                    item.getSourceName();
 
                     showNotification();
 
@@ -456,21 +456,21 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
         // Relative image names are joined to the base URL and the images path.
         if(AppState.items.get(AppState.counter).isFullUrl()) {
-            path = AppState.items.get(AppState.counter).getImageName();
+            path = AppState.items.get(AppState.counter).getImage();
         } else {
             path = context.getResources().getString(R.string.domain_base_url) +
                     AppConfig.categoryDataImagesPath +
-                    AppState.items.get(AppState.counter).getImageName();
+                    AppState.items.get(AppState.counter).getImage();
         }
         if(path != null) {
-            imageLoader.loadImage(path, displayOptions, new a_2() {
+            imageLoader.loadImage(path, displayOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // The bitmap is kept for later notifications, and the current notification is
                     // rebuilt so it shows the art.
                     albumArt = bitmap;
@@ -478,12 +478,12 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.Activities.AudioDetailActivity;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.api.ApiService;
@@ -28,8 +28,8 @@ import com.obritra.naatsharif.utilities.NetworkUtils;
 import com.obritra.naatsharif.utilities.ServiceProvider;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -45,8 +45,8 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private Typeface typeface;
 
@@ -65,19 +65,19 @@ public class AudioDetailListAdapter extends BaseAdapter {
 		typeface = Typeface.createFromAsset(context.getAssets(),
 				"Fonts/Lato-Regular.ttf");
 
-		imageLoader = d_2.a();
-		apiService = ServiceProvider.getClient(context).a(ApiService.class);
+		imageLoader = ImageLoader.getInstance();
+		apiService = ServiceProvider.getClient(context).create(ApiService.class);
 		likeDatabase = new LikesDatabase(context);
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		displayOptions = new c_2.a_2()
-				.b(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.IMAGE_DISPLAY_DURATION))
-				.c(true).b();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+				.cacheOnDisk(true).build();
 
 	}
 
@@ -86,24 +86,24 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	 * user id. The server's reply body is shown as a toast.
 	 */
 	public void submitAudio(final AudioItem i){
-		b.b_2<String> stringCall = apiService.submitCustomAudio(context.getApplicationContext().getResources().getString(R.string.username),
+		retrofit2.Call<String> stringCall = apiService.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getPrefString(context, AppConfig.PREFS_NAME, "userid"),
-				i.getUrl(),
+				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+				i.getSourceName(),
 				i.getTitle(),
 				i.getDescription(),
 				i.getImage());
 
-		stringCall.a(new b.d<String>() {
+		stringCall.enqueue(new retrofit2.Callback<String>() {
 			@Override
-			public void a(b.b_2<String> call, b.l<String> response) {
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 				// The empty-string concatenation shows a null body as "null" instead of passing
 				// null to the toast.
-				Toast.makeText(context,""+response.b(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,""+response.body(),Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(b.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				Toast.makeText(context,"Please Try Again",Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -115,19 +115,19 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	public void likeAudio(String audioId){
 		DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getPrefString(context, AppConfig.PREFS_NAME, "userid"),
+				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
 				audioId);
 
-		b.b_2<String> likeAudio = apiService.likeAudio(request);
+		retrofit2.Call<String> likeAudio = apiService.addLike(request);
 
-		likeAudio.a(new b.d<String>() {
+		likeAudio.enqueue(new retrofit2.Callback<String>() {
 			@Override
-			public void a(b.b_2<String> call, b.l<String> response) {
-				Toast.makeText(context,response.b(),Toast.LENGTH_SHORT).show();
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				Toast.makeText(context,response.body(),Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(b.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
 			}
 		});
@@ -136,19 +136,19 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	public void unlikeAudio(String audioId){
 		DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getPrefString(context, AppConfig.PREFS_NAME, "userid"),
+				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
 				audioId);
 
-		b.b_2<String> likeAudio = apiService.unlikeAudio(request);
+		retrofit2.Call<String> likeAudio = apiService.deleteLike(request);
 
-		likeAudio.a(new b.d<String>() {
+		likeAudio.enqueue(new retrofit2.Callback<String>() {
 			@Override
-			public void a(b.b_2<String> call, b.l<String> response) {
-				Toast.makeText(context,response.b(),Toast.LENGTH_SHORT).show();
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				Toast.makeText(context,response.body(),Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(b.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				Toast.makeText(context,"Failure "+t.getCause(),Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -222,37 +222,37 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 		String thumbPath;
 		// Custom items store a full image URL. Other items store only a file name, which is joined
-		// to the base URL and AppConfig.IMAGE_PATH, e.g. base + path + "a.jpg".
-		if (items.get(position).isCustom()) {
+		// to the base URL and AppConfig.categoryDataImagesPath, e.g. base + path + "a.jpg".
+		if (items.get(position).isFullUrl()) {
 			thumbPath = items.get(position).getImage();
 		} else {
-			thumbPath = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.IMAGE_PATH
+			thumbPath = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.categoryDataImagesPath
 					+ items.get(position).getImage();
 		}
 
 		if (thumbPath != null) {
 			// Matches ".gif" anywhere in the string, so "x.gif?v=2" also takes the GIF path.
 			if (thumbPath.contains(".gif")) {
-				g_2.b(context).a(thumbPath).h().b().a(holder.thumb);
+				Glide.with(context).load(thumbPath).asGif().crossFade().into(holder.thumb);
 			} else {
 				// A final copy lets the anonymous listener reach the holder. The bitmap goes to
 				// whichever row this holder shows when loading finishes.
 				final AudioRowHolder holderRef = holder;
-				imageLoader.a(thumbPath, holder.thumb, displayOptions,
-						new com.nostra13.universalimageloader.core.d.a_2() {
+				imageLoader.displayImage(thumbPath, holder.thumb, displayOptions,
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 
 								holderRef.thumb.setImageBitmap(loadedImage);
@@ -262,7 +262,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});
@@ -329,7 +329,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 
 		//set like state
-		if (likeDatabase.isLiked(CategoryType.AUDIO, items.get(position).getId())) {
+		if (likeDatabase.isLikedById(CategoryType.AUDIO, items.get(position).getId())) {
 			holder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
 		} else {
 			holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
@@ -343,26 +343,26 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 				// Login is checked before the network, so a logged-out user gets the prompt even
 				// when offline.
-				if (!AppUtils.getPrefBoolean(context, AppConfig.PREFS_NAME, "login")){
-					AppUtils.promptLogin(context);
+				if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")){
+					AppUtils.openLogin(context);
 					return;
 				}
 
-				if (NetworkUtils.isConnected(context)) {
+				if (NetworkUtils.isNetworkAvailable(context)) {
 
 					// The local database is updated first and the icon changes right away. The
 					// server reply only produces a toast.
-					if (!likeDatabase.isLiked(CategoryType.AUDIO, items.get(position).getId())) {
+					if (!likeDatabase.isLikedById(CategoryType.AUDIO, items.get(position).getId())) {
 						//Local Audio Like
 
-						if(!likeDatabase.addLike(items.get(position))) return;
+						if(!likeDatabase.addLikedEntry(items.get(position))) return;
 						else{
-							if(items.get(position).isCustom()) {
+							if(items.get(position).isFullUrl()) {
 								//Custom Audio
 								submitAudio(items.get(position));
 							} else {
 								//Standard Audio
-								unlikeAudio(String.valueOf(items.get(position).getId()));
+								likeAudio(String.valueOf(items.get(position).getId()));
 							}
 						}
 
@@ -370,8 +370,8 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 					} else {
 
-						likeDatabase.removeLike(items.get(position));
-						likeAudio(String.valueOf(items.get(position).getId()));
+						likeDatabase.removeLikedEntry(items.get(position));
+						unlikeAudio(String.valueOf(items.get(position).getId()));
 						holderCopy.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
 					}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.viewholders.AudioViewHolder;
@@ -16,8 +16,8 @@ import com.obritra.naatsharif.model.AudioItem;
 import com.obritra.naatsharif.utilities.FontUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,22 +29,22 @@ public class AudioDetailRecyclerAdapter extends RecyclerView.Adapter<AudioViewHo
     private ArrayList<AudioItem> items;
     private Context context;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public AudioDetailRecyclerAdapter(ArrayList<AudioItem> items, Context c) {
         this.context = c;
         this.items = items;
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Same display options as the list adapter. The loaded bitmap is shown after the
-        // AppConfig.IMAGE_DISPLAY_DURATION setting.
-        displayOptions = new c_2.a_2()
-                .b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.IMAGE_DISPLAY_DURATION))
-                .c(true).b();
+        // AppConfig.requestTimeoutMillis setting.
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true).build();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AudioDetailRecyclerAdapter extends RecyclerView.Adapter<AudioViewHo
     public void onBindViewHolder(final AudioViewHolder holder, int pos) {
 
         // The typeface comes from FontUtils instead of a per-adapter field.
-        holder.text.setTypeface(FontUtils.getItemTypeface(context));
+        holder.text.setTypeface(FontUtils.getRegularFont(context));
         holder.text.setText(items.get(pos).getTitle());
 
         // Every bind resets the like and play icons to their defaults, so a recycled holder never
@@ -74,34 +74,34 @@ public class AudioDetailRecyclerAdapter extends RecyclerView.Adapter<AudioViewHo
 
         String thumbPath;
         // Custom items hold a full URL. Others are joined to the base URL and
-        // AppConfig.IMAGE_PATH.
-        if (items.get(pos).isCustom()) {
+        // AppConfig.categoryDataImagesPath.
+        if (items.get(pos).isFullUrl()) {
             thumbPath = items.get(pos).getImage();
         } else {
-            thumbPath = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.IMAGE_PATH
+            thumbPath = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.categoryDataImagesPath
                     + items.get(pos).getImage();
         }
 
        // contains is called with no null check, so thumbPath must not be null. The non-custom
        // branch never yields null, because concatenation turns a null name into "null".
        if (thumbPath.contains(".gif")) {
-              g_2.b(context).a(thumbPath).h().b().a(holder.thumb);
+              Glide.with(context).load(thumbPath).asGif().crossFade().into(holder.thumb);
         } else {
-               imageLoader.a(thumbPath, holder.thumb, displayOptions,
-                      new com.nostra13.universalimageloader.core.d.a_2() {
+               imageLoader.displayImage(thumbPath, holder.thumb, displayOptions,
+                      new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                            @Override
-                           public void a(String imageUri, View view) {
+                           public void onLoadingStarted(String imageUri, View view) {
 
                            }
 
                            @Override
-                           public void a(String imageUri, View view,
+                           public void onLoadingFailed(String imageUri, View view,
                                          FailReason failReason) {
 
                            }
 
                                 @Override
-                                public void a(String imageUri, View view,
+                                public void onLoadingComplete(String imageUri, View view,
                                         Bitmap loadedImage) {
 
                                       // This runs for whatever item the holder is bound to when
@@ -113,7 +113,7 @@ public class AudioDetailRecyclerAdapter extends RecyclerView.Adapter<AudioViewHo
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });

@@ -83,9 +83,9 @@ public class AudioListAdapter extends BaseAdapter
         lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        imageLoader = ImageLoader.a();
-        displayOptions = new DisplayImageOptions.Builder().b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true).a(true).displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).b();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true).resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
 
         favoritesStore = new LikesDatabase(context);
 
@@ -93,7 +93,7 @@ public class AudioListAdapter extends BaseAdapter
         // the same change is made to audioItems.
         audioItems = toAudioItems(songItems);
 
-        apiService = ServiceProvider.getClient(context).a(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
     }
 
     /**
@@ -143,7 +143,7 @@ public class AudioListAdapter extends BaseAdapter
             if (likeItem.isDownloaded())
             {
                 AudioItem audioItem = new AudioItem(likeItem.getId(), likeItem.getTitle(), likeItem.getCategoryId(),likeItem.getDescription(),
-                        likeItem.getImage(),likeItem.getDirectory(), likeItem.getFileUrl(), likeItem.getDuration()
+                        likeItem.getImage(),likeItem.getDirectory(), likeItem.getSourceName(), likeItem.getDuration()
                         ,likeItem.getArtist(),false, true);
 
                 audioItemsReturn.add(audioItem);
@@ -151,7 +151,7 @@ public class AudioListAdapter extends BaseAdapter
             else
             {
                 AudioItem audioItem = new AudioItem(likeItem.getId(), likeItem.getTitle(), likeItem.getCategoryId(),likeItem.getDescription(),
-                        likeItem.getImage(),likeItem.getDirectory(), likeItem.getFileUrl(), likeItem.getDuration()
+                        likeItem.getImage(),likeItem.getDirectory(), likeItem.getSourceName(), likeItem.getDuration()
                         ,likeItem.getArtist(), false, false);
 
                 audioItemsReturn.add(audioItem);
@@ -202,26 +202,26 @@ public class AudioListAdapter extends BaseAdapter
 
                     context.startActivity(intent);
                 }
-            } else if (startAppAd != null && startAppAd.m()){
+            } else if (startAppAd != null && startAppAd.isReady()){
 
                 if (!AppConfig.isDebugMode) {
-                    // Both the a and d callbacks continue to the activity; b and c do nothing.
-                    startAppAd.a(new AdDisplayListener() {
+                    // Both adHidden and adNotDisplayed continue to the activity; the others do nothing.
+                    startAppAd.showAd(new AdDisplayListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void adHidden(Ad ad) {
                             context.startActivity(intent);
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void adNotDisplayed(Ad ad) {
                             context.startActivity(intent);
                         }
 
                         @Override
-                        public void b(Ad ad) { }
+                        public void adDisplayed(Ad ad) { }
 
                         @Override
-                        public void c(Ad ad) { }
+                        public void adClicked(Ad ad) { }
                     });
                 }
             } else {
@@ -249,16 +249,16 @@ public class AudioListAdapter extends BaseAdapter
 
         ApiService rest = apiService;
 
-        b.b_2<String> call = rest.deleteLike(request);
-        call.a(new b.d<String>() {
+        retrofit2.Call<String> call = rest.deleteLike(request);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // <-- Response will come here getting String object-->
-                Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
     }
@@ -309,22 +309,22 @@ public class AudioListAdapter extends BaseAdapter
         // through ImageLoader.
         if (imageUrl.contains(".gif")) {
             Glide
-                    .b(context)
-                    .a(imageUrl)
-                    .h()
-                    .b().a(holder.thumb);
+                    .with(context)
+                    .load(imageUrl)
+                    .asGif()
+                    .crossFade().into(holder.thumb);
         } else {
-            imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Center crop is applied only once a bitmap has loaded. The placeholder keeps
                     // its layout scale type.
                     holder.thumb.setImageBitmap(loadedImage);
@@ -333,7 +333,7 @@ public class AudioListAdapter extends BaseAdapter
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         }
@@ -383,11 +383,11 @@ public class AudioListAdapter extends BaseAdapter
                 if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
-                        if (favoritesStore.isLiked(CategoryType.AUDIO, audioItems.get(position).getId())) {
+                        if (favoritesStore.isLikedById(CategoryType.AUDIO, audioItems.get(position).getId())) {
                             // The local like is removed first, then the server request is sent,
                             // then both parallel lists drop the same index. notifyDataSetChanged
                             // rebinds the rows so each captured position matches again.
-                            favoritesStore.removeLike(audioItems.get(position));
+                            favoritesStore.removeLikedEntry(audioItems.get(position));
                             String imgId = String.valueOf(songItems.get(position).getId());
                             sendUserRequest(imgId);
                             songItems.remove(songItems.get(position));

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.Activities.AudioDetailActivity;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.Services.SongService;
@@ -38,17 +38,17 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.util.ArrayList;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adapter for an audio list whose first two rows are a header and a "play all" button, so song
@@ -61,8 +61,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
     private Context context;
     private Activity activity;
     private Typeface typeface;
-    private d_2 imageLoader;
-    private c_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
 
 
     private StartAppAd startAppAd;
@@ -89,12 +89,12 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         this.activity = activity;
         this.progressDialog = new ProgressDialog(context);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        this.imageLoader = d_2.a();
-        this.apiservice = ServiceProvider.from(context).getService(ApiService.class);
+        this.imageLoader = ImageLoader.getInstance();
+        this.apiservice = ServiceProvider.getClient(context).create(ApiService.class);
         // Thumbnails are decoded as RGB_565 and scaled EXACTLY, and every load uses
         // AppConfig.requestTimeoutMillis as its timeout.
-        this.options = new c_2.a_2().b(true).a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).b();
+        this.options = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
         this.database = new LikesDatabase(context);
         this.startAppAd = startAppAd;
         this.title = title;
@@ -164,7 +164,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 holder.descriptionView.setVisibility(View.VISIBLE);
                 holder.descriptionView.setText(this.subtitle);
             }
-            holder.titleView.setTypeface(FontUtils.getBoldFont(context));
+            holder.titleView.setTypeface(FontUtils.getLightFont(context));
             holder.descriptionView.setTypeface(FontUtils.getRegularFont(context));
 
         }
@@ -215,13 +215,13 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
             String imageUrl = null;
 
-            if (songs.get(position).hasFullUrl()) {
-                imageUrl = songs.get(position).getImageUrl();
+            if (songs.get(position).isFullUrl()) {
+                imageUrl = songs.get(position).getImage();
             } else {
                 // Relative image paths are joined to the domain base URL and the category images
                 // path.
                 imageUrl = (context.getApplicationContext().getResources().getString(R.string.domain_base_url)
-                        + AppConfig.categoryDataImagesPath + songs.get(position).getImageUrl());
+                        + AppConfig.categoryDataImagesPath + songs.get(position).getImage());
             }
 
             // This check never fails here, since both branches assign a string; a null relative
@@ -230,17 +230,17 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 // URLs containing ".gif" go to Glide, so animated images still animate; everything
                 // else uses Universal Image Loader.
                 if(imageUrl.contains(".gif")){
-                    g_2.b(context).a(imageUrl).h().a(R.mipmap.ic_default_music).b().a(holder.thumbImage);
+                    Glide.with(context).load(imageUrl).asGif().placeholder(R.mipmap.ic_default_music).crossFade().into(holder.thumbImage);
                 }
                 else {
-                    imageLoader.a(imageUrl, holder.thumbImage, options, new com.nostra13.universalimageloader.core.d.a_2() {
+                    imageLoader.displayImage(imageUrl, holder.thumbImage, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             // The bitmap is set on the holder captured at bind time; if the view
                             // is recycled before the load ends, it may land on a different row.
                             holder.thumbImage.setImageBitmap(bitmap);
@@ -248,12 +248,12 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -278,7 +278,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 }
             });
 
-            if (database.isEntryLiked(CategoryType.AUDIO, songs.get(position).getId())) {
+            if (database.isLikedById(CategoryType.AUDIO, songs.get(position).getId())) {
                 holder.likeButton.setImageResource(R.mipmap.ic_new_fill_heart);
             } else {
                 holder.likeButton.setImageResource(R.mipmap.ic_heartnew);
@@ -306,7 +306,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             AppState.refreshing = true;
                             Utils.mediaItems.clear();
                             AppState.counter = 0;
-                            songs.get(position).setQueued(true);
+                            songs.get(position).setPlaying(true);
                             Utils.mediaItems.add(songs.get(position));
                             Intent intent = new Intent(context, SongService.class);
                             context.startService(intent);
@@ -330,14 +330,14 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         // Liked state is read by song key here but by id when the row is drawn, so
                         // both must match for the icon to agree.
-                        if (!database.isEntryLikedBySource(CategoryType.AUDIO, songs.get(position).getSongKey())) {
+                        if (!database.isEntryLikedBySource(CategoryType.AUDIO, songs.get(position).getSourceName())) {
 
                             // The server is called only after the local insert succeeds. A song
                             // with a full URL is sent with its details; any other song is sent by
                             // id only.
                             if (database.addLikedEntry(songs.get(position))) {
 
-                                if (songs.get(position).hasFullUrl()) {
+                                if (songs.get(position).isFullUrl()) {
                                     sendSongRequest(songs.get(position));
                                 } else {
                                     addFavorite(String.valueOf(songs.get(position).getId()));
@@ -389,13 +389,13 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
      */
     public void startDetailWithAd(Intent in) {
         Intent intent = in;
-        AppUtils.adCounter++;
+        AppUtils.sharedCounter++;
 
-        if (AppUtils.adCounter == AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
             // This is always true after the equality check above, so its else branch is never
             // reached.
-            if (AppUtils.adCounter <= AppConfig.retryLimit) {
-                AppUtils.adCounter = 0;
+            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+                AppUtils.sharedCounter = 0;
 
                 InterstitialAd admobInterstitial = InterstitialAdHelper.getInterstitialAd();
                 if (admobInterstitial != null) {
@@ -408,46 +408,46 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             @Override
                             public void onAdClosed() {
                                 adHelper = new InterstitialAdHelper(activity);
-                                adHelper.load();
+                                adHelper.loadAd();
                                 context.startActivity(intent);
                             }
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 adHelper = new InterstitialAdHelper(activity);
-                                adHelper.load();
+                                adHelper.loadAd();
                             }
                         });
                     } else {
                         adHelper = new InterstitialAdHelper(activity);
-                        adHelper.load();
+                        adHelper.loadAd();
                         context.startActivity(intent);
                     }
 
                 } else {
                     if (startAppAd != null) {
-                        if (startAppAd.m()) {
+                        if (startAppAd.isReady()) {
                             // In debug mode this branch neither shows an ad nor starts the intent,
                             // so the tap opens nothing.
                             if (!AppConfig.isDebugMode) {
-                                startAppAd.a(new AdDisplayListener() {
+                                startAppAd.showAd(new AdDisplayListener() {
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void adHidden(Ad ad) {
                                         context.startActivity(intent);
                                     }
 
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void adDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void adClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void adNotDisplayed(Ad ad) {
                                         context.startActivity(intent);
                                     }
                                 });
@@ -472,15 +472,15 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
         // Credentials come from string resources and the user id from stored preferences; the
         // response body is shown as a toast.
-        apiservice.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), audioItem.getSongKey(),audioItem.getTitle(),audioItem.getDescription(),audioItem.getImageUrl()).
-                a(new d<String>() {
+        apiservice.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), audioItem.getSourceName(),audioItem.getTitle(),audioItem.getDescription(),audioItem.getImage()).
+                enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, l<String> response) {
-                        Toast.makeText(context, ""+response.b(), Toast.LENGTH_SHORT).show();
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        Toast.makeText(context, ""+response.body(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         Toast.makeText(context, "Please Try Again", Toast.LENGTH_SHORT).show();
 
                     }
@@ -492,17 +492,17 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), songid);
 
         apiservice.addLike(data).
-                a(new d<String>() {
+                enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, l<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
 
                         // Failures are ignored silently here and in removeFavorite, so the local
                         // database can drift from the server.
-                        Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
 
                     }
@@ -514,14 +514,14 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), songid);
 
         apiservice.deleteLike(data).
-                a(new d<String>() {
+                enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, l<String> response) {
-                        Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
                     }
                 });

@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b_2;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.context = context;
         this.activity = activity;
         this.banners = listings;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new b_2(AppConfig.requestTimeoutMillis)).b();
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
 
     }
 
@@ -84,22 +84,22 @@ public class BannerPagerAdapter extends PagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else if (imageUrl.contains(".gif")) {
             Glide
-                    .b(context)
-                    .a(imageUrl)
-                    .h()
-                    .a(R.mipmap.ic_defult_banner_image)
-                    .b()
-                    .a(imageView);
+                    .with(context)
+                    .load(imageUrl)
+                    .asGif()
+                    .placeholder(R.mipmap.ic_defult_banner_image)
+                    .crossFade()
+                    .into(imageView);
         } else {
-            imageLoader.a(imageUrl, imageView, displayOptions,
-                    new c() {
+            imageLoader.displayImage(imageUrl, imageView, displayOptions,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             // The scale type is set only once a bitmap arrives. A failed or
                             // cancelled load leaves the view as it was inflated.
@@ -108,12 +108,12 @@ public class BannerPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -127,9 +127,9 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // URL, and anything else is passed on as a store page identifier.
                 if (!banners.get(position).getLink().isEmpty()) {
                     if (banners.get(position).getLink().contains("http")) {
-                        AppUtils.openUrl(banners.get(position).getLink(),activity);
+                        AppUtils.openLink(banners.get(position).getLink(),activity);
                     } else {
-                        AppUtils.openStorePage(banners.get(position).getLink(), activity);
+                        AppUtils.openApp(banners.get(position).getLink(), activity);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.Activities.AudioListingActivity;
 import com.obritra.naatsharif.Activities.DailyMotionMainActiviy;
 import com.obritra.naatsharif.Activities.GeneralBrowserActivity;
@@ -37,8 +37,8 @@ import com.obritra.naatsharif.viewholders.CategoryListViewHolder;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -55,8 +55,8 @@ public class CategoryAdapter extends BaseAdapter {
     private Context context;
     private Activity activity;
     private ArrayList<Category> categories;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private String imageUrl;
     private LikesDatabase favoritesDb;
     /**
@@ -84,23 +84,23 @@ public class CategoryAdapter extends BaseAdapter {
         this.context = context;
         this.activity = activity;
         inflater = (LayoutInflater) context.getSystemService((Context.LAYOUT_INFLATER_SERVICE));
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // One options object is reused for every thumbnail and overlay load, so the request
         // timeout comes from AppConfig.requestTimeoutMillis.
-        displayOptions = new c_2.a_2().b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2((AppConfig.requestTimeoutMillis)))
-                .c(true)
-                .b();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer((AppConfig.requestTimeoutMillis)))
+                .cacheOnDisk(true)
+                .build();
 
         // Both typefaces are read from assets once per adapter, not once per row.
         lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
         favoritesDb = new LikesDatabase(context);
-        apiService = ServiceProvider.from(context).get(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
         this.startAppAd = startAppAd;
         this.removeOnUnfavorite = removeOnUnfavorite;
         baseUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url);
@@ -114,7 +114,7 @@ public class CategoryAdapter extends BaseAdapter {
         Category category = categories.get(position);
         if (category.getType() == CategoryType.APP) {
             String packageName = category.getPackageName();
-            if (AppUtils.isAppInstalled(packageName, activity)) {
+            if (AppUtils.isPackageInstalled(packageName, activity)) {
                 AppUtils.launchApp(packageName, activity);
             } else {
                 AppUtils.openApp(packageName, activity);
@@ -131,21 +131,21 @@ public class CategoryAdapter extends BaseAdapter {
      */
     private void openCategory(final Category category) {
         final Intent intent = new Intent();
-        if (category.getType() == CategoryType.IMAGE) {
+        if (category.getType() == CategoryType.WALLPAPER) {
             intent.setClass(context, ImageListingActivity.class);
         } else if (category.getType() == CategoryType.VIDEO) {
-            if (!category.hasAlternateSource()) {
+            if (!category.isPlaylist()) {
                 intent.setClass(context, DailyMotionMainActiviy.class);
             } else {
                 intent.setClass(context, VideoListingActivity.class);
             }
         } else if (category.getType() == CategoryType.PDF) {
             intent.setClass(context, PdfListingActivity.class);
-        } else if (category.getType() == CategoryType.BROWSER) {
+        } else if (category.getType() == CategoryType.WEB_LINK) {
             intent.setClass(context, GeneralBrowserActivity.class);
             intent.putExtra("link", category.getLink());
         } else if (category.getType() == CategoryType.AUDIO) {
-            if (category.hasAlternateSource()) {
+            if (category.isPlaylist()) {
                 intent.setClass(context, SoundCloudAudioListingActivity.class);
             } else {
                 intent.setClass(context, AudioListingActivity.class);
@@ -189,28 +189,28 @@ public class CategoryAdapter extends BaseAdapter {
                     } else {
                         context.startActivity(intent);
                     }
-                } else if (startAppAd != null && startAppAd.m()) {
+                } else if (startAppAd != null && startAppAd.isReady()) {
                     // In debug mode the StartApp branch starts nothing, so the click has no
                     // visible effect.
                     if (!AppConfig.isDebugMode) {
                         // The StartApp listener starts the activity in two of its four callbacks,
-                        // a and d.
-                        startAppAd.a(new AdDisplayListener() {
+                        // adHidden and adNotDisplayed.
+                        startAppAd.showAd(new AdDisplayListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void adHidden(Ad ad) {
                                 context.startActivity(intent);
                             }
 
                             @Override
-                            public void b(Ad ad) {
+                            public void adDisplayed(Ad ad) {
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void adClicked(Ad ad) {
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adNotDisplayed(Ad ad) {
                                 context.startActivity(intent);
                             }
                         });
@@ -232,18 +232,18 @@ public class CategoryAdapter extends BaseAdapter {
      * place.
      */
     void addToFavorites(final Category category) {
-        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.preferencesName, "userid"), category.getId());
-        b.b_2<String> addFavList = apiService.addFavorite(userRequest);
+        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        retrofit2.Call<String> addFavList = apiService.addFavorite(userRequest);
 
-        addFavList.a(new b.d<String>() {
+        addFavList.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", response.a() + "");
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", response.code() + "");
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + String.valueOf(t.getCause()));
             }
         });
@@ -254,18 +254,18 @@ public class CategoryAdapter extends BaseAdapter {
      * logged and does not restore the local entry.
      */
     void removeFromFavorites(final Category category) {
-        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.preferencesName, "userid"), category.getId());
-        b.b_2<String> addFavList = apiService.deleteFavorite(userRequest);
+        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        retrofit2.Call<String> addFavList = apiService.deleteFavorite(userRequest);
 
-        addFavList.a(new b.d<String>() {
+        addFavList.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", response.a() + "");
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", response.code() + "");
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + String.valueOf(t.getCause()));
             }
         });
@@ -315,16 +315,16 @@ public class CategoryAdapter extends BaseAdapter {
             // URLs containing ".gif" go through Glide, presumably so animation is kept; all others
             // go through the universal image loader.
             if (imageUrl.contains(".gif")) {
-                g_2.b(context)
-                        .a(imageUrl)
-                        .h()
-                        .a(R.mipmap.ic_default_category)
-                        .b()
-                        .a(holder.thumb);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asGif()
+                        .placeholder(R.mipmap.ic_default_category)
+                        .crossFade()
+                        .into(holder.thumb);
             } else {
-                imageLoader.a(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // This placeholder is shown while loading. A successful load switches the
                         // scale type to FIT_XY, and a failure leaves the placeholder centred.
                         holder.thumb.setImageResource(R.mipmap.ic_default_category);
@@ -332,18 +332,18 @@ public class CategoryAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.thumb.setImageBitmap(loadedImage);
                         holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -370,61 +370,61 @@ public class CategoryAdapter extends BaseAdapter {
             } else {
                 imageUrl = baseUrl + AppConfig.categoryImagesPath + categories.get(position).getImage();
             }
-            String opacityUrl = baseUrl + AppConfig.themeOpacityPath + categories.get(position).getOpacity();
+            String opacityUrl = baseUrl + AppConfig.themeOpacityPath + categories.get(position).getOpacityImage();
 
             final CategoryListViewHolder holder = viewHolder;
             if (imageUrl.contains(".gif")) {
-                g_2.b(context)
-                        .a(imageUrl)
-                        .h()
-                        .a(R.mipmap.ic_default_category)
-                        .b()
-                        .a(viewHolder.thumb);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asGif()
+                        .placeholder(R.mipmap.ic_default_category)
+                        .crossFade()
+                        .into(viewHolder.thumb);
             } else {
-                imageLoader.a(imageUrl, viewHolder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                imageLoader.displayImage(imageUrl, viewHolder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holder.thumb.setImageResource(R.mipmap.ic_default_category);
                         holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.thumb.setImageBitmap(loadedImage);
                         holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
             }
             // The overlay image comes from themeOpacityPath plus the category's opacity value. Its
             // callbacks are left empty.
-            imageLoader.a(opacityUrl, viewHolder.opacity, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            imageLoader.displayImage(opacityUrl, viewHolder.opacity, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -447,11 +447,11 @@ public class CategoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // add to Favorites if not exists, remove if exists
-                    boolean isLoggedIn = AppUtils.getBoolean(context, AppConfig.preferencesName, "login");
+                    boolean isLoggedIn = AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login");
                     if (!isLoggedIn) {
                         AppUtils.openLogin(context);
                     } else {
-                        if (NetworkUtils.isOnline(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             if (!favoritesDb.isFavorite(String.valueOf(categories.get(position).getId()))) {
                                 // The server add and the star change happen only when the local
                                 // insert succeeds.

@@ -47,8 +47,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b_2;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -99,20 +99,20 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.spanCount = spanCount;
         this.itemHeight = itemHeight;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         analytics = FirebaseAnalytics.getInstance(context);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(AppConfig.requestTimeoutMillis))
-                .c(true).b();
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true).build();
         favoritesStore = new LikesDatabase(context);
         lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        apiService = ServiceProvider.getInstance(context).create(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
         startAppAd = startAppAd;
-        startAppAd = StartAppAdFactory.create(context);
+        startAppAd = StartAppAdFactory.createStartAppAd(context);
         adSettings = AppUtils.getObject(context, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
         baseUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url);
 
@@ -133,12 +133,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         PanelItem selectedItem = items.get(position);
         if(selectedItem.getCategory().getType() == CategoryType.APP){
 
-            String url = selectedItem.getCategory().getAppUrl();
-            if(AppUtils.isAppInstalled(url, activity)){
+            String url = selectedItem.getCategory().getPackageName();
+            if(AppUtils.isPackageInstalled(url, activity)){
                 AppUtils.launchApp(url,activity);
             }
             else {
-                AppUtils.openStorePage(url, activity);
+                AppUtils.openApp(url, activity);
             }
         }
         else {
@@ -163,7 +163,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
             final Intent intent = new Intent();
 
-            if (category.getType() == CategoryType.IMAGE) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
@@ -172,7 +172,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 // External video categories open VideoListingActivity, and the rest open
                 // DailyMotionMainActiviy.
-                intent.setClass(context, category.isExternal() ? VideoListingActivity.class : DailyMotionMainActiviy.class);
+                intent.setClass(context, category.isPlaylist() ? VideoListingActivity.class : DailyMotionMainActiviy.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.PDF) {
@@ -182,10 +182,10 @@ class CategoryListAdapter extends RecyclerView.Adapter {
             } else if (category.getType() == CategoryType.AUDIO){
                 // External audio categories open SoundCloudAudioListingActivity, and the rest open
                 // AudioListingActivity.
-                intent.setClass(context, category.isExternal() ? SoundCloudAudioListingActivity.class : AudioListingActivity.class);
+                intent.setClass(context, category.isPlaylist() ? SoundCloudAudioListingActivity.class : AudioListingActivity.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.LINK){
+            } else if (category.getType() == CategoryType.WEB_LINK){
                 intent.setClass(context, GeneralBrowserActivity.class);
                 intent.putExtra("link", category.getLink());
             }
@@ -229,29 +229,29 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                 } else if (startAppAd != null) {
-                    if (startAppAd.m()) {
+                    if (startAppAd.isReady()) {
                         if (AppConfig.isDebugMode) {
                             return;
                         }
-                        // Callbacks a and d both start the activity, while b and c do nothing.
-                        startAppAd.a(new AdDisplayListener() {
+                        // adHidden and adNotDisplayed both start the activity, while the others do nothing.
+                        startAppAd.showAd(new AdDisplayListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void adHidden(Ad ad) {
                                 context.startActivity(intent);
                             }
 
                             @Override
-                            public void b(Ad ad) {
+                            public void adDisplayed(Ad ad) {
 
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void adClicked(Ad ad) {
 
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adNotDisplayed(Ad ad) {
                                 context.startActivity(intent);
                             }
                         });
@@ -263,7 +263,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
             context.startActivity(intent);
         }
         catch (Exception ex){
-            AppUtils.reportError(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(),ex.getMessage()+" Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
+            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(),ex.getMessage()+" Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
     }
 
@@ -324,36 +324,36 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 if (imageUrl.contains(".gif")) {
                     Glide
-                            .b(context)
-                            .a(imageUrl)
-                            .h()
-                            .a(R.mipmap.ic_default_category)
-                            .b()
-                            .a(holder.thumb);
+                            .with(context)
+                            .load(imageUrl)
+                            .asGif()
+                            .placeholder(R.mipmap.ic_default_category)
+                            .crossFade()
+                            .into(holder.thumb);
                 } else {
                     // When loading starts, the default icon is shown centered. It is replaced by
                     // the bitmap on success and stays in place on failure.
-                    imageLoader.a(imageUrl, holder.thumb, displayOptions, new c() {
+                    imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             holder.thumb.setImageResource(R.mipmap.ic_default_category);
                             holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             holder.thumb.setImageBitmap(loadedImage);
                             holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -382,7 +382,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 // A null or empty textColor falls back to white. Any other value must be a string
                 // that Color.parseColor accepts.
                 holder.name.setTextColor(textColor != null && !textColor.isEmpty() ? Color.parseColor(textColor) : Color.WHITE);
-                holder.name.setTypeface(FontUtils.getTypeface(context));
+                holder.name.setTypeface(FontUtils.getRegularFont(context));
 
                 holder.name.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -399,34 +399,34 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 if (imageUrl.contains(".gif")) {
                     Glide
-                            .b(context)
-                            .a(imageUrl)
-                            .h()
-                            .a(R.mipmap.ic_default_category)
-                            .b()
-                            .a(holder.thumb);
+                            .with(context)
+                            .load(imageUrl)
+                            .asGif()
+                            .placeholder(R.mipmap.ic_default_category)
+                            .crossFade()
+                            .into(holder.thumb);
                 } else {
-                    imageLoader.a(imageUrl, holder.thumb, displayOptions, new c() {
+                    imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             holder.thumb.setImageResource(R.mipmap.ic_default_category);
                             holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             holder.thumb.setImageBitmap(loadedImage);
                             holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -434,13 +434,13 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 // The overlay loader shows no placeholder, so until its bitmap arrives the overlay
                 // keeps the holder's previous image.
-                imageLoader.a(thumbUrl, holder.opacity, displayOptions, new c() {
+                imageLoader.displayImage(thumbUrl, holder.opacity, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                         holder.opacity.setImageBitmap(loadedImage);
                         holder.opacity.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -448,12 +448,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -481,12 +481,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                             // Toggling a favorite requires the stored login flag and a network
                             // connection. Without either one, nothing changes.
                             if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
-                                AppUtils.showLogin(activity);
+                                AppUtils.openLogin(activity);
 
                                 return;
                             }
 
-                            if (!NetworkUtils.isConnected(context)) {
+                            if (!NetworkUtils.isNetworkAvailable(context)) {
                                 Toast.makeText(context, "Please Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
@@ -499,20 +499,20 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                                     // server answers.
                                     removeFavorite(items.get(position).getCategory());
 
-                                    favoritesStore.remove(String.valueOf(items.get(position)
+                                    favoritesStore.removeFavorite(String.valueOf(items.get(position)
                                             .getCategory().getId()));
                                     holder.favoritesImage.setImageResource(R.mipmap.ic_star);
                                 } else {
                                     // The icon changes and the server add is sent only when the
                                     // local add returns true.
-                                    if (favoritesStore.add(items.get(position).getCategory())) {
+                                    if (favoritesStore.addFavoriteCategory(items.get(position).getCategory())) {
                                         holder.favoritesImage.setImageResource(R.mipmap.ic_start_fav);
                                         addFavorite(items.get(position).getCategory());
                                     }
                                 }
                             }
                         } catch (Exception ex) {
-                            AppUtils.reportError(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(),ex.getMessage()+" Exception On Click Listner of Favorite  PanelCategoriesListAdapter ", String.valueOf(items.get(position).getCategory().getId()));
+                            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(),ex.getMessage()+" Exception On Click Listner of Favorite  PanelCategoriesListAdapter ", String.valueOf(items.get(position).getCategory().getId()));
                         }
                     }
                 });
@@ -526,16 +526,16 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      */
     void addFavorite(final Category category) {
         final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
-        b.b_2<String> x = apiService.addFavorite(favItem);
-        x.a(new b.d<String>() {
+        retrofit2.Call<String> x = apiService.addFavorite(favItem);
+        x.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", "" + response.a());
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", "" + response.code());
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + t.getCause());
             }
         });
@@ -547,17 +547,17 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      */
     void removeFavorite(final Category category) {
         final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
-        b.b_2<String> x = apiService.deleteFavorite(favItem);
-        x.a(new b.d<String>() {
+        retrofit2.Call<String> x = apiService.deleteFavorite(favItem);
+        x.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", "" + response.a());
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", "" + response.code());
 
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + t.getCause());
             }
         });

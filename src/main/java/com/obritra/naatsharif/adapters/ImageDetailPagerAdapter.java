@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.ImageModel;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -31,8 +31,8 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
     private ArrayList<ImageModel> images;
     private Context context;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Activity activity;
     private Bitmap currentBitmap;
 
@@ -53,15 +53,15 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
         this.context = context;
         this.activity = activity;
 
-        this.imageLoader = d_2.a();
-        // Unlike CategoryAdapter, these options add .a(true) and set the timeout after .c(true).
-        this.displayOptions = new c_2.a_2().b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b_2((AppConfig.requestTimeoutMillis)))
-                .a(true)
-                .b();
+        this.imageLoader = ImageLoader.getInstance();
+        // Unlike CategoryAdapter, these options add .resetViewBeforeLoading(true) and set the timeout after .cacheOnDisk(true).
+        this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer((AppConfig.requestTimeoutMillis)))
+                .resetViewBeforeLoading(true)
+                .build();
     }
 
     @Override
@@ -80,28 +80,28 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
 
         // The URL is the base domain, then wallpapersPath, then folder, then "/" and the file
         // name. For example, folder "x" and file "a.jpg" give base + wallpapersPath + "x/a.jpg".
-        String imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath + folder + "/" + images.get(position).getFileName();
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath + folder + "/" + images.get(position).getImageName();
 
         //Loading GIF with Glide
         if (imageUrl.contains(".gif")) {
             // GIF pages never set a bitmap on the model or update currentBitmap, and their
             // progress bar is never shown.
-            g_2.b(context)
-                    .a(imageUrl)
-                    .h()
-                    .b()
-                    .a(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .asGif()
+                    .crossFade()
+                    .into(imageView);
         } else {
             //Loading images normally
-            imageLoader.a(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progressBar.setVisibility(View.GONE);
                     // The decoded bitmap is stored on the model, presumably for later use such as
                     // saving or sharing. currentBitmap holds the most recently loaded page, which
@@ -111,16 +111,16 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
-            }, new com.nostra13.universalimageloader.core.d.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String s, View view, int i, int i1) {
+                public void onProgressUpdate(String s, View view, int i, int i1) {
 
                 }
             });

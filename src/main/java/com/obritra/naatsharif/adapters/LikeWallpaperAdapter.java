@@ -40,9 +40,9 @@ public class LikeWallpaperAdapter extends BaseAdapter {
 
         this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .c(true).build();
+                .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true).build();
 
     }
 
@@ -82,34 +82,34 @@ public class LikeWallpaperAdapter extends BaseAdapter {
         // The whole URL is checked for ".gif", so a folder or name containing that text also goes
         // to Glide.
         if(url.contains(".gif"))
-            Glide.with(context).load(url).h().b().into(wallpaperViewHolder.imageView);
+            Glide.with(context).load(url).asGif().crossFade().into(wallpaperViewHolder.imageView);
         else {
             // No placeholder is set on load start. A recycled cell keeps its previous image until
             // the new bitmap arrives, and it keeps that image on failure.
-            imageLoader.displayImage(url, wallpaperViewHolder.imageView, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(url, wallpaperViewHolder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     wallpaperViewHolder.imageView.setImageBitmap(bitmap);
                     wallpaperViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
-            }, new com.nostra13.universalimageloader.core.d.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String s, View view, int i, int i2) {
+                public void onProgressUpdate(String s, View view, int i, int i2) {
 
                 }
             });

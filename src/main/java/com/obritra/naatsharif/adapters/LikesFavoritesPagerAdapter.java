@@ -2,7 +2,7 @@ package com.obritra.naatsharif.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obritra.naatsharif.fragments.FavoritesFragment;
 import com.obritra.naatsharif.fragments.LikesFragment;
@@ -11,7 +11,7 @@ import com.obritra.naatsharif.fragments.LikesFragment;
  * Pager adapter for the Likes and Favorites tabs. Position 0 is Likes and position 1 is Favorites,
  * both here and in the title lookup below.
  */
-public class LikesFavoritesPagerAdapter extends s {
+public class LikesFavoritesPagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
     /**
      * The tabCount passed in should not exceed 2, because only positions 0 and 1 produce a
@@ -24,7 +24,7 @@ public class LikesFavoritesPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // A new fragment instance is built on every call, so no state is shared between calls.
         switch (position) {
@@ -40,14 +40,14 @@ public class LikesFavoritesPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The count comes from the constructor argument rather than from the two cases handled
         // above.
         return tabCount;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are matched to the same positions as the fragments so each tab label sits over
         // its own page.
         switch (position) {

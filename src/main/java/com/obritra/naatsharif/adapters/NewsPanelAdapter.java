@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.News;
@@ -16,8 +16,8 @@ import com.obritra.naatsharif.utilities.FontUtils;
 import com.obritra.naatsharif.viewholders.NewsViewHolder;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,9 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
     private int width = 0, height =0;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public NewsPanelAdapter(ArrayList<News> newsList, Context context){
         this.newsList = newsList;
@@ -45,11 +45,11 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.width = 0;
         this.height = 0;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
-        this.displayOptions = new c_2.a_2()
-                .b(true).a(true).a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).c(true).b();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).cacheOnDisk(true).build();
 
 
     }
@@ -67,10 +67,10 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.height = height;
         this.width = width;
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
-        this.displayOptions = new c_2.a_2()
-                .b(true).a(true).a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).c(true).b();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).build();
 
     }
 
@@ -129,11 +129,11 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         String imageUrl = null;
 
         if(this.newsList.get(position).getViewType() == 2) {
-            holder.heading.setText(this.newsList.get(position).getHeading());
+            holder.heading.setText(this.newsList.get(position).getTitle());
             holder.heading.setTypeface(FontUtils.getRegularFont(this.context));
             holder.description.setText(this.newsList.get(position).getDescription());
             holder.description.setTypeface(FontUtils.getRegularFont(this.context));
-            imageUrl = (this.context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.newsImagesPath + this.newsList.get(position).getImagePath());
+            imageUrl = (this.context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.newsImagesPath + this.newsList.get(position).getImage());
         }
 
         else if(this.newsList.get(position).getViewType() == 6){
@@ -153,8 +153,8 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                 holder.heading.setLayoutParams(headingParams);
             }
 
-            imageUrl = (this.context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.newsImagesPath + this.newsList.get(position).getImagePath());
-            holder.heading.setText(this.newsList.get(position).getHeading());
+            imageUrl = (this.context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.newsImagesPath + this.newsList.get(position).getImage());
+            holder.heading.setText(this.newsList.get(position).getTitle());
             holder.heading.setTypeface(FontUtils.getRegularFont(this.context));
             // This clears a recycled thumbnail before the new load; type 2 skips this step.
             holder.thumb.setImageResource(R.mipmap.transparent);
@@ -165,28 +165,28 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         // Animated GIFs go through Glide; all other images go through Universal Image Loader and
         // are center-cropped once loaded.
         if(imageUrl.contains(".gif")){
-            g_2.b(this.context).a(imageUrl).h().b().a(holder.thumb);
+            Glide.with(this.context).load(imageUrl).asGif().crossFade().into(holder.thumb);
         }
         else {
-            imageLoader.a(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     holder.thumb.setImageBitmap(bitmap);
                     holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

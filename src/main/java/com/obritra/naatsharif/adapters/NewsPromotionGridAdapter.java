@@ -9,15 +9,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AppData;
 import com.obritra.naatsharif.utilities.FontUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -33,9 +33,9 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
 
     private ArrayList<AppData> items;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public NewsPromotionGridAdapter(ArrayList<AppData> items, Context context) {
         this.items = items;
@@ -43,16 +43,16 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new c_2.a_2()
-                .b(true)
-                .a(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .c(true)
-                .b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true)
+                .build();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
 
         }
 
-        holder.titleView.setText(this.items.get(position).getTitle());
+        holder.titleView.setText(this.items.get(position).getName());
         holder.titleView.setTypeface(FontUtils.getRegularFont(this.context));
 
         // A final copy is needed because the anonymous listener below cannot capture the non-final
@@ -108,21 +108,21 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
 
         // The image path is always treated as relative; a null path becomes the text "null" in the
         // URL.
-        String imageUrl = this.context.getResources().getString(R.string.domain_base_url) + AppConfig.appImagesPath + this.items.get(position).getImagePath();
+        String imageUrl = this.context.getResources().getString(R.string.domain_base_url) + AppConfig.appImagesPath + this.items.get(position).getImage();
 
         if(imageUrl.contains(".gif")){
-            g_2.b(this.context).a(imageUrl).h().b().a(capturedHolder.thumbnail);
+            Glide.with(this.context).load(imageUrl).asGif().crossFade().into(capturedHolder.thumbnail);
         }
         else {
 
-            this.imageLoader.a(imageUrl, holder.thumbnail, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            this.imageLoader.displayImage(imageUrl, holder.thumbnail, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     capturedHolder.thumbnail.setImageBitmap(bitmap);
                     // FIT_XY stretches the image to fill the cell without keeping its aspect
                     // ratio.
@@ -130,12 +130,12 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

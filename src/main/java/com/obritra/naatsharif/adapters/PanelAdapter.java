@@ -101,7 +101,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
     int lastPosition = -1;
     private Context context;
     private Activity activity;
-    private android.support.v4.widget.n swipeRefreshLayout;
+    private android.support.v4.widget.SwipeRefreshLayout swipeRefreshLayout;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
     private AdSettings adSenseAccess;
@@ -113,7 +113,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
     private SpaceItemDecoration newsPanelSpacing;
 
 
-    public PanelAdapter(Context context, Activity activity, ArrayList<PanelGroup> panels, android.support.v4.widget.n refreshLayout) {
+    public PanelAdapter(Context context, Activity activity, ArrayList<PanelGroup> panels, android.support.v4.widget.SwipeRefreshLayout refreshLayout) {
         this.context = context;
         this.activity = activity;
         this.panels = panels;
@@ -123,11 +123,11 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
         // for these thumbnails at the cost of transparency.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .c(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true)
                 .build();
 
         // Ad settings are read from stored preferences under the "adsensaccess" key. They are used
@@ -136,7 +136,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
         analytics = FirebaseAnalytics.getInstance(context);
 
-        startAppAd = StartAppAdFactory.create(context);
+        startAppAd = StartAppAdFactory.createStartAppAd(context);
 
         // The three spacing decorations are created once and reused, so a RecyclerView can be
         // checked for a given instance and have it removed.
@@ -224,7 +224,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
             Intent intent = new Intent();
 
-            if (category.getType() == CategoryType.IMAGE) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", categoryObjString);
                 intent.putExtra("source", 200);
@@ -299,7 +299,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         public void onAdClosed() {
 
                             interstitialHelper = new InterstitialAdHelper(activity);
-                            interstitialHelper.load();
+                            interstitialHelper.loadAd();
 
                             PanelAdapter.this.context.startActivity(intent);
 
@@ -311,7 +311,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         public void onAdFailedToLoad(int i) {
 
                             interstitialHelper = new InterstitialAdHelper(activity);
-                            interstitialHelper.load();
+                            interstitialHelper.loadAd();
 
                         }
                     });
@@ -322,10 +322,10 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 if (startAppAd != null) {
                     // When the StartApp ad is ready, the screen starts first and the ad is shown
                     // over it, except in debug mode.
-                    if (startAppAd.m()) {
+                    if (startAppAd.isReady()) {
                         context.startActivity(intent);
                         if (!AppConfig.isDebugMode) {
-                            startAppAd.b();
+                            startAppAd.showAd();
                         }
                     } else {
                         context.startActivity(intent);
@@ -367,7 +367,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         public void onAdClosed() {
 
                             interstitialHelper = new InterstitialAdHelper(activity);
-                            interstitialHelper.load();
+                            interstitialHelper.loadAd();
 
                             PanelAdapter.this.context.startActivity(intent);
 
@@ -376,7 +376,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         @Override
                         public void onAdFailedToLoad(int i) {
                             interstitialHelper = new InterstitialAdHelper(activity);
-                            interstitialHelper.load();
+                            interstitialHelper.loadAd();
                         }
                     });
 
@@ -385,28 +385,28 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 }
             } else {
                 if (startAppAd != null) {
-                    if (startAppAd.m()) {
+                    if (startAppAd.isReady()) {
                         if (!AppConfig.isDebugMode) {
                             // Unlike openWallpaperDetail, the screen is started from within the ad
-                            // display callbacks a and d, not before the ad.
+                            // display callbacks adHidden and adNotDisplayed, not before the ad.
                             startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void a(Ad ad) {
+                                public void adHidden(Ad ad) {
                                     PanelAdapter.this.context.startActivity(intent);
                                 }
 
                                 @Override
-                                public void b(Ad ad) {
+                                public void adDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void c(Ad ad) {
+                                public void adClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(Ad ad) {
+                                public void adNotDisplayed(Ad ad) {
                                     PanelAdapter.this.context.startActivity(intent);
                                 }
                             });
@@ -714,7 +714,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             ArrayList<AudioItem> audioItemList = new ArrayList<>();
             audioItemList = Utils.convertList(panels.get(position).getPanel().getCategory().getContentBlocks());
 
-            holder.viewAllButton.setTypeface(FontUtils.getBoldFont(context));
+            holder.viewAllButton.setTypeface(FontUtils.getLightFont(context));
             holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
             holder.viewAllButton.setBackgroundColor(Color.parseColor("#8d8d8d"));
 
@@ -778,9 +778,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // The child-count check keeps a rebind from adding a second ad view. An ad is added
             // only when ads are enabled and the ad position is 1.
             if (holder.videoNativeAdLayout.getChildCount() == 0) {
-                if (adSenseAccess.isEnabled()) {
+                if (adSenseAccess.isAdsEnabled()) {
                     if (adSenseAccess.getAdPosition() == 1) {
-                        holder.videoNativeAdLayout.addView(AdViewFactory.create(context));
+                        holder.videoNativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                         holder.videoNativeAdLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -788,11 +788,11 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
             // Thumbnail URL: domain + video thumbnails path + the file name from the category's
             // video.
-            String path = domainBaseUrl + AppConfig.videoThumbnailsPath + panels.get(position).getPanel().getCategory().getVideo().getThumbnail();
+            String path = domainBaseUrl + AppConfig.videoThumbnailsPath + panels.get(position).getPanel().getCategory().getVideo().getThumbnailUrl();
 
             imageLoader.displayImage(path, holder.videoImage, imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
@@ -811,7 +811,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     },
@@ -849,13 +849,13 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         } else if (panels.get(position).getPanel().getType() == 5) {
 
 
-            holder.wallpaperPanelName.setText(panels.get(position).getPanel().getName());
+            holder.headingText.setText(panels.get(position).getPanel().getName());
 
             if (panels.get(position).getTitleColor() != null) {
-                holder.wallpaperPanelName.setTextColor(Color.parseColor(panels.get(position).getTitleColor()));
+                holder.headingText.setTextColor(Color.parseColor(panels.get(position).getTitleColor()));
             }
 
-            holder.wallpaperPanelName.setTypeface(FontUtils.getRegularFont(context));
+            holder.headingText.setTypeface(FontUtils.getRegularFont(context));
 
             holder.shortDescription.setText(panels.get(position).getPanel().getDescription());
             holder.shortDescription.setTypeface(FontUtils.getLightFont(context));
@@ -898,7 +898,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                 holder.firstImage.setVisibility(View.VISIBLE);
                                 imageLoader.displayImage(path, holder.firstImage, imageOptions, new ImageLoadingListener() {
                                             @Override
-                                            public void a(String imageUri, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
@@ -915,7 +915,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                             }
 
                                             @Override
-                                            public void b(String imageUri, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         },
@@ -933,7 +933,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                 holder.secondImage.setVisibility(View.VISIBLE);
                                 imageLoader.displayImage(path, holder.secondImage, imageOptions, new ImageLoadingListener() {
                                             @Override
-                                            public void a(String imageUri, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
@@ -950,7 +950,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                             }
 
                                             @Override
-                                            public void b(String imageUri, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         },
@@ -967,7 +967,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                 holder.thirdImage.setVisibility(View.VISIBLE);
                                 imageLoader.displayImage(path, holder.thirdImage, imageOptions, new ImageLoadingListener() {
                                             @Override
-                                            public void a(String imageUri, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
@@ -984,7 +984,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                             }
 
                                             @Override
-                                            public void b(String imageUri, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         },
@@ -1003,7 +1003,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                 holder.fourthImage.setVisibility(View.VISIBLE);
                                 imageLoader.displayImage(path, holder.fourthImage, imageOptions, new ImageLoadingListener() {
                                             @Override
-                                            public void a(String imageUri, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
@@ -1020,7 +1020,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                             }
 
                                             @Override
-                                            public void b(String imageUri, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         },
@@ -1039,7 +1039,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
                                 imageLoader.displayImage(path, holder.bannerImage, imageOptions, new ImageLoadingListener() {
                                             @Override
-                                            public void a(String imageUri, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
@@ -1056,7 +1056,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                             }
 
                                             @Override
-                                            public void b(String imageUri, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         },
@@ -1126,7 +1126,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // The style is written into the shared News objects, so the same objects show this
             // style wherever else they are displayed.
             for (News news : newsList) {
-                news.setStyle(2);
+                news.setViewType(2);
             }
             final NewsPanelAdapter newsAdapter = new NewsPanelAdapter(newsList, context);
 
@@ -1158,9 +1158,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "newspanelone")) {
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {
-                    if (adSenseAccess.isEnabled()) {
+                    if (adSenseAccess.isAdsEnabled()) {
                         if (adSenseAccess.getAdPosition() == 1) {
-                            holder.nativeAdLayout.addView(AdViewFactory.create(context));
+                            holder.nativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                             holder.nativeAdLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1177,7 +1177,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
             final ArrayList<News> newsList2 = panels.get(position).getPanel().getCategory().getNews();
             for (News news : newsList2) {
-                news.setStyle(6);
+                news.setViewType(6);
             }
             int width = (int) context.getResources().getDimension(R.dimen.new_second_style_width);
             int height = (int) context.getResources().getDimension(R.dimen.new_second_style_height);
@@ -1215,9 +1215,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {
-                    if (adSenseAccess.isEnabled()) {
+                    if (adSenseAccess.isAdsEnabled()) {
                         if (adSenseAccess.getAdPosition() == 1) {
-                            holder.nativeAdLayout.addView(AdViewFactory.create(context));
+                            holder.nativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                             holder.nativeAdLayout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.Activities.AudioListingActivity;
 import com.obritra.naatsharif.Activities.DailyMotionMainActiviy;
 import com.obritra.naatsharif.Activities.GeneralBrowserActivity;
@@ -46,7 +46,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -106,19 +106,19 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // RGB_565 halves bitmap memory compared with ARGB_8888, which matters for a grid of many
         // thumbnails. EXACTLY scales each image to the view's bounds.
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .c(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true)
                 .build();
 
         this.favorites = new LikesDatabase(context);
         this.lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         this.regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        apiService = ServiceProvider.getClient(context).a(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
         startAppAd = startAppAd;
-        startAppAd = StartAppAdFactory.create(context);
+        startAppAd = StartAppAdFactory.createStartAppAd(context);
         // The ad settings are read from stored preferences under the key "adsensaccess". The value
         // depends on whatever was saved earlier.
         adSettings = AppUtils.getObject(context,
@@ -135,17 +135,17 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * APP categories are external links, so they never open an in-app listing. The link opens
-     * directly when it can be handled, and through the fallback otherwise.
+     * APP categories are other apps, so they never open an in-app listing. The app launches
+     * when it is installed, and its store page opens otherwise.
      */
     private void onItemClick(int position) {
         PanelItem item = panels.get(position);
         if (item.getCategory().getType() == CategoryType.APP) {
-            String url = item.getCategory().getAppLink();
-            if (AppUtils.canOpenLink(url, activity)) {
-                AppUtils.openLink(url, activity);
+            String url = item.getCategory().getPackageName();
+            if (AppUtils.isPackageInstalled(url, activity)) {
+                AppUtils.launchApp(url, activity);
             } else {
-                AppUtils.openLinkFallback(url, activity);
+                AppUtils.openApp(url, activity);
             }
 
         } else
@@ -169,14 +169,14 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Intent intent = new Intent();
             // Every listing target gets the same "source" value of 200. LINK categories carry only
             // the URL.
-            if (category.getType() == CategoryType.IMAGE) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
                 // The alternate-source flag flips meaning between types. For VIDEO, false picks
                 // the DailyMotion screen. For AUDIO, true picks the SoundCloud screen.
-                if (!category.isAlternateSource()) {
+                if (!category.isPlaylist()) {
                     intent.setClass(context, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(context, VideoListingActivity.class);
@@ -188,14 +188,14 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.isAlternateSource()) {
+                if (category.isPlaylist()) {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(context, AudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.LINK) {
+            } else if (category.getType() == CategoryType.WEB_LINK) {
                 intent.setClass(context, GeneralBrowserActivity.class);
                 intent.putExtra("link", category.getLink());
             }
@@ -241,28 +241,28 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Both the ad-closed and ad-click callbacks start the activity, so the user
                     // still reaches the category either way.
                     if (startAppAd != null) {
-                        if (startAppAd.m()) {
+                        if (startAppAd.isReady()) {
                             // In debug mode no ad is shown, but the method still returns, so the
                             // category does not open on that tap.
                             if (!AppConfig.isDebugMode) {
                                 startAppAd.showAd(new AdDisplayListener() {
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void adHidden(Ad ad) {
                                         context.startActivity(intent);
                                     }
 
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void adDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void adClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void adNotDisplayed(Ad ad) {
                                         context.startActivity(intent);
                                     }
                                 });
@@ -366,16 +366,16 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Image Loader. The check is a substring match, so any URL containing ".gif"
                     // takes the Glide path.
                     if (imageUrl.contains(".gif")) {
-                        g_2.b(context)
-                                .a(imageUrl).h()
-                                .a(R.mipmap.ic_default_category)
-                                .b().a(holder.thumb);
+                        Glide.with(context)
+                                .load(imageUrl).asGif()
+                                .placeholder(R.mipmap.ic_default_category)
+                                .crossFade().into(holder.thumb);
                     } else {
                         imageLoader.displayImage(imageUrl,
                                 holder.thumb, displayOptions,
-                                new c() {
+                                new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                         // While loading, the default icon is centered. Once the
                                         // bitmap arrives it is stretched with FIT_XY to fill the
                                         // fixed tile size.
@@ -384,18 +384,18 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         holder.thumb.setImageBitmap(bitmap);
                                         holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, FailReason failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
 
                                     }
                                 });
@@ -421,7 +421,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.name.setTextColor(
                             textColor != null && !textColor.isEmpty() ?
                                     Color.parseColor(textColor) : Color.WHITE);
-                    holder.name.setTypeface(FontUtils.getTypeface(context));
+                    holder.name.setTypeface(FontUtils.getRegularFont(context));
 
                     holder.name.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -437,57 +437,57 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     bannerUrl = domainBaseUrl + AppConfig.themeOpacityPath +
                             panels.get(position).getOpacityImage();
                     if (imageUrl.contains(".gif")) {
-                        g_2.b(context)
-                                .a(imageUrl).h()
-                                .a(R.mipmap.ic_default_category)
-                                .b().a(holder.thumb);
+                        Glide.with(context)
+                                .load(imageUrl).asGif()
+                                .placeholder(R.mipmap.ic_default_category)
+                                .crossFade().into(holder.thumb);
                     } else {
                         imageLoader.displayImage(imageUrl,
                                 holder.thumb, displayOptions,
-                                new c() {
+                                new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                         holder.thumb.setImageResource(R.mipmap.ic_default_category);
                                         holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         holder.thumb.setImageBitmap(bitmap);
                                         holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, FailReason failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
 
                                     }
                                 });
                     }
                     imageLoader.displayImage(bannerUrl, holder.opacity,
-                            displayOptions, new c() {
+                            displayOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view) {
+                                public void onLoadingStarted(String s, View view) {
 
                                 }
 
                                 @Override
-                                public void a(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     holder.opacity.setImageBitmap(bitmap);
                                     holder.opacity.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
 
                                 @Override
-                                public void a(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void b(String s, View view) {
+                                public void onLoadingCancelled(String s, View view) {
 
                                 }
                             });
@@ -516,7 +516,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (!AppUtils.getBoolean(context,
                                         AppConfig.emptyPathPlaceholder, "login")) {
                                     AppUtils.openLogin((Context) activity);
-                                } else if (!NetworkUtils.isConnected(context)) {
+                                } else if (!NetworkUtils.isNetworkAvailable(context)) {
                                     Toast.makeText(context,
                                             "Please Check Your Internet Connection!",
                                             Toast.LENGTH_SHORT).show();
@@ -567,16 +567,16 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 context.getApplicationContext().getResources().getString(R.string.password),
                 AppUtils.getInt(context,
                         AppConfig.emptyPathPlaceholder, "userid"), category.getId());
-        apiService.addFavorite(dataModelRequest).a(new b.d<String>() {
+        apiService.addFavorite(dataModelRequest).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", "" + response.a());
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", "" + response.code());
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + String.valueOf(t.getCause()));
             }
         });
@@ -611,15 +611,15 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 context.getApplicationContext().getResources().getString(R.string.password),
                 AppUtils.getInt(context,
                         AppConfig.emptyPathPlaceholder, "userid"), category.getId());
-        apiService.deleteFavorite(dataModelRequest).a(new b.d<String>() {
+        apiService.deleteFavorite(dataModelRequest).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Log.d("TAG", "" + response.a());
-                Toast.makeText(context, response.b() + " " + category.getName(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Log.d("TAG", "" + response.code());
+                Toast.makeText(context, response.body() + " " + category.getName(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("TAG", "FAIL" + String.valueOf(t.getCause()));
             }
         });

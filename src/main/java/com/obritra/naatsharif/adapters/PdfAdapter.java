@@ -76,16 +76,16 @@ public class PdfAdapter extends RecyclerView.Adapter {
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.IMAGE_DISPLAYER_PARAM))
-                .c(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true)
                 .build();
         favoritesDb = new LikesDatabase(context);
 
         // Used only by sendLike and sendUnlike.
-        apiService = ServiceProvider.getInstance(context).create(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
         this.startAppAd = startAppAd;
         this.subtitle = subtitle;
         this.title = title;
@@ -129,8 +129,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
             holder.headerSubtitle.setText(subtitle);
             holder.headerTitle.setText(title);
 
-            holder.headerSubtitle.setTypeface(FontUtils.getTitleTypeface(context));
-            holder.headerTitle.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.headerSubtitle.setTypeface(FontUtils.getLightFont(context));
+            holder.headerTitle.setTypeface(FontUtils.getRegularFont(context));
             return;
 
         }
@@ -143,34 +143,34 @@ public class PdfAdapter extends RecyclerView.Adapter {
         // Resets the icon before the liked-state lookup below, so a recycled row never shows the
         // previous item's state.
         holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
-        // The image URL is built as domain_base_url + PDF_IMAGES_PATH + file name. Any URL
+        // The image URL is built as domain_base_url + categoryDataImagesPath + file name. Any URL
         // containing ".gif" is loaded with Glide; all other images go through the Universal Image
         // Loader.
-        final String link = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.PDF_IMAGES_PATH + items.get(position).getImage();
+        final String link = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.categoryDataImagesPath + items.get(position).getImage();
 
         if (link.contains(".gif")) {
-            Glide.with(context).a(link).h().a(R.mipmap.ic_defult_banner_image).b().a(holder.thumb);
+            Glide.with(context).load(link).asGif().placeholder(R.mipmap.ic_defult_banner_image).crossFade().into(holder.thumb);
         } else {
             // This call passes no displayOptions, so the options built in the constructor are not
             // applied here.
-            imageLoader.displayImage(link, holder.thumb, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(link, holder.thumb, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, View view) {
+                public void onLoadingStarted(final String imageUri, View view) {
                 }
 
                 @Override
-                public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                     holder.thumb.setImageBitmap(loadedImage);
                     holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
                 @Override
-                public void a(final String imageUri, final View view, final FailReason failReason) {
+                public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(final String imageUri, final View view) {
+                public void onLoadingCancelled(final String imageUri, final View view) {
                 }
             });
         }
@@ -184,14 +184,14 @@ public class PdfAdapter extends RecyclerView.Adapter {
                 intent.putExtra("sourceName", items.get(position).getSourceName());
 
 
-                // Every AD_INTERVAL-th click tries to show an ad before opening the item
+                // Every retryLimit-th click tries to show an ad before opening the item
                 AppUtils.sharedCounter++;
                 // sharedCounter is static and shared with the other adapters that use it, so
                 // clicks in any of them move toward the same interval. It goes back to 0 only when
-                // it hits AD_INTERVAL. For example, with an interval of 3, the third click overall
+                // it hits retryLimit. For example, with an interval of 3, the third click overall
                 // attempts an ad.
-                if (AppUtils.sharedCounter == AppConfig.AD_INTERVAL) {
-                    if (AppUtils.sharedCounter <= AppConfig.AD_INTERVAL) {
+                if (AppUtils.sharedCounter == AppConfig.retryLimit) {
+                    if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
 
 
                         AppUtils.sharedCounter = 0;
@@ -242,15 +242,15 @@ public class PdfAdapter extends RecyclerView.Adapter {
                         } else if (startAppAd != null) {
 
 
-                            // Whether StartApp shows anything also depends on HIDE_START_APP_AD.
+                            // Whether StartApp shows anything also depends on isDebugMode.
                             // The intent is started from the listener callbacks, not here.
-                            if (startAppAd.m()) {
-                                if (!AppConfig.HIDE_START_APP_AD) {
-                                    startAppAd.a(new AdDisplayListener() {
+                            if (startAppAd.isReady()) {
+                                if (!AppConfig.isDebugMode) {
+                                    startAppAd.showAd(new AdDisplayListener() {
 
 
                                         @Override
-                                        public void a(Ad ad) {
+                                        public void adHidden(Ad ad) {
 
                                             context.startActivity(intent);
 
@@ -258,17 +258,17 @@ public class PdfAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(Ad ad) {
+                                        public void adDisplayed(Ad ad) {
 
                                         }
 
                                         @Override
-                                        public void c(Ad ad) {
+                                        public void adClicked(Ad ad) {
 
                                         }
 
                                         @Override
-                                        public void d(Ad ad) {
+                                        public void adNotDisplayed(Ad ad) {
 
                                             context.startActivity(intent);
 
@@ -307,7 +307,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
         });
         int id;
         // The liked state is read from the local database on every bind.
-        if (favoritesDb.isLiked(CategoryType.PDF, items.get(position).getId())) {
+        if (favoritesDb.isLikedById(CategoryType.PDF, items.get(position).getId())) {
             id = R.mipmap.videolistitem_image_like_btn;
         } else {
             id = R.mipmap.videolistitem_like_image;
@@ -319,11 +319,11 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
                 // Liking requires the "login" preference to be true. Otherwise only the login
                 // prompt is shown.
-                if (AppUtils.getBooleanPref(context, AppConfig.PREFS_NAME, "login")) {
-                    if (!favoritesDb.isLiked(CategoryType.PDF, items.get(position).getId())) {
+                if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                    if (!favoritesDb.isLikedById(CategoryType.PDF, items.get(position).getId())) {
                         // The server request and the icon change happen only if the local insert
                         // reports success.
-                        if (favoritesDb.addLike(items.get(position))) {
+                        if (favoritesDb.addLikedMedia(items.get(position))) {
 
                             sendLike(String.valueOf((items.get(position).getId())));
                             holder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
@@ -332,13 +332,13 @@ public class PdfAdapter extends RecyclerView.Adapter {
                     } else {
                         // Unliking updates the local row and the icon first, then notifies the
                         // server, without waiting for the server's answer.
-                        favoritesDb.removeLike(items.get(position));
+                        favoritesDb.removeLikedMedia(items.get(position));
                         holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
                         sendUnlike(String.valueOf(items.get(position).getId()));
                     }
                 } else {
 
-                    AppUtils.showLoginPrompt(context);
+                    AppUtils.openLogin(context);
 
                 }
             }
@@ -403,16 +403,16 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
         DataModelRequest dataModelRequest =
-                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getStringPref(context, AppConfig.PREFS_NAME, "userid"), id);
-        b.b_2<String> call = apiService.likeItem(dataModelRequest);
-        call.a(new b.d<String>() {
+                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), id);
+        retrofit2.Call<String> call = apiService.addLike(dataModelRequest);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                 // Shows the cause of the throwable, which may print as "null" when there is no
                 // cause.
@@ -426,16 +426,16 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
         DataModelRequest dataModelRequest =
-                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getStringPref(context, AppConfig.PREFS_NAME, "userid"), id);
-        b.b_2<String> call = apiService.unlikeItem(dataModelRequest);
-        call.a(new b.d<String>() {
+                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), id);
+        retrofit2.Call<String> call = apiService.deleteLike(dataModelRequest);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                 Toast.makeText(context, "Failure " + t.getCause(), Toast.LENGTH_SHORT).show();
             }

@@ -56,14 +56,14 @@ public class PdfListAdapter extends BaseAdapter {
         lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        imageLoader = ImageLoader.a();
-        displayOptions = new DisplayImageOptions.Builder().b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true).a(true).displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).b();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true).resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
 
         favoritesStore = new LikesDatabase(context);
 
         // Creating Rest Services
-        apiService = ServiceProvider.getClient(context).a(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
     }
 
     public void sendUserRequest(String categoryDataId) {
@@ -76,16 +76,16 @@ public class PdfListAdapter extends BaseAdapter {
 
         ApiService rest = apiService;
 
-        b.b_2<String> call = rest.deleteLike(request);
-        call.a(new b.d<String>() {
+        retrofit2.Call<String> call = rest.deleteLike(request);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // <-- Response will come here getting String object-->
-                Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
     }
@@ -131,7 +131,7 @@ public class PdfListAdapter extends BaseAdapter {
         // prevents a stale filled icon carrying over.
         holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
 
-        if (favoritesStore.isLiked(CategoryType.PDF, pdfItems.get(position).getId())) {
+        if (favoritesStore.isLikedById(CategoryType.PDF, pdfItems.get(position).getId())) {
             holder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
         }
 
@@ -140,24 +140,24 @@ public class PdfListAdapter extends BaseAdapter {
 
         if (imageURL.contains(".gif")) {
             Glide
-                    .b(context)
-                    .a(imageURL)
-                    .h()
-                    .b().a(holder.thumbnail);
+                    .with(context)
+                    .load(imageURL)
+                    .asGif()
+                    .crossFade().into(holder.thumbnail);
         } else {
             // This call does not pass displayOptions, so the options built in the constructor are
             // not used for these thumbnails.
-            imageLoader.displayImage(imageURL, holder.thumbnail, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(imageURL, holder.thumbnail, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // FIT_XY is applied only after a successful load and stretches the bitmap to
                     // the view bounds.
                     holder.thumbnail.setImageBitmap(loadedImage);
@@ -166,7 +166,7 @@ public class PdfListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         }
@@ -180,7 +180,7 @@ public class PdfListAdapter extends BaseAdapter {
                 if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
-                        if (favoritesStore.isLiked(CategoryType.PDF, pdfItems.get(position).getId())) {
+                        if (favoritesStore.isLikedById(CategoryType.PDF, pdfItems.get(position).getId())) {
                             // removeLike is given a CategoryDataInfo built from the row's fields
                             // rather than the LikeItem itself.
                             CategoryDataInfo categoryDataInfo = new CategoryDataInfo();
@@ -195,7 +195,7 @@ public class PdfListAdapter extends BaseAdapter {
                             // then the row is dropped from pdfItems.
                             String imgId = String.valueOf(pdfItems.get(position).getId());
                             sendUserRequest(imgId);
-                            favoritesStore.removeLike(categoryDataInfo);
+                            favoritesStore.removeLikedMedia(categoryDataInfo);
                             pdfItems.remove(pdfItems.get(position));
 
                             holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);

@@ -72,15 +72,15 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
 
-        apiService = ServiceProvider.getInstance(context).create(ApiService.class);
+        apiService = ServiceProvider.getClient(context).create(ApiService.class);
 
         this.startAppAd = startAppAd;
         // This overwrites the previous line's assignment, so the StartApp instance always comes
         // from the factory.
-        this.startAppAd = (StartAppAdFactory.create(this.context));
+        this.startAppAd = (StartAppAdFactory.createStartAppAd(this.context));
         // Ad settings read from the "adsensaccess" preference are stored but not otherwise used
         // here.
-        this.adSettings = AppUtils.getObjectPref(context, AppConfig.PREFS_NAME, "adsensaccess", AdSettings.class);
+        this.adSettings = AppUtils.getObject(context, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
 
     }
 
@@ -104,7 +104,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
             // For a type outside these branches, the intent has no target class.
             Intent intent = new Intent();
 
-            if (category.getType() == CategoryType.IMAGE) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
@@ -114,7 +114,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                 // For video, the normal source is DailyMotionMainActiviy and the alternate source
                 // is VideoListingActivity. Audio uses the opposite naming: AudioListingActivity
                 // when not alternate.
-                if (!category.isAlternateSource()) {
+                if (!category.isPlaylist()) {
                     intent.setClass(context, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(context, VideoListingActivity.class);
@@ -127,7 +127,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (!category.isAlternateSource()) {
+                if (!category.isPlaylist()) {
                     intent.setClass(context, AudioListingActivity.class);
                 } else {
 
@@ -148,12 +148,12 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
             }
 
 
-            // Every AD_INTERVAL-th click tries to show an ad before opening the category
+            // Every retryLimit-th click tries to show an ad before opening the category
             AppUtils.sharedCounter++;
             // This is the same static counter and interval logic as in the item adapters, so
             // clicks here and there count together.
-            if (AppUtils.sharedCounter == AppConfig.AD_INTERVAL) {
-                if (AppUtils.sharedCounter <= AppConfig.AD_INTERVAL) {
+            if (AppUtils.sharedCounter == AppConfig.retryLimit) {
+                if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
 
 
                     AppUtils.sharedCounter = 0;
@@ -194,13 +194,13 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                     } else if (startAppAd != null) {
 
 
-                        if (startAppAd.m()) {
-                            if (!AppConfig.HIDE_START_APP_AD) {
-                                startAppAd.a(new AdDisplayListener() {
+                        if (startAppAd.isReady()) {
+                            if (!AppConfig.isDebugMode) {
+                                startAppAd.showAd(new AdDisplayListener() {
 
 
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void adHidden(Ad ad) {
 
                                         context.startActivity(intent);
 
@@ -208,17 +208,17 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void adDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void adClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void adNotDisplayed(Ad ad) {
 
                                         context.startActivity(intent);
 
@@ -270,17 +270,17 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
     private void handleClick(int position) {
         PanelItem panelItem = panels.get(position);
-        // For EXTERNAL_APP, the appId is used as the package to launch, or to look up in the store
+        // For APP, the appId is used as the package to launch, or to look up in the store
         // if it isn't installed.
-        if (panelItem.getCategory().getType() == CategoryType.EXTERNAL_APP) {
+        if (panelItem.getCategory().getType() == CategoryType.APP) {
 
 
-            String link = panelItem.getCategory().getAppId();
-            if (AppUtils.isAppInstalled(link, activity)) {
+            String link = panelItem.getCategory().getPackageName();
+            if (AppUtils.isPackageInstalled(link, activity)) {
                 AppUtils.launchApp(link, activity);
 
             } else {
-                AppUtils.openStorePage(link, activity);
+                AppUtils.openApp(link, activity);
             }
 
         } else {
@@ -318,7 +318,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
         if (currentItem.getCategory() != null) {
 
             holder.tabName.setText(((panels.get(position).getCategory().getName()) != null && !panels.get(position).getCategory().getName().isEmpty()) ? panels.get(position).getCategory().getName() : "");
-            holder.tabName.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.tabName.setTypeface(FontUtils.getRegularFont(context));
             holder.tabName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,9 +59,9 @@ public class VideoListAdapter extends BaseAdapter {
 
         this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .c(true).build();
+                .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true).build();
 
         this.regularTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         this.lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
@@ -80,7 +80,7 @@ public class VideoListAdapter extends BaseAdapter {
         call1.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Toast.makeText(context, response.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
 
 
             }
@@ -125,7 +125,7 @@ public class VideoListAdapter extends BaseAdapter {
 
         // The like icon is read from the local database on each bind. This means a row reflects a
         // like removed elsewhere.
-        if(favoritesDb.isLiked(CategoryType.video, items.get(position).getId()))
+        if(favoritesDb.isVideoLikedBySource(CategoryType.VIDEO, items.get(position).getSourceName()))
             videoRowHolder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
         else
             videoRowHolder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
@@ -133,11 +133,11 @@ public class VideoListAdapter extends BaseAdapter {
         // GIF thumbnails go through Glide, and every other image goes through the universal image
         // loader. The check is a substring match, so a path containing ".gif" anywhere counts.
         if(items.get(position).getImage().contains(".gif"))
-            Glide.with(context).load(items.get(position).getImage()).h().a(R.mipmap.ic_default_video).b().into(videoRowHolder.thumb);
+            Glide.with(context).load(items.get(position).getImage()).asGif().placeholder(R.mipmap.ic_default_video).crossFade().into(videoRowHolder.thumb);
         else {
-            imageLoader.displayImage(items.get(position).getImage(), videoRowHolder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(items.get(position).getImage(), videoRowHolder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     // The default icon is shown centered while loading, so a recycled row does not
                     // briefly show another item's thumbnail.
                     videoRowHolder.thumb.setImageResource(R.mipmap.ic_default_video);
@@ -145,12 +145,12 @@ public class VideoListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     videoRowHolder.thumb.setImageBitmap(bitmap);
                     // The loaded bitmap is center-cropped, replacing the centered placeholder
                     // scale type.
@@ -158,7 +158,7 @@ public class VideoListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -177,10 +177,10 @@ public class VideoListAdapter extends BaseAdapter {
 
                     if(NetworkUtils.isNetworkAvailable(context)) {
                         // Only an existing like is handled: it is removed and the row leaves the list
-                        if (favoritesDb.isLiked(CategoryType.video, items.get(position).getId())) {
-                            favoritesDb.deleteLike(items.get(position).getId());
+                        if (favoritesDb.isVideoLikedBySource(CategoryType.VIDEO, items.get(position).getSourceName())) {
+                            favoritesDb.removeLikesBySource(items.get(position).getSourceName());
                             videoRowHolder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
-                            sendLike(items.get(position).getId());
+                            sendLike(items.get(position).getSourceName());
                             // The row is removed by object rather than index, which removes the
                             // first equal element. Removal shifts later positions, so
                             // notifyDataSetChanged is needed to rebind rows whose captured

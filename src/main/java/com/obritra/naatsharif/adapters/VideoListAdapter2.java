@@ -48,9 +48,9 @@ public class VideoListAdapter2 extends BaseAdapter {
 
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
-                .a()
-                .b();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .resetViewBeforeLoading()
+                .build();
 
         // Fonts are loaded once per adapter rather than per row, because reading a typeface from
         // assets on every bind is costly.
@@ -61,7 +61,7 @@ public class VideoListAdapter2 extends BaseAdapter {
 
 
         this.context = context;
-        apiService = ServiceProvider.getInstance(this.context).getService(ApiService.class);
+        apiService = ServiceProvider.getClient(this.context).create(ApiService.class);
 
         this.playlistId = playlistId;
         this.playlistName = playlistName;
@@ -112,16 +112,16 @@ public class VideoListAdapter2 extends BaseAdapter {
         holder.description.setText(videos.get(position).getDescription());
         String videoThumbnailUrl;
         // Type 101 builds the thumbnail URL from the video id
-        if (videos.get(position).getType() == 101) {
+        if (videos.get(position).getViewType() == 101) {
             videoThumbnailUrl = ApiConstants.youtubeThumbnailBase + videos.get(position).getVideoId() + "/mqdefault.jpg";
         } else {
-            videoThumbnailUrl = videos.get(position).getImageUrl();
+            videoThumbnailUrl = videos.get(position).getThumbnailUrl();
         }
         final String url = videoThumbnailUrl;
         imageLoader.displayImage(url, holder.thumb, imageOptions,
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // The placeholder and CENTER scale are set when loading starts, so a
                         // recycled row does not show the previous thumbnail while the new one
                         // loads.
@@ -140,7 +140,7 @@ public class VideoListAdapter2 extends BaseAdapter {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 },
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
@@ -167,9 +167,9 @@ public class VideoListAdapter2 extends BaseAdapter {
                     // The copy is stored with type 1 and the thumbnail URL already resolved for
                     // display, so a saved like keeps a direct image URL even for type 101 rows.
                     VideoItem item = new VideoItem();
-                    item.setType(1);
+                    item.setViewType(1);
                     item.setVideoId(videos.get(position).getVideoId());
-                    item.setImageUrl(url);
+                    item.setThumbnailUrl(url);
                     item.setDescription(videos.get(position).getDescription());
                     item.setTitle(videos.get(position).getTitle());
                     item.setYoutubeData(videos.get(position).isYoutubeData());
@@ -212,7 +212,7 @@ public class VideoListAdapter2 extends BaseAdapter {
     }
 
     void syncLike(final VideoItem item) {
-        b.b_2<String> req = null;
+        retrofit2.Call<String> req = null;
         // YouTube and Dailymotion likes use separate endpoints with the same arguments.
         if (item.isYoutubeData()) {
             req = apiService.addVideoLike(
@@ -222,7 +222,7 @@ public class VideoListAdapter2 extends BaseAdapter {
                     item.getVideoId(),
                     item.getTitle(),
                     item.getDescription(),
-                    item.getImageUrl());
+                    item.getThumbnailUrl());
         } else {
             req = apiService.addDailyMotionLike(
                     context.getApplicationContext().getResources().getString(R.string.username),
@@ -231,20 +231,20 @@ public class VideoListAdapter2 extends BaseAdapter {
                     item.getVideoId(),
                     item.getTitle(),
                     item.getDescription(),
-                    item.getImageUrl());
+                    item.getThumbnailUrl());
         }
         // The response toast is shown whatever the outcome, and a failed request is dropped
         // silently, so the local like row stays even if the server never recorded it.
-        req.a(new b.d<String>() {
+        req.enqueue(new retrofit2.Callback<String>() {
 
 
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                Toast.makeText(context, response.b() + " " + item.getTitle(), Toast.LENGTH_SHORT).show();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                Toast.makeText(context, response.body() + " " + item.getTitle(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -260,15 +260,15 @@ public class VideoListAdapter2 extends BaseAdapter {
                 context.getApplicationContext().getResources().getString(R.string.password),
                 String.valueOf(AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid")),
                 codename
-        ).a(new b.d<String>() {
+        ).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(b.b_2<String> call, b.l<String> response) {
-                String message = response.b();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                String message = response.body();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Toast.makeText(context, "Faliure", Toast.LENGTH_SHORT).show();
             }
         });

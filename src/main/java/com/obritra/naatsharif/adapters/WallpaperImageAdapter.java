@@ -63,14 +63,14 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // takes about 4 MB instead of about 8 MB. EXACTLY scales the decoded image to the target
         // view size.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis))
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
                 .build();
         this.wallpaperCategoryId = categoryId;
-        this.startAppAd = StartAppAdFactory.create(context);
+        this.startAppAd = StartAppAdFactory.createStartAppAd(context);
         // The ad settings are read from app storage under the key "adsensaccess". They are read
         // once per adapter, so changes made later are not seen until a new adapter is built.
         adSettings = AppUtils.getObject(mContext, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
@@ -134,25 +134,25 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // started twice.
                     return;
                 }
-            } else if (startAppAd != null && startAppAd.m()) {
+            } else if (startAppAd != null && startAppAd.isReady()) {
                 if (!AppConfig.isDebugMode) {
-                    // Callbacks a and d both launch the detail screen. b and c do nothing.
-                    startAppAd.a(new AdDisplayListener() {
+                    // adHidden and adNotDisplayed both launch the detail screen. adDisplayed and adClicked do nothing.
+                    startAppAd.showAd(new AdDisplayListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void adHidden(Ad ad) {
                             context.startActivity(detailWallpaperScreenIntent);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void adDisplayed(Ad ad) {
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void adClicked(Ad ad) {
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void adNotDisplayed(Ad ad) {
                             context.startActivity(detailWallpaperScreenIntent);
                         }
                     });
@@ -186,32 +186,32 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Any URL containing ".gif" goes to Glide. All other images go through the
                     // Universal Image Loader with the shared display options.
                     if (imageurl.contains(".gif")) {
-                        Glide.with(context).load(imageurl).h().b().into(holder.firstImage);
+                        Glide.with(context).load(imageurl).asGif().crossFade().into(holder.firstImage);
                     } else {
-                        imageLoader.displayImage(imageurl, holder.firstImage, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                        imageLoader.displayImage(imageurl, holder.firstImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 holder.firstImage.setImageBitmap(bitmap);
                                 holder.firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
-                        }, new com.nostra13.universalimageloader.core.d.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int i, int i1) {
 
                             }
                         });
@@ -221,32 +221,32 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.secondImage.setVisibility(View.VISIBLE);
 
                     if (imageurl.contains(".gif")) {
-                        Glide.with(context).load(imageurl).h().b().into(holder.secondImage);
+                        Glide.with(context).load(imageurl).asGif().crossFade().into(holder.secondImage);
                     } else {
-                        imageLoader.displayImage(imageurl, holder.secondImage, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                        imageLoader.displayImage(imageurl, holder.secondImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 holder.secondImage.setImageBitmap(bitmap);
                                 holder.secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
-                        }, new com.nostra13.universalimageloader.core.d.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int i, int i1) {
 
                             }
                         });
@@ -256,32 +256,32 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.thirdImage.setVisibility(View.VISIBLE);
 
                     if (imageurl.contains(".gif")) {
-                        Glide.with(context).load(imageurl).h().b().into(holder.thirdImage);
+                        Glide.with(context).load(imageurl).asGif().crossFade().into(holder.thirdImage);
                     } else {
-                        imageLoader.displayImage(imageurl, holder.thirdImage, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                        imageLoader.displayImage(imageurl, holder.thirdImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 holder.thirdImage.setImageBitmap(bitmap);
                                 holder.thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
-                        }, new com.nostra13.universalimageloader.core.d.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int i, int i1) {
 
                             }
                         });
@@ -290,32 +290,32 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case 3:
                     holder.fourthImage.setVisibility(View.VISIBLE);
                     if (imageurl.contains(".gif")) {
-                        Glide.with(context).load(imageurl).h().b().into(holder.fourthImage);
+                        Glide.with(context).load(imageurl).asGif().crossFade().into(holder.fourthImage);
                     } else {
-                        imageLoader.displayImage(imageurl, holder.fourthImage, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                        imageLoader.displayImage(imageurl, holder.fourthImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 holder.fourthImage.setImageBitmap(bitmap);
                                 holder.fourthImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
-                        }, new com.nostra13.universalimageloader.core.d.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int i, int i1) {
 
                             }
                         });
@@ -324,29 +324,29 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case 4:
                     holder.bannerImage.setVisibility(View.VISIBLE);
                     if (imageurl.contains(".gif")) {
-                        Glide.with(context).load(imageurl).h().b().into(holder.bannerImage);
+                        Glide.with(context).load(imageurl).asGif().crossFade().into(holder.bannerImage);
                     } else {
-                        imageLoader.displayImage(imageurl, holder.bannerImage, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                        imageLoader.displayImage(imageurl, holder.bannerImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 holder.bannerImage.setImageBitmap(bitmap);
                                 holder.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                             }
-                        }, new com.nostra13.universalimageloader.core.d.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int i, int i1) {
                             }
                         });
                     }

@@ -44,10 +44,10 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         imageLoader = ImageLoader.getInstance();
         // These options are passed to displayImage below.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.IMAGE_DISPLAYER_PARAM))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
                 .build();
 
         lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
@@ -74,35 +74,35 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final CategoryViewHolder holder, final int position) {
-        holder.text.setText(items.get(position).getName());
+        holder.text.setText(items.get(position).getTitle());
         holder.text.setTypeface(regularTypeface);
-        final String link = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.CATEGORY_IMAGES_PATH + items.get(position).getImage();
+        final String link = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.categoryDataImagesPath + items.get(position).getImage();
         // Thumbnails are drawn at half opacity, for example so the category name over them stays
         // readable.
         holder.thumb.setAlpha(0.5f);
         // Any ".gif" URL is loaded with Glide; everything else goes through the Universal Image
         // Loader.
         if (link.contains(".gif")) {
-            Glide.with(context).a(link).h().b().a(holder.thumb);
+            Glide.with(context).load(link).asGif().crossFade().into(holder.thumb);
         } else {
-            imageLoader.displayImage(link, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(link, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, View view) {
+                public void onLoadingStarted(final String imageUri, View view) {
                 }
 
                 @Override
-                public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                     holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.thumb.setImageBitmap(loadedImage);
                 }
 
                 @Override
-                public void a(final String imageUri, final View view, final FailReason failReason) {
+                public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(final String imageUri, final View view) {
+                public void onLoadingCancelled(final String imageUri, final View view) {
                 }
             }, new ImageLoadingProgressListener() {
                 // The progress listener is required by this overload but does nothing.

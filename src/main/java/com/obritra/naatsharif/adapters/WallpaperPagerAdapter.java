@@ -33,11 +33,11 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     public WallpaperPagerAdapter(ArrayList<LikeItem> wallpapers, Context context) {
         this.wallpapers = wallpapers;
         this.context = context;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         // Default options for ImageLoader
-        displayOptions = new DisplayImageOptions.Builder().b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).c(true).a(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.b_2(AppConfig.requestTimeoutMillis)).b();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
     }
 
     @Override
@@ -58,37 +58,37 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         // The URL is built as domain_base_url + wallpapersPath + directory + "/" + image. For
         // example, directory "x" and image "y.jpg" end in "x/y.jpg".
         imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
-                + wallpapers.get(position).getDirectory() + "/" + wallpapers.get(position).getImage();
+                + wallpapers.get(position).getId() + "/" + wallpapers.get(position).getImage();
 
         if (imageUrl.contains(".gif")) {
             Glide
-                    .b(context)
-                    .a(imageUrl)
-                    .h()
-                    .b().a(imageView);
+                    .with(context)
+                    .load(imageUrl)
+                    .asGif()
+                    .crossFade().into(imageView);
         } else {
-            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
                     // Keeps the decoded bitmap on the item for later use. GIFs loaded through
                     // Glide never set it.
                     wallpapers.get(position).setBitmap(loadedImage);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
-            }, new com.nostra13.universalimageloader.core.d.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 }
             });
         }
@@ -98,7 +98,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page view when the pager discards that position.
         container.removeView((View) object);
     }
@@ -110,7 +110,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return wallpapers.size();
     }
 }

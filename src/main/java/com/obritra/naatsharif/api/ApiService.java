@@ -21,7 +21,7 @@ import com.obritra.naatsharif.model.PanelCategoriesResponse;
 import com.obritra.naatsharif.model.PanelItem2;
 import com.obritra.naatsharif.model.PanelsResponse;
 import com.obritra.naatsharif.model.UserResponse;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -196,10 +196,10 @@ public interface ApiService {
                                @Field("Email") String email);
 
     /**
-     * The response parses into k, not a typed model, so callers read the fields themselves.
+     * The response parses into JsonObject, not a typed model, so callers read the fields themselves.
      */
     @POST("GetAppDataByPackageID1_6")
-    Call<k> getAppDataByPackageId(@Body DataModelForAppsCountryCodeRequest request);
+    Call<JsonObject> getAppDataByPackageId(@Body DataModelForAppsCountryCodeRequest request);
 
     /**
      * Reports a YouTube key that ran out of quota so the server can react.

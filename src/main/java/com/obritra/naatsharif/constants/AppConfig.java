@@ -57,13 +57,15 @@ public class AppConfig {
     public static String mp3Path = "SourceFiles/MP3/";
     public static String categoryDataPath = "Images/Apps/CategoryData/";
     public static String wallpapersPath = "SourceFiles/Wallpapers/";
+    public static String videoThumbnailsPath = "Images/Apps/VideoThumbnails/";
     public static String emptyPathPlaceholder = "";
-    public static String emptyValuePlaceholderR = "";
-    public static String emptyValuePlaceholderS = "";
-    public static String emptyValuePlaceholderT = "";
-    public static String emptyValuePlaceholderU = "";
-    public static String emptyValuePlaceholderV = "";
-    public static String emptyValuePlaceholderW = "";
+    public static String appName = "";
+    public static String startAppAccountId = "";
+    public static String startAppId = "";
+    public static String admobAppId = "";
+    public static String bannerAdId = "";
+    public static String interstitialAdId = "";
+    public static String nativeAdId = "";
 
     public static String adPrefsFileName = "AdPrefsFile";
     public static int defaultIntegerOne = -1;

@@ -139,7 +139,7 @@ public class LikesDatabase {
         ContentValues values = new ContentValues();
         values.put("ID",item.getId());
         values.put("Title",item.getTitle());
-        values.put("ShortDesc",item.getShortDesc());
+        values.put("ShortDesc",item.getDescription());
         values.put("Image",item.getImage());
         values.put("SourceName",item.getSourceName());
         values.put("TypeID", CategoryType.AUDIO);
@@ -189,7 +189,7 @@ public class LikesDatabase {
         ContentValues values = new ContentValues();
         values.put("Title",item.getTitle());
         values.put("ShortDesc",item.getDescription());
-        values.put("Image",item.getImageUrl());
+        values.put("Image",item.getThumbnailUrl());
         values.put("SourceName",item.getVideoId());
         values.put("TypeID", CategoryType.VIDEO);
         values.put("YoutubeData", item.isYoutubeData());
@@ -217,7 +217,7 @@ public class LikesDatabase {
         
         values.put("ID",item.getId());
         values.put("Image",item.getImage());
-        values.put("ShortDesc", item.getShortDesc());
+        values.put("ShortDesc", item.getDescription());
         values.put("SourceName",item.getSourceName());
         values.put("Title",item.getTitle());
         values.put("TypeID", item.getTypeId());
@@ -241,10 +241,10 @@ public class LikesDatabase {
         ContentValues values = new ContentValues();
         values.put("ID",item.getId());
         values.put("Title",item.getTitle());
-        values.put("ShortDesc",item.getShortDesc());
+        values.put("ShortDesc",item.getDescription());
         values.put("Image",item.getImage());
         values.put("SourceName",item.getSourceName());
-        values.put("TypeID", CategoryType.CATEGORY_DATA);
+        values.put("TypeID", CategoryType.PDF);
 
         long insert = db.insert("LikesCategoriesData",null, values);
 
@@ -268,10 +268,10 @@ public class LikesDatabase {
         values.put("Keyword",item.getKeyword());
         values.put("PlayListCode",item.getPlayListCode());
         // Booleans are stored as 0 or 1; getFavorites turns them back by checking for exactly 1.
-        values.put("IsPlayList",item.isPlayList());
+        values.put("IsPlayList",item.isPlaylist());
         values.put("SortOrder",item.getSortOrder());
-        values.put("Images",item.getImages());
-        values.put("CategoryType",item.getCategoryType());
+        values.put("Images",item.getImage());
+        values.put("CategoryType",item.getType());
         values.put("IsActive",item.isActive());
         values.put("Link",item.getLink());
         values.put("OpacityImage",item.getOpacityImage());
@@ -279,7 +279,7 @@ public class LikesDatabase {
         values.put("YoutubeApi",item.isYoutubeApi());
         values.put("DataLimit",item.getDataLimit());
         values.put("DataLimitActive",item.isDataLimitActive());
-        values.put("ShortDesc",item.getShortDesc());
+        values.put("ShortDesc",item.getDescription());
 
 
         long insert = db.insert("FavrotiesCategory",null, values);
@@ -326,7 +326,7 @@ public class LikesDatabase {
 
                     item.setId(c.getInt(c.getColumnIndex("id")));
                     item.setName(c.getString(c.getColumnIndex("Name")));
-                    item.setImages(c.getString(c.getColumnIndex("Images")));
+                    item.setImage(c.getString(c.getColumnIndex("Images")));
 
                     int isActive = c.getInt(c.getColumnIndex("IsActive"));
                     if (isActive == 1){
@@ -336,11 +336,11 @@ public class LikesDatabase {
                     }
                     int isPlayList = c.getInt(c.getColumnIndex("IsPlayList"));
                     if (isPlayList == 1){
-                        item.setPlayList(true);
+                        item.setPlaylist(true);
                     }else {
-                        item.setPlayList(false);
+                        item.setPlaylist(false);
                     }
-                    item.setCategoryType(c.getInt(c.getColumnIndex("CategoryType")));
+                    item.setType(c.getInt(c.getColumnIndex("CategoryType")));
                     item.setLink(c.getString(c.getColumnIndex("Link")));
                     item.setSortOrder(c.getInt(c.getColumnIndex("SortOrder")));
                     item.setPlayListCode(c.getString(c.getColumnIndex("PlayListCode")));
@@ -348,7 +348,7 @@ public class LikesDatabase {
                     item.setOpacityImage(c.getString(c.getColumnIndex("OpacityImage")));
                     item.setFavouritesCount(c.getInt(c.getColumnIndex("FavouritesCount")));
                     item.setDataLimit(c.getInt(c.getColumnIndex("DataLimit")));
-                    item.setShortDesc(c.getString(c.getColumnIndex("ShortDesc")));
+                    item.setDescription(c.getString(c.getColumnIndex("ShortDesc")));
 
                     int isDataLimitActive = c.getInt(c.getColumnIndex("DataLimitActive"));
                     if (isDataLimitActive == 1){
@@ -391,7 +391,7 @@ public class LikesDatabase {
                     item.setImage(c.getString(c.getColumnIndex("Image")));
                     item.setTitle(c.getString(c.getColumnIndex("Title")));
                     item.setSourceName(c.getString(c.getColumnIndex("SourceName")));
-                    item.setShortDesc(c.getString(c.getColumnIndex("ShortDesc")));
+                    item.setDescription(c.getString(c.getColumnIndex("ShortDesc")));
                     item.setTypeId(c.getInt(c.getColumnIndex("TypeID")));
                     int isYoutubeData = c.getInt(c.getColumnIndex("YoutubeData"));
                     // Any non-zero value counts as YouTube data, a looser test than the == 1

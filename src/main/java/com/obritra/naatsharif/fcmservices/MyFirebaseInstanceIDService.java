@@ -2,10 +2,10 @@ package com.obritra.naatsharif.fcmservices;
 
 import android.util.Log;
 
-import b.b_2;
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.api.ApiService;
@@ -32,11 +32,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // The service client is rebuilt on every refresh, with "NotificationService/" appended to
         // the domain base URL from resources.
-        apiService = new m.a_2()
-                .a(getApplicationContext().getResources().getString(R.string.domain_base_url)+"NotificationService/")
-                .a(b.a.a.a_2.a())
-                .a()
-                .a(ApiService.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(getApplicationContext().getResources().getString(R.string.domain_base_url)+"NotificationService/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
 
         // Must run after apiService is assigned, because registerToken uses it.
         registerToken(refreshedToken);
@@ -50,7 +50,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // empty string.
         String countryCode = getResources().getConfiguration().locale.getCountry();
         String appPackageName = getPackageName();
-        b_2<String> call = apiService.registerWithCountryCode (
+        Call<String> call = apiService.registerWithCountryCode (
                 getApplicationContext().getResources().getString(R.string.username),
                 getApplicationContext().getResources().getString(R.string.password),
                 getPackageName(),
@@ -65,14 +65,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // The request runs asynchronously; the response body is only logged, and failures are
         // ignored.
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
-                Log.d("MyFirebaseIIDService",response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                Log.d("MyFirebaseIIDService",response.body());
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
             }
         });
     }

@@ -167,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A category type without a positive category id falls back to the main screen.
             if (categoryId != null && !categoryId.isEmpty() && Integer.valueOf(categoryId) > 0) {
                 category = new Category();
-                category.setCategoryId(Integer.valueOf(categoryId));
+                category.setId(Integer.valueOf(categoryId));
                 category.setCategoryTypeId(Integer.valueOf(categoryTypeId));
 
                 if (CategoryType.singleItem == Integer.valueOf(categoryTypeId)) {
@@ -182,11 +182,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // category is sent with neither set.
                     if (playListCode != null && !playListCode.isEmpty()) {
                         category.setPlayListCode(playListCode);
-                        category.setIsPlayList(true);
-                        category.setKeyWord(null);
+                        category.setPlaylist(true);
+                        category.setKeyword(null);
                     } else if (keyWord != null && !keyWord.isEmpty()) {
-                        category.setIsPlayList(false);
-                        category.setKeyWord(keyWord);
+                        category.setPlaylist(false);
+                        category.setKeyword(keyWord);
                         category.setPlayListCode(null);
                     }
 
@@ -214,17 +214,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mp = new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_notification)
-                .a(title)
-                .b(shortDesc)
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setContentTitle(title)
+                .setContentText(shortDesc)
+                .setAutoCancel(true)
                 .setSound(soundUri)
-                .a(pIntent);
+                .setContentIntent(pIntent);
 
         NotificationManager mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 0 is fixed, so each plain notification replaces the previous one. Banner
         // notifications use id 1, so one of each can show at the same time.
-        mNotificationManager.notify(0, mp.a());
+        mNotificationManager.notify(0, mp.build());
     }
 
     private void showNotificationCompat () {
@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (categoryTypeId != null && !categoryTypeId.isEmpty() && Integer.valueOf(categoryTypeId) > 0) {
             if (categoryId != null && !categoryId.isEmpty() && Integer.valueOf(categoryId) > 0) {
                 category = new Category();
-                category.setCategoryId(Integer.valueOf(categoryId));
+                category.setId(Integer.valueOf(categoryId));
                 category.setCategoryTypeId(Integer.valueOf(categoryTypeId));
 
                 if (CategoryType.singleItem == Integer.valueOf(categoryTypeId)) {
@@ -280,11 +280,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (playListCode != null && !playListCode.isEmpty()) {
                         category.setPlayListCode(playListCode);
-                        category.setIsPlayList(true);
-                        category.setKeyWord(null);
+                        category.setPlaylist(true);
+                        category.setKeyword(null);
                     } else if (keyWord != null && !keyWord.isEmpty()) {
-                        category.setIsPlayList(false);
-                        category.setKeyWord(keyWord);
+                        category.setPlaylist(false);
+                        category.setKeyword(keyWord);
                         category.setPlayListCode(null);
                     }
 
@@ -313,10 +313,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Below Jelly Bean nothing is shown at all.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.a(R.mipmap.ic_notification);
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setSmallIcon(R.mipmap.ic_notification);
+            mBuilder.setContentIntent(resultPendingIntent);
             mBuilder.setSound(soundUri);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
             // An empty title falls back to the app name. The field itself is overwritten, so the
             // change persists.
@@ -326,18 +326,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The short description is used as both content text and big-picture summary; the
             // title is used when it is empty.
             if (shortDesc != null && !shortDesc.isEmpty()) {
-                mBuilder.b(shortDesc);
-                notStyle.a(shortDesc); //Short text
+                mBuilder.setContentText(shortDesc);
+                notStyle.setSummaryText(shortDesc); //Short text
              } else {
-                mBuilder.b(title);
-                notStyle.a(title); //Short text
+                mBuilder.setContentText(title);
+                notStyle.setSummaryText(title); //Short text
             }
 
-            notStyle.a(bannerImage);
-            mBuilder.a(title);
+            notStyle.bigPicture(bannerImage);
+            mBuilder.setContentTitle(title);
             mBuilder.setLargeIcon(smallImage);
             mBuilder.setStyle(notStyle);
-            mNotificationManager.notify(notify_id, mBuilder.a());
+            mNotificationManager.notify(notify_id, mBuilder.build());
         }
 
     }

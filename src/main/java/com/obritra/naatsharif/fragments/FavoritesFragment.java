@@ -226,16 +226,16 @@ public class FavoritesFragment extends Fragment {
      */
     public void distributeFavorites(ArrayList<Category> arrayList) {
         for (Category category : arrayList) {
-            if (category.getCategoryType() == CategoryType.VIDEO) {
+            if (category.getType() == CategoryType.VIDEO) {
                 videoList.add(category);
             }
-            if (category.getCategoryType() == CategoryType.AUDIO) {
+            if (category.getType() == CategoryType.AUDIO) {
                 audioList.add(category);
             }
-            if (category.getCategoryType() == CategoryType.WALLPAPER) {
+            if (category.getType() == CategoryType.WALLPAPER) {
                 wallpaperList.add(category);
             }
-            if (category.getCategoryType() == CategoryType.DOCUMENT) {
+            if (category.getType() == CategoryType.PDF) {
                 documentList.add(category);
             }
         }
@@ -297,21 +297,21 @@ public class FavoritesFragment extends Fragment {
         // The ad settings are read back from saved data under the "adsensaccess" key; a null
         // result would fail at the next line.
         adSettings = AppUtils.getObject(getContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
-        if (adSettings.isInterstitialActive()) {
+        if (adSettings.isInterstitialEnabled()) {
             // Network 1 uses InterstitialAdHelper and network 2 uses a StartApp ad; any other
             // value loads no interstitial and startAppAd stays null for the adapters.
-            if (adSettings.getInterstitialNetwork() == 1) {
+            if (adSettings.getInterstitialType() == 1) {
                 adLoader = new InterstitialAdHelper(getActivity());
                 adLoader.loadAd();
-            } else if (adSettings.getInterstitialNetwork() == 2) {
+            } else if (adSettings.getInterstitialType() == 2) {
                 startAppAd = StartAppAdFactory.createStartAppAd(getContext());
             }
         }
 
-        if (adSettings.isBannerActive()) {
-            if (adSettings.getBannerNetwork() == 1) {
-                bottomAdLayout.addView(AdViewFactory.createBanner(getContext()));
-            } else if (adSettings.getBannerNetwork() == 2) {
+        if (adSettings.isBannerEnabled()) {
+            if (adSettings.getBannerType() == 1) {
+                bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getContext()));
+            } else if (adSettings.getBannerType() == 2) {
                 bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getContext()));
             }
         }

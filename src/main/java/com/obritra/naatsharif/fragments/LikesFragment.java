@@ -105,7 +105,7 @@ public class LikesFragment extends Fragment {
             } else if (adsConfig.getInterstitialType() == 2) {
                 // The StartApp ad is only created here and handed to AudioListAdapter. Because of
                 // that, this block must run before showAudioLikes.
-                startAppAd = StartAppAdFactory.create(getContext());
+                startAppAd = StartAppAdFactory.createStartAppAd(getContext());
             }
         }
 
@@ -116,7 +116,7 @@ public class LikesFragment extends Fragment {
         hideAllSections();
 
         // All likes are loaded at once and split by type in memory.
-        ArrayList<LikeItem> likes = database.getAllLikes();
+        ArrayList<LikeItem> likes = database.getLikes();
         groupLikesByType(likes);
 
         if (adsConfig.isBannerEnabled()) {
@@ -178,19 +178,19 @@ public class LikesFragment extends Fragment {
      */
     void groupLikesByType(ArrayList<LikeItem> likes) {
         for (LikeItem item : likes) {
-            if (item.getType() == CategoryType.VIDEO) {
+            if (item.getTypeId() == CategoryType.VIDEO) {
                 videoLikes.add(item);
             }
 
-            if (item.getType() == CategoryType.AUDIO) {
+            if (item.getTypeId() == CategoryType.AUDIO) {
                 audioLikes.add(item);
             }
 
-            if (item.getType() == CategoryType.PDF) {
+            if (item.getTypeId() == CategoryType.PDF) {
                 pdfLikes.add(item);
             }
 
-            if (item.getType() == CategoryType.WALLPAPER) {
+            if (item.getTypeId() == CategoryType.WALLPAPER) {
                 wallpaperLikes.add(item);
             }
         }
@@ -295,16 +295,16 @@ public class LikesFragment extends Fragment {
                     if (ApiConstants.enabled) {
                         // The position indexes the full items list. This matches the adapter,
                         // because the first four of items are also the first four rows.
-                        if (items.get(position).isYouTube()) {
+                        if (items.get(position).isYoutubeData()) {
                             intent = new Intent(getActivity(), YouTubeFullPagePlayerActivity.class);
                         } else {
                             intent = new Intent(getActivity(), DailyMotionPlayerPage.class);
                         }
-                        intent.putExtra("videoId", items.get(position).getSource());
+                        intent.putExtra("videoId", items.get(position).getSourceName());
                     } else {
                         intent = new Intent(getActivity(), YouTubePlayerWebviewActivity.class);
 
-                        intent.putExtra("url", ApiConstants.webViewUrlTemplate.replace("{VideoID}", items.get(position).getSource()));
+                        intent.putExtra("url", ApiConstants.webViewUrlTemplate.replace("{VideoID}", items.get(position).getSourceName()));
                     }
 
                     launchWithAd(intent);
@@ -604,7 +604,7 @@ public class LikesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), DetailPDFActivityTwo.class);
-                intent.putExtra("sourceName", items.get(position).getSource());
+                intent.putExtra("sourceName", items.get(position).getSourceName());
                 launchWithAd(intent);
             }
         });

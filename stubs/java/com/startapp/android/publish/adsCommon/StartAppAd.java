@@ -1,0 +1,81 @@
+// Stand-in for StartApp's StartAppAd interstitial (the StartApp SDK is not served here): loadAd reports received, showAd reports displayed then hidden.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+
+public class StartAppAd extends Ad {
+
+    public enum AdMode {
+        AUTOMATIC
+    }
+
+    private static boolean splashEnabled = true;
+    private static boolean autoInterstitialEnabled = true;
+
+    private final Context context;
+    private boolean ready;
+
+    public StartAppAd(Context context) {
+        this.context = context;
+    }
+
+    public static void disableSplash() {
+        splashEnabled = false;
+    }
+
+    public static void disableAutoInterstitial() {
+        autoInterstitialEnabled = false;
+    }
+
+    public static void enableAutoInterstitial() {
+        autoInterstitialEnabled = true;
+    }
+
+    public void loadAd(AdEventListener listener) {
+        loadAd(AdMode.AUTOMATIC, listener);
+    }
+
+    public void loadAd(AdMode mode, AdEventListener listener) {
+        ready = true;
+        if (listener != null) {
+            listener.onReceiveAd(this);
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean showAd() {
+        return showAd(null);
+    }
+
+    /**
+     * A ready ad is used up by showing it; displayed and hidden follow on the main looper, as the
+     * ad screen reports them after showAd has returned. An ad that is not ready is not displayed.
+     */
+    public boolean showAd(final AdDisplayListener listener) {
+        if (!ready) {
+            if (listener != null) {
+                listener.adNotDisplayed(this);
+            }
+            return false;
+        }
+        ready = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.adDisplayed(StartAppAd.this);
+                    listener.adHidden(StartAppAd.this);
+                }
+            }
+        });
+        return true;
+    }
+}
