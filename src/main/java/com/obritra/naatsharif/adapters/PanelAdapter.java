@@ -530,7 +530,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 // child adapter.
                 topCatHeight = (int) context.getResources().getDimension(R.dimen.top_cat_height);
                 topCatWidth = (int) context.getResources().getDimension(R.dimen.top_cat_width);
-                panelCategoriesListAdapter = new PanelCategoriesListAdapter(activity, context, panelItems, topCatHeight, topCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTitle(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
+                panelCategoriesListAdapter = new PanelCategoriesListAdapter(activity, context, panelItems, topCatHeight, topCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTextColor(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
 
                 ViewGroup.MarginLayoutParams parms = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                 int space = (int) context.getResources().getDimension(R.dimen.top_panel_bottom_space);
@@ -558,7 +558,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
                 otherCatHeight = (int) context.getResources().getDimension(R.dimen.other_cat_height);
                 otherCatWidth = (int) context.getResources().getDimension(R.dimen.other_cat_width);
-                panelCategoriesListAdapter = new PanelCategoriesListAdapter(activity, context, panelItems, otherCatHeight, otherCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTitle(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
+                panelCategoriesListAdapter = new PanelCategoriesListAdapter(activity, context, panelItems, otherCatHeight, otherCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTextColor(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
                 ViewGroup.MarginLayoutParams parms = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                 int space = (int) context.getResources().getDimension(R.dimen.other_panel_bottom_space);
                 int topSpace = (int) context.getResources().getDimension(R.dimen.other_panel_top_space);
@@ -651,7 +651,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // dimensions.
             topCatHeight = (int) context.getResources().getDimension(R.dimen.vertical_cat_height);
             topCatWidth = (int) context.getResources().getDimension(R.dimen.vertical_cat_width);
-            CategoryListAdapter categoryListAdapter = new CategoryListAdapter(activity, context, panelItems, topCatHeight, topCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTitle(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
+            CategoryListAdapter categoryListAdapter = new CategoryListAdapter(activity, context, panelItems, topCatHeight, topCatWidth, panels.get(position).getPanel().getName(), panels.get(position).getPanel().getDescription(), panels.get(position).getTextColor(), panels.get(position).getPanel().getRelatedDescription(), panels.get(position).getPanel().getRelatedHeading());
 
 
             ViewGroup.MarginLayoutParams parms = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();

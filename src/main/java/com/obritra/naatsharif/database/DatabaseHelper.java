@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 2);
         this.context = context;
 
-        this.databasePath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
+        this.databasePath = this.context.getDatabasePath(DB_NAME).getParent() + "/";
 
         // Existence is checked by file path only, so a partial or empty file left by an earlier
         // failed copy still counts as present and is opened as-is.
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Copies the bundled database from the assets into the app's database folder
     private void copyDatabase() throws IOException {
 
-        String myPath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + DB_NAME;
+        String myPath = context.getDatabasePath(DB_NAME).getPath();
 
         InputStream myinput = context.getAssets().open(DB_NAME);
 
