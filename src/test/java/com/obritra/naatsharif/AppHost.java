@@ -71,13 +71,13 @@ public abstract class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens what an activity started last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Waits until the activity starts another (ad steps included), checks which, and opens it as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
-            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
-        return start(expected, next);
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!expected.getName().equals(next[0].getComponent().getClassName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next[0]);
+        return start(expected, next[0]);
     }
 
     /** Every shown text under a view, in layout order. */
