@@ -63,8 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String keyWord = null;
 
     /**
-     * These bitmaps are never reset, so the while loops in loadImages skip downloading when a
-     * previous message already left a bitmap here.
+     * The images of the message being shown; loadImages clears them before each download.
      */
     Bitmap smallImage = null;
     Bitmap bannerImage = null;
@@ -139,7 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (redirectLink.contains("http")) {
                 intent = new Intent(this, GeneralBrowserActivity.class);
                 intent.putExtra("link", redirectLink);
-                pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent.putExtra("source", 100);
+                pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
 
                 String clickedAppPackageName = redirectLink;
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("CatgeroryObject", json);
                 // source 100 marks an activity launch that came from a notification.
                 intent.putExtra("source", 100);
-                pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(this, GeneralBrowserActivity.class);
                 intent.putExtra("link", redirectLink);
                 intent.putExtra("source", 100);
-                resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
 
                 String clickedAppPackageName = redirectLink;
@@ -294,7 +294,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String json = new Gson().toJson(category);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 100);
-                resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -364,6 +364,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (smallImageUrl != null && !smallImageUrl.isEmpty() ) {
 
                 int counter = 0;
+                smallImage = null;
                 // Up to 5 tries per image, each followed by a 1000 ms sleep, even after a success.
                 // That means about 5 s per image and about 10 s at worst. If every try fails, the
                 // image stays null.
@@ -379,6 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (bannerImageUrl != null && !bannerImageUrl.isEmpty()) {
                 int counter = 0;
+                bannerImage = null;
                 while (counter < 5 && bannerImage == null) {
                     bannerImage = MyFirebaseMessagingService.downloadBitmap(bannerImageUrl);
                     counter = counter + 1;
