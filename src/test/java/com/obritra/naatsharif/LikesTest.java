@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obritra.naatsharif.Activities.DetailFavrotiesActivity;
 import com.obritra.naatsharif.Activities.DetailPDFActivityTwo;
+import com.obritra.naatsharif.Activities.DetailWallpaperScreenActivity;
 import com.obritra.naatsharif.Activities.FavAndLikesActivity;
 import com.obritra.naatsharif.Activities.ImageListingActivity;
 import com.obritra.naatsharif.Activities.LikeDetailActivity;
@@ -32,6 +33,7 @@ import com.obritra.naatsharif.fragments.LikesFragment;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.LikeItem;
 import com.obritra.naatsharif.model.LikesAndFavoritesResponse;
+import com.obritra.naatsharif.utilities.InteractiveScrollView;
 import com.obritra.naatsharif.utilities.ServiceProvider;
 
 import org.junit.Test;
@@ -115,11 +117,12 @@ public class LikesTest extends AppHost {
         return found.get(0);
     }
 
-    /** Five liked YouTube videos posted the way the video list's like does. */
-    private static void likeFiveVideos() throws Exception {
+    /** Five liked YouTube videos and a liked wallpaper, posted the way the lists' and the viewer's likes do. */
+    private static void likeMore() throws Exception {
         for (int i = 1; i <= 5; i++)
             api().addVideoLike(app.getString(R.string.username), app.getString(R.string.password), 7,
                     "ytp0" + i, "Playlist video " + i, "Video " + i, "thumb-" + i + ".png").execute();
+        api().addWallpaperLike(app.getString(R.string.username), app.getString(R.string.password), "7", "31", "sunrise-02.png").execute();
     }
 
     @Test
@@ -149,7 +152,7 @@ public class LikesTest extends AppHost {
 
     @Test
     public void likesTabGroupsFourOfEachAndOpensTheViewers() throws Exception {
-        likeFiveVideos();
+        likeMore();
         FavAndLikesActivity fav = favourites(loggedIn());
         View likes = page(fav, LikesFragment.class);
         AdapterView<?> videos = likes.findViewById(R.id.videoLikeListView);
@@ -161,6 +164,10 @@ public class LikesTest extends AppHost {
 
         tap(pdfs, 0);
         assertEquals("booklet-1.pdf", follow(fav, DetailPDFActivityTwo.class).getIntent().getStringExtra("sourceName"));
+        tap(likes.findViewById(R.id.wallpaperLikeGridView), 0);
+        Intent wallpaper = follow(fav, DetailWallpaperScreenActivity.class).getIntent();
+        assertEquals(111, wallpaper.getIntExtra("source", -1));
+        assertEquals("sunrise-02.png", ((LikeItem) wallpaper.getParcelableArrayListExtra("likelist").get(0)).getImage());
         tap(videos, 1);
         assertTrue(follow(fav, YouTubePlayerWebviewActivity.class).getIntent().getStringExtra("url").endsWith("/ytp02"));
         likes.findViewById(R.id.video_view_all_btn).performClick();
@@ -171,7 +178,7 @@ public class LikesTest extends AppHost {
 
     @Test
     public void likeDetailShowsTheWholeGroupAndBackReturnsToTheLikes() throws Exception {
-        likeFiveVideos();
+        likeMore();
         FavAndLikesActivity fav = favourites(loggedIn());
         page(fav, LikesFragment.class).findViewById(R.id.video_view_all_btn).performClick();
         LikeDetailActivity detail = follow(fav, LikeDetailActivity.class);
@@ -215,13 +222,20 @@ public class LikesTest extends AppHost {
     @Test
     public void starAsksForLoginWhenLoggedOutAndChangesNothingOffline() throws Exception {
         MainActivity main = launch();
-        View star = tile(main.findViewById(R.id.panelListView), "Verses Audio").findViewById(R.id.category_favroties_image);
+        ((InteractiveScrollView) main.findViewById(R.id.main_scroll_view)).getOnBottomReachedListener().onBottomReached();
+        View panels = main.findViewById(R.id.panelListView);
+        idleUntil(() -> {
+            panels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+            panels.layout(0, 0, 1080, 9000);
+            return tile(panels, "Recital Search") != null;
+        });
+        View star = tile(panels, "Recital Search").findViewById(R.id.category_favroties_image);
         star.performClick();
         logIn(follow(main, LoginActivity.class));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         star.performClick();
         assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
-        assertFalse(new LikesDatabase(main).isFavorite("21"));
+        assertFalse(new LikesDatabase(main).isFavorite("12"));
     }
 }
