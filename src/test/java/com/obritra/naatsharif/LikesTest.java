@@ -70,10 +70,14 @@ public class LikesTest extends AppHost {
         main.onNavigationItemSelected(nav.getMenu().findItem(id));
     }
 
-    private static void logIn(LoginActivity login) throws Exception {
+    private static void submit(LoginActivity login, String password) {
         ((EditText) login.findViewById(R.id.login_input_email)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.login_input_password)).setText("reader123");
+        ((EditText) login.findViewById(R.id.login_input_password)).setText(password);
         login.findViewById(R.id.login_submit_button).performClick();
+    }
+
+    private static void logIn(LoginActivity login) throws Exception {
+        submit(login, "reader123");
         idleUntil(login::isFinishing);
     }
 
@@ -140,6 +144,17 @@ public class LikesTest extends AppHost {
         menu(main, R.id.nav_log);
         assertTrue(db.getLikes().isEmpty());
         assertTrue(db.getFavorites().isEmpty());
+    }
+
+    @Test
+    public void refusedLoginStaysLoggedOutWithNothingStored() throws Exception {
+        MainActivity main = launch();
+        menu(main, R.id.nav_log);
+        LoginActivity login = follow(main, LoginActivity.class);
+        submit(login, "wrong");
+        idleUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(new LikesDatabase(main).getLikes().isEmpty());
     }
 
     @Test
