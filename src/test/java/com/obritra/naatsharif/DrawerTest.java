@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -151,6 +153,16 @@ public class DrawerTest extends AppHost {
     }
 
     @Test
+    public void aRefusedLoginStaysLoggedOut() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_input_email, "reader@example.com");
+        type(login, R.id.login_input_password, "wrong");
+        login.findViewById(R.id.login_submit_button).performClick();
+        idleUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing() || AppUtils.getBoolean(login, "", "login"));
+    }
+
+    @Test
     public void exitAndBackAskForARatingUntilOneIsGiven() throws Exception {
         MainActivity main = launch();
         drawer(main, R.id.nav_exit);
@@ -168,6 +180,9 @@ public class DrawerTest extends AppHost {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         MainActivity next = launch();
+        ((DrawerLayout) next.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        next.onBackPressed();
+        assertFalse(next.isFinishing());
         drawer(next, R.id.nav_exit);
         assertTrue(next.isFinishing());
     }
