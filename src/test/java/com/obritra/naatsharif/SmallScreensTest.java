@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,16 +25,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obritra.naatsharif.Activities.FeedBackFormActivity;
+import com.obritra.naatsharif.Activities.FromNotificationActivity;
 import com.obritra.naatsharif.Activities.ImageListingActivity;
 import com.obritra.naatsharif.Activities.MainActivity;
 import com.obritra.naatsharif.Activities.MoreDetailActivity;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.fcmservices.MyFirebaseMessagingService;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.utilities.AppUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -209,13 +213,19 @@ public class SmallScreensTest extends AppHost {
     }
 
     @Test
-    public void errorReportReachesTheServer() throws Exception {
+    public void aCategoryNoScreenCanOpenIsReportedToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.sendReport(app, app.getString(R.string.username), app.getString(R.string.password), app.getPackageName(),
-                "Exception On Click", "61");
+        Intent message = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra("Title", "Helper").putExtra("CategoryID", "61").putExtra("CategoryTypeID", "11");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().withIntent(message).startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> shadowOf(notifications).getNotification(0) != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        shadowOf(app).checkActivities(true);
+        start(FromNotificationActivity.class, tap);
         idleUntil(() -> server.kept.containsKey("ApplicationCategoryException"));
         Map<String, String> sent = lastKept("ApplicationCategoryException");
-        assertEquals("61|com.obritra.naatsharif|Exception On Click|appuser",
-                sent.get("CategoryID") + "|" + sent.get("PackageName") + "|" + sent.get("Reason") + "|" + sent.get("UserNameService"));
+        assertEquals("61|com.obritra.naatsharif|appuser", sent.get("CategoryID") + "|" + sent.get("PackageName") + "|" + sent.get("UserNameService"));
+        assertTrue(sent.get("Reason").contains("Exception On Click Listner of Categories"));
     }
 }
