@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * This builds display items from the panel's entries, copying each category with an empty tag
-     * and the entry's favourite flag. Each entry must have a non-null category.
+     * This builds display items from the panel's entries, each holding its entry's own category (type,
+     * link, package and playlist fields included). Each entry must have a non-null category.
      */
     private ArrayList<PanelItem> buildPanelItems(Panel panel) {
         ArrayList<PanelItem> panelItems = new ArrayList<>();
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity
             category.setName(entry.getCategory().getName());
             category.setType(CategoryType.PANEL_ENTRY);
             category.setImage(entry.getCategory().getImage());
-            item.setCategory(category);
+            item.setCategory(entry.getCategory());
             panelItems.add(item);
         }
         return panelItems;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity
                     // This marker item is appended after sorting and trimming, so it always sits
                     // last and is not counted against the group limit. Panels of type 7 never get
                     // one.
-                    pg.getPanel().getItems().add(new PanelItem(true, pg.getTitle()));
+                    pg.getPanel().getItems().add(new PanelItem(true, pg.getTitle(), pg.getId()));
                 }
             }
             panelLayoutManager = new LinearLayoutManager(this);
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity
                                         // This marker is added after sorting and trimming, as in
                                         // applyAppData, so it stays last and is outside the limit.
                                         // Type 7 panels are skipped.
-                                        pg.getPanel().getItems().add(new PanelItem(true, pg.getTitle()));
+                                        pg.getPanel().getItems().add(new PanelItem(true, pg.getTitle(), pg.getId()));
                                     }
                                 }
 
@@ -844,8 +844,8 @@ public class MainActivity extends AppCompatActivity
                     if (isFetching) {
                         isFetching = false;
                     }
-                    // With a null body nothing is applied or shown, but the sync flags are still
-                    // reset below.
+                    // A null body (an HTTP error) is handled as a failure, and the sync flags are
+                    // still reset below.
                     if (response.body() != null) {
                         String jsonString = response.body().toString();
                         // An empty object becomes "", which is also what gets cached. The cache
@@ -877,6 +877,8 @@ public class MainActivity extends AppCompatActivity
                         if (mainScrollView.getOnBottomReachedListener() == null) {
                             setupScrollListeners();
                         }
+                    } else {
+                        onFailure(request, new Exception("HTTP " + response.code()));
                     }
                     // Both outcomes reopen paging, because the new first page may be followed by
                     // more.

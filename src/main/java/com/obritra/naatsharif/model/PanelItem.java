@@ -18,9 +18,10 @@ public class PanelItem {
     public PanelItem() {
     }
 
-    public PanelItem(boolean moreItem, String title) {
+    public PanelItem(boolean moreItem, String title, int panelId) {
         this.moreItem = moreItem;
         this.title = title;
+        this.panelId = panelId;
     }
 
     public int getId() {

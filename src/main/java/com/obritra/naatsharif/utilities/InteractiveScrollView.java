@@ -3,13 +3,14 @@ package com.obritra.naatsharif.utilities;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * A ScrollView that tells its listeners about each scroll and about reaching the bottom of its
+ * A NestedScrollView (it measures the home list unbounded, so every panel row is laid out) that
+ * tells its listeners about each scroll and about reaching the bottom of its
  * content.
  */
-public class InteractiveScrollView extends ScrollView {
+public class InteractiveScrollView extends NestedScrollView {
 
     public interface ScrollListener {
         void onScroll();

@@ -1,0 +1,304 @@
+package com.obritra.naatsharif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obritra.naatsharif.Activities.MainActivity;
+import com.obritra.naatsharif.Activities.SplashActivity;
+import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.utilities.ApiConstants;
+import com.obritra.naatsharif.utilities.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import standin.BackendServer;
+
+/** The start and the home screen (issue 10), each job from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppHost {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Launches and waits until the home list holds the first page. */
+    private static MainActivity home() throws Exception {
+        MainActivity main = launch();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        idleUntil(() -> panels.getAdapter() != null && panels.getAdapter().getItemCount() > 0);
+        layout(main);
+        return main;
+    }
+
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static View row(MainActivity main, int i) {
+        layout(main);
+        return ((RecyclerView) main.findViewById(R.id.panelListView)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The list inside home row i (its first RecyclerView). */
+    private static RecyclerView inner(MainActivity main, int i) {
+        return find(row(main, i), RecyclerView.class);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A finger tap on child i of a list whose rows listen through touch. */
+    private static void touch(RecyclerView rv, int i) {
+        View c = rv.getChildAt(i);
+        float x = c.getLeft() + 5, y = c.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The next screen the activity starts (ad steps included). */
+    private static Intent next(Activity from) throws Exception {
+        Intent[] n = new Intent[1];
+        idleUntil(() -> (n[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return n[0];
+    }
+
+    private static String target(Activity from) throws Exception {
+        Intent n = next(from);
+        return n.getComponent() == null ? n.getData().toString() : n.getComponent().getShortClassName();
+    }
+
+    /** Restarts the stand-in server on a copy of its data changed by edit; null restores the data file. */
+    private static void serve(Consumer<JsonObject> edit) throws Exception {
+        int port = URI.create(app().getString(R.string.domain_base_url)).getPort();
+        String file = "stubs/server/data.json";
+        if (edit != null) {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+            edit.accept(data);
+            File tmp = File.createTempFile("data", ".json");
+            Files.write(tmp.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+            file = tmp.getPath();
+        }
+        server.stop();
+        server = BackendServer.start(port, file);
+    }
+
+    private static String dialogText() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+    }
+
+    @Test
+    public void splashStoresCountryOnceSetsAppNameAndOpensMain() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertEquals("US", AppUtils.getString(app(), app().getPackageName(), AppConfig.countryCodeKey));
+        assertEquals("Naat_Collection", AppConfig.appName);
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        AppUtils.putString(app(), app().getPackageName(), AppConfig.countryCodeKey, "PK");
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        assertEquals("PK", AppUtils.getString(app(), app().getPackageName(), AppConfig.countryCodeKey));
+    }
+
+    @Test
+    public void homeLoadFillsBannersAndPanelsAndIsCachedForAnOfflineStart() throws Exception {
+        MainActivity main = home();
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.panelListView)).getAdapter().getItemCount());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.bannerPager)).getAdapter().getCount());
+        assertEquals("KEY-GOOD-1", ApiConstants.googleApiKey);
+        assertEquals("stand-in-app-id", AppConfig.admobAppId);
+        assertTrue(ApiConstants.webViewUrlTemplate.endsWith("youtube/embed/{VideoID}"));
+        assertEquals(5, AppConfig.retryLimit);
+        assertTrue(AppUtils.getString(app(), app().getPackageName(), "JSONData").contains("Latest Notices"));
+        online(false);
+        main = launch();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        assertEquals(4, panels.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.no_internet_layout).getVisibility());
+        online(true);
+    }
+
+    @Test
+    public void everyPanelTypeShowsItsItemsAndATapOpensItsScreen() throws Exception {
+        MainActivity main = home();
+        assertEquals("Morning Recitations", texts(inner(main, 0).getChildAt(0)).get(0));
+        inner(main, 0).getChildAt(0).findViewById(R.id.categoryThumb).performClick();
+        Intent video = next(main);
+        assertEquals(".Activities.VideoListingActivity", video.getComponent().getShortClassName());
+        assertTrue(video.getStringExtra("CatgeroryObject").contains("PLdemo01"));
+        touch(inner(main, 1), 1);
+        assertEquals("Notice 2", ((com.obritra.naatsharif.model.News) next(main).getSerializableExtra("news")).getTitle());
+        row(main, 2).findViewById(R.id.video_panel_imageview).performClick();
+        assertTrue(next(main).getStringExtra("url").endsWith("youtube/embed/ytp01"));
+        assertEquals(3, inner(main, 3).getAdapter().getItemCount());
+        touch(inner(main, 3), 0);
+        assertEquals(".Activities.AudioListingActivity", target(main));
+        View scroll = main.findViewById(R.id.main_scroll_view);
+        scroll.scrollTo(0, 100000);
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        idleUntil(() -> panels.getAdapter().getItemCount() == 8);
+        row(main, 4).findViewById(R.id.panel_row_second_image).performClick();
+        Intent wallpaper = next(main);
+        assertEquals("sunrise-02.png", wallpaper.getStringExtra("imagename"));
+        assertEquals(7, wallpaper.getStringArrayListExtra("allimages").size());
+        touch(inner(main, 5), 0);
+        assertEquals(".Activities.NewsDetailActivity", target(main));
+        assertEquals(5, inner(main, 6).getAdapter().getItemCount());
+        inner(main, 6).getChildAt(4).findViewById(R.id.categoryThumb).performClick();
+        assertEquals(".Activities.ImageListingActivity", target(main));
+        assertEquals(4, inner(main, 7).getAdapter().getItemCount());
+        inner(main, 7).getChildAt(3).findViewById(R.id.tabNameTV).performClick();
+        assertEquals(".Activities.PdfListingActivity", target(main));
+    }
+
+    @Test
+    public void stripItemsOpenTheScreenOfTheirCategoryType() throws Exception {
+        MainActivity main = home();
+        String[] expected = {".Activities.VideoListingActivity", ".Activities.AudioListingActivity",
+                ".Activities.ImageListingActivity", ".Activities.PdfListingActivity", ".Activities.GeneralBrowserActivity"};
+        for (int i = 0; i < 5; i++) {
+            inner(main, 0).getChildAt(i).findViewById(R.id.categoryThumb).performClick();
+            Intent n = next(main);
+            assertEquals(expected[i], n.getComponent().getShortClassName());
+            if (i == 4) assertTrue(n.getStringExtra("link").endsWith("Pages/about.html"));
+        }
+        inner(main, 0).getChildAt(5).findViewById(R.id.category_more_image_layout).performClick();
+        assertEquals(1, next(main).getIntExtra("panelID", -1));
+    }
+
+    @Test
+    public void bannersScrollByThemselvesWithTheIndicatorAndATapOpensTheLink() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = main.findViewById(R.id.bannerPager);
+        View indicator = main.findViewById(R.id.indicator);
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pager.computeScroll();
+        assertEquals(1, (int) ReflectionHelpers.getField(indicator, "mCurrentPage"));
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if ((int) ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == 1)
+                pager.getChildAt(i).findViewById(R.id.bannerImg).performClick();
+        assertEquals("/Pages/banner-2.html", next(main).getData().getPath());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheHome() throws Exception {
+        MainActivity main = home();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        RecyclerView.Adapter before = panels.getAdapter();
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener l = ReflectionHelpers.getField(MainActivity.swipeRefresh, "mListener");
+        l.onRefresh();
+        idleUntil(() -> panels.getAdapter() != before && panels.getAdapter().getItemCount() == 4);
+        assertFalse(MainActivity.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void offlineWithNoCacheShowsNoInternetAndRetryLoads() throws Exception {
+        online(false);
+        MainActivity main = launch();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_internet_layout).getVisibility());
+        main.findViewById(R.id.retry_button).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_internet_layout).getVisibility());
+        online(true);
+        main.findViewById(R.id.retry_button).performClick();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        idleUntil(() -> panels.getAdapter() != null && panels.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, main.findViewById(R.id.no_internet_layout).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorShowsTheRetryDialog() throws Exception {
+        serve(d -> d.remove("pageSize"));
+        try {
+            MainActivity main = launch();
+            idleUntil(() -> dialogText() != null);
+            assertEquals("Our Server is under Maintaince", dialogText());
+            serve(null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            RecyclerView panels = main.findViewById(R.id.panelListView);
+            idleUntil(() -> panels.getAdapter() != null && panels.getAdapter().getItemCount() == 4);
+        } finally {
+            serve(null);
+        }
+    }
+
+    @Test
+    public void aHomeWithNoPanelsShowsItsMessage() throws Exception {
+        serve(d -> d.getAsJsonObject("appData").add("panelGroups", new com.google.gson.JsonArray()));
+        try {
+            launch();
+            idleUntil(() -> dialogText() != null);
+            assertEquals("Data will be available soon!", dialogText());
+        } finally {
+            serve(null);
+        }
+    }
+
+    @Test
+    public void anUpgradeStatusAboveZeroShowsTheUpgradeDialog() throws Exception {
+        serve(d -> d.getAsJsonObject("appSuspend").add("default", d.getAsJsonObject("appSuspend").get("com.example.oldbuild")));
+        try {
+            MainActivity main = launch();
+            idleUntil(() -> dialogText() != null);
+            assertEquals("A newer version is ready.", dialogText());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(next(main).getData().toString().endsWith("Pages/upgrade.html"));
+        } finally {
+            serve(null);
+        }
+    }
+}
