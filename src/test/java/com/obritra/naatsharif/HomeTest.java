@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -161,13 +163,13 @@ public class HomeTest extends AppHost {
         assertEquals("stand-in-app-id", AppConfig.admobAppId);
         assertTrue(ApiConstants.webViewUrlTemplate.endsWith("youtube/embed/{VideoID}"));
         assertEquals(5, AppConfig.retryLimit);
+        assertEquals(Color.parseColor("#2E7D5B"), ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
         assertTrue(AppUtils.getString(app(), app().getPackageName(), "JSONData").contains("Latest Notices"));
         online(false);
         main = launch();
         RecyclerView panels = main.findViewById(R.id.panelListView);
         assertEquals(4, panels.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.no_internet_layout).getVisibility());
-        online(true);
     }
 
     @Test
@@ -240,10 +242,30 @@ public class HomeTest extends AppHost {
         MainActivity main = home();
         RecyclerView panels = main.findViewById(R.id.panelListView);
         RecyclerView.Adapter before = panels.getAdapter();
-        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener l = ReflectionHelpers.getField(MainActivity.swipeRefresh, "mListener");
-        l.onRefresh();
+        // A pull ends in the layout's own callback (its spinner animation is not run here).
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(MainActivity.swipeRefresh, "mListener");
+        pull.onRefresh();
         idleUntil(() -> panels.getAdapter() != before && panels.getAdapter().getItemCount() == 4);
         assertFalse(MainActivity.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void scrollingPastTheLastPageStopsLoadingMore() throws Exception {
+        MainActivity main = home();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        View scroll = main.findViewById(R.id.main_scroll_view);
+        scroll.scrollTo(0, 100000);
+        idleUntil(() -> panels.getAdapter().getItemCount() == 8);
+        layout(main);
+        scroll.scrollTo(0, 200000);
+        idleUntil(() -> main.findViewById(R.id.LoadMoreLayout).getVisibility() == View.GONE);
+        assertEquals(3, main.pageNumber);
+        scroll.scrollTo(0, 0);
+        layout(main);
+        scroll.scrollTo(0, 300000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.LoadMoreLayout).getVisibility());
+        assertEquals(8, panels.getAdapter().getItemCount());
     }
 
     @Test
@@ -280,9 +302,12 @@ public class HomeTest extends AppHost {
     public void aHomeWithNoPanelsShowsItsMessage() throws Exception {
         serve(d -> d.getAsJsonObject("appData").add("panelGroups", new com.google.gson.JsonArray()));
         try {
-            launch();
+            MainActivity main = launch();
             idleUntil(() -> dialogText() != null);
             assertEquals("Data will be available soon!", dialogText());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.isFinishing());
         } finally {
             serve(null);
         }
