@@ -207,34 +207,49 @@ public class HomeTest extends AppHost {
 
     @Test
     public void stripItemsOpenTheScreenOfTheirCategoryType() throws Exception {
-        MainActivity main = home();
-        String[] expected = {".Activities.VideoListingActivity", ".Activities.AudioListingActivity",
-                ".Activities.ImageListingActivity", ".Activities.PdfListingActivity", ".Activities.GeneralBrowserActivity"};
-        for (int i = 0; i < 5; i++) {
-            inner(main, 0).getChildAt(i).findViewById(R.id.categoryThumb).performClick();
-            Intent n = next(main);
-            assertEquals(expected[i], n.getComponent().getShortClassName());
-            if (i == 4) assertTrue(n.getStringExtra("link").endsWith("Pages/about.html"));
+        serve(d -> d.getAsJsonObject("appData").getAsJsonArray("panelGroups").get(0).getAsJsonObject().addProperty("limit", 6));
+        try {
+            MainActivity main = home();
+            String[] expected = {".Activities.VideoListingActivity", ".Activities.AudioListingActivity",
+                    ".Activities.ImageListingActivity", ".Activities.PdfListingActivity", ".Activities.GeneralBrowserActivity"};
+            for (int i = 0; i < 5; i++) {
+                inner(main, 0).getChildAt(i).findViewById(R.id.categoryThumb).performClick();
+                Intent n = next(main);
+                assertEquals(expected[i], n.getComponent().getShortClassName());
+                if (i == 4) assertTrue(n.getStringExtra("link").endsWith("Pages/about.html"));
+            }
+            inner(main, 0).getChildAt(5).findViewById(R.id.categoryThumb).performClick();
+            assertEquals("market://details?id=com.example.helpertools", target(main));
+            inner(main, 0).getChildAt(6).findViewById(R.id.category_more_image_layout).performClick();
+            assertEquals(1, next(main).getIntExtra("panelID", -1));
+        } finally {
+            serve(null);
         }
-        inner(main, 0).getChildAt(5).findViewById(R.id.category_more_image_layout).performClick();
-        assertEquals(1, next(main).getIntExtra("panelID", -1));
     }
 
     @Test
-    public void bannersScrollByThemselvesWithTheIndicatorAndATapOpensTheLink() throws Exception {
-        MainActivity main = home();
-        ViewPager pager = main.findViewById(R.id.bannerPager);
-        View indicator = main.findViewById(R.id.indicator);
-        assertEquals(0, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        pager.computeScroll();
-        assertEquals(1, (int) ReflectionHelpers.getField(indicator, "mCurrentPage"));
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if ((int) ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == 1)
-                pager.getChildAt(i).findViewById(R.id.bannerImg).performClick();
-        assertEquals("/Pages/banner-2.html", next(main).getData().getPath());
+    public void bannersScrollByThemselvesWithTheIndicatorAndATapOpensTheLinkOrStorePage() throws Exception {
+        serve(d -> d.getAsJsonObject("appData").getAsJsonArray("banners").get(1).getAsJsonObject().addProperty("link", "com.example.helpertools"));
+        try {
+            MainActivity main = home();
+            ViewPager pager = main.findViewById(R.id.bannerPager);
+            View indicator = main.findViewById(R.id.indicator);
+            assertEquals(0, pager.getCurrentItem());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(1, pager.getCurrentItem());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            pager.computeScroll();
+            assertEquals(1, (int) ReflectionHelpers.getField(indicator, "mCurrentPage"));
+            String[] opens = {null, "market://details?id=com.example.helpertools", app().getString(R.string.domain_base_url) + "Pages/banner-3.html"};
+            for (int page = 1; page <= 2; page++)
+                for (int i = 0; i < pager.getChildCount(); i++)
+                    if ((int) ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == page) {
+                        pager.getChildAt(i).findViewById(R.id.bannerImg).performClick();
+                        assertEquals(opens[page], next(main).getData().toString());
+                    }
+        } finally {
+            serve(null);
+        }
     }
 
     @Test
