@@ -158,15 +158,16 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
             // Type 1 marks the local copy as a video entry.
             favouriteVideo.setViewType(1);
             favouriteVideo.setVideoId(selectedVideo.getVideoId());
+            favouriteVideo.setYoutubeData(true);
             // The thumbnail is rebuilt from the video id, for example base + "abc123" +
             // "/mqdefault.jpg", rather than taken from the passed item.
             favouriteVideo.setThumbnailUrl(ApiConstants.youtubeThumbnailBase + selectedVideo.getVideoId() + "/mqdefault.jpg");
             favouriteVideo.setDescription(selectedVideo.getDescription());
             favouriteVideo.setTitle(selectedVideo.getTitle());
 
-            // The remove branch calls only the server. The local database entry is not touched
-            // here.
+            // The remove branch drops the local entry and tells the server.
             if (favouritesDb.isVideoLikedBySource(CategoryType.VIDEO, selectedVideo.getVideoId())) {
+                favouritesDb.removeLikesBySource(favouriteVideo.getVideoId());
                 this.removeFromFavourites(favouriteVideo.getVideoId());
             } else {
                 // The server call is made only when the local insert reports a change, so a failed

@@ -544,6 +544,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     video.setDescription(snippet.optString("description").toString());
 
                     video.setPlayable(true);
+                    video.setYoutubeData(true);
                     // Search results carry the id under id.videoId, and playlist items carry it
                     // under snippet.resourceId.videoId. Search hits that are channels or playlists
                     // have no videoId and are dropped below.

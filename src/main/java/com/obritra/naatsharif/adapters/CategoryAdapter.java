@@ -134,7 +134,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (category.getType() == CategoryType.WALLPAPER) {
             intent.setClass(context, ImageListingActivity.class);
         } else if (category.getType() == CategoryType.VIDEO) {
-            if (!category.isPlaylist()) {
+            if (!category.isYoutubeApi()) {
                 intent.setClass(context, DailyMotionMainActiviy.class);
             } else {
                 intent.setClass(context, VideoListingActivity.class);
