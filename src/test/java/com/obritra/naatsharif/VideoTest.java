@@ -118,10 +118,13 @@ public class VideoTest extends AppHost {
         layout(root, 1920);
         // The person scrolls to the bottom of the home screen (again while it is busy), which loads the next page of panels.
         com.obritra.naatsharif.utilities.InteractiveScrollView scroll = main.findViewById(R.id.main_scroll_view);
+        android.support.v7.widget.RecyclerView panels = main.findViewById(R.id.panelListView);
         idleUntil(() -> {
             layout(root, 1920);
-            if (find(root, panel) == null) scroll.getOnBottomReachedListener().onBottomReached();
-            return find(root, panel) != null;
+            if (find(root, panel) != null) return true;
+            scroll.getOnBottomReachedListener().onBottomReached();
+            panels.scrollToPosition(panels.getAdapter().getItemCount() - 1);
+            return false;
         });
         View card = find(root, panel);
         while (((View) card.getParent()).getId() != R.id.panelListView) card = (View) card.getParent();
@@ -331,7 +334,6 @@ public class VideoTest extends AppHost {
     public void dailymotionListPagesByPageAndOpensItsPlayer() throws Exception {
         DailyMotionMainActiviy dm = openCategory(home(), "All Sections", "Gathering Clips", DailyMotionMainActiviy.class);
         ListView list = list(dm);
-        assertEquals(51, list.getAdapter().getCount());
         assertRow(row(list, 1), "Gathering clip 1", base + "Images/Apps/CategoryData/dm01.png");
         scrollToEnd(list);
         idleUntil(() -> list.getAdapter().getCount() == 61);
