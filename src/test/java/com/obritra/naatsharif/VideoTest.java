@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +17,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -195,29 +192,23 @@ public class VideoTest extends AppHost {
         idleUntil(login::isFinishing);
     }
 
-    /** The video likes the server holds for user 7 (id -> YouTube?), and those the app keeps. */
-    private List<String> serverLikes() throws Exception {
+    /** Video likes as "id youtube" or "id dailymotion", sorted. */
+    private static List<String> videoLikes(List<LikeItem> likes) {
         List<String> out = new ArrayList<>();
-        for (LikeItem item : ServiceProvider.getClient(app).create(ApiService.class).getLikesAndFavorites(app.getString(R.string.username),
-                app.getString(R.string.password), 7, app.getPackageName()).execute().body().getLikes())
+        for (LikeItem item : likes)
             if (item.getTypeId() == 1) out.add(item.getSourceName() + (item.isYoutubeData() ? " youtube" : " dailymotion"));
         Collections.sort(out);
         return out;
     }
 
-    private List<String> localLikes() {
-        List<String> out = new ArrayList<>();
-        for (LikeItem item : new LikesDatabase(app).getLikes())
-            if (item.getTypeId() == 1) out.add(item.getSourceName() + (item.isYoutubeData() ? " youtube" : " dailymotion"));
-        Collections.sort(out);
-        return out;
-    }
-
+    /** The server's video likes of user 7 (GetLikesAndFavoritesByUserID) become the expected ones, and the app's own agree. */
     private void assertLikes(String... expected) throws Exception {
         List<String> want = new ArrayList<>(java.util.Arrays.asList(expected));
         Collections.sort(want);
-        idleUntil(() -> want.equals(serverLikes()));
-        assertEquals(want, localLikes());
+        ApiService api = ServiceProvider.getClient(app).create(ApiService.class);
+        idleUntil(() -> want.equals(videoLikes(api.getLikesAndFavorites(app.getString(R.string.username),
+                app.getString(R.string.password), 7, app.getPackageName()).execute().body().getLikes())));
+        assertEquals(want, videoLikes(new LikesDatabase(app).getLikes()));
     }
 
     private static void like(ListView list, int i) {
