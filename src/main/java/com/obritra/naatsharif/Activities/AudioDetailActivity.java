@@ -61,7 +61,7 @@ public class AudioDetailActivity extends AppCompatActivity {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSourceName() != null) {
                     songs.add(list.get(i));
-                } else if (i < position) {
+                } else if (i < getIntent().getIntExtra("position", 0)) {
                     position--;
                 }
             }

@@ -347,8 +347,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
 
         try {
-            // An empty queue falls back to Utils.mediaItems.
-            if (AppState.items.size() <= 0) {
+            // A queue just built by add-to-queue (refreshing) or an empty queue takes Utils.mediaItems.
+            if (AppState.refreshing || AppState.items.size() <= 0) {
                 AppState.items = Utils.mediaItems;
             }
 

@@ -328,9 +328,9 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                     }
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
-                        // Liked state is read by song key here but by id when the row is drawn, so
-                        // both must match for the icon to agree.
-                        if (!database.isEntryLikedBySource(CategoryType.AUDIO, songs.get(position).getSourceName())) {
+                        // Liked state is read by id here, as when the row is drawn, so
+                        // both agree and the icon follows the click.
+                        if (!database.isLikedById(CategoryType.AUDIO, songs.get(position).getId())) {
 
                             // The server is called only after the local insert succeeds. A song
                             // with a full URL is sent with its details; any other song is sent by
