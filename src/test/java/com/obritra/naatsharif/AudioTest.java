@@ -396,4 +396,70 @@ public class AudioTest extends AppHost {
         AudioListingActivity list = follow(main, AudioListingActivity.class);
         assertEquals("[Morning Verse]", texts(row(list, 2)).toString());
     }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void aFinishedSongPausesButPlayAllGoesOn() throws Exception {
+        AudioListingActivity list = openVerses(launch());
+        row(list, 4).findViewById(R.id.audioText).performClick();
+        AudioDetailActivity single = follow(list, AudioDetailActivity.class);
+        runService();
+        assertEquals("verse-3.mp3", playing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertFalse(MediaPlayerHolder.instance.isPlaying());
+        assertEquals(app.getString(R.string.play), ((TextView) single.findViewById(R.id.audio_detail_play_pause)).getText().toString());
+        row(list, 1).findViewById(R.id.audio_list_item_play_all).performClick();
+        follow(list, AudioDetailActivity.class);
+        assertEquals("verse-1.mp3", playing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals("verse-2.mp3", playing());
+    }
+
+    @Test
+    public void nowPlayingRowPlaysItsSongAndTogglesPause() throws Exception {
+        AudioListingActivity list = openVerses(launch());
+        row(list, 1).findViewById(R.id.audio_list_item_play_all).performClick();
+        AudioDetailActivity detail = follow(list, AudioDetailActivity.class);
+        runService();
+        ListView songs = detail.findViewById(R.id.audio_detail_list);
+        layout(detail);
+        songs.getChildAt(2).findViewById(R.id.audio_List_Item_play).performClick();
+        assertEquals("verse-3.mp3", playing());
+        assertEquals("Night Verse", ((TextView) detail.findViewById(R.id.audio_detail_title)).getText().toString());
+        layout(detail);
+        songs.getChildAt(2).findViewById(R.id.audio_List_Item_play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(MediaPlayerHolder.instance.isPlaying());
+        layout(detail);
+        songs.getChildAt(2).findViewById(R.id.audio_List_Item_play).performClick();
+        assertEquals("verse-3.mp3", playing());
+    }
+
+    @Test
+    public void offlineLikeAndQueueOnlyToast() throws Exception {
+        AudioListingActivity list = openVerses(launch());
+        row(list, 2).findViewById(R.id.audio_List_Item_like).performClick();
+        login(list);
+        offline(true);
+        row(list, 2).findViewById(R.id.audio_List_Item_like).performClick();
+        assertEquals("Please Check Your Internet Connection! ", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.ic_heartnew, heart(row(list, 2)));
+        row(list, 2).findViewById(R.id.audio_List_Item_addtoqueue).performClick();
+        assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void soundCloudLikeSendsTheTrackWithItsStreamKey() throws Exception {
+        MainActivity main = launch();
+        Intent open = new Intent(main, SoundCloudAudioListingActivity.class).putExtra("source", 200)
+                .putExtra("CatgeroryObject", "{\"id\":23,\"name\":\"Calm Tracks Search\",\"type\":2,\"keyword\":\"calm\",\"dataLimit\":20}");
+        SoundCloudAudioListingActivity list = start(SoundCloudAudioListingActivity.class, open);
+        row(list, 4).findViewById(R.id.audio_List_Item_like).performClick();
+        login(list);
+        row(list, 4).findViewById(R.id.audio_List_Item_like).performClick();
+        idleUntil(() -> serverLikes().contains("sc-9103.mp3?client_id\\u003d\",\"typeId\":2,\"title\":\"Calm track 3\""));
+        assertEquals(R.mipmap.ic_new_fill_heart, heart(row(list, 4)));
+    }
 }
