@@ -214,6 +214,7 @@ public class AudioTest extends AppHost {
 
     @Test
     public void serverErrorShowsDialog() throws Exception {
+        // For the list request the server answers with its error object instead of the list.
         MainActivity main = launch();
         int port = java.net.URI.create(base()).getPort();
         server.stop();
@@ -241,11 +242,19 @@ public class AudioTest extends AppHost {
     @Test
     public void soundCloudPlaylistAndSearchListTracks() throws Exception {
         MainActivity main = launch();
-        // The home's openers choose this screen by isPlaylist (so a search category never comes
-        // here) and page 1 with the playlist tiles did not load by scrolling: open it as they do.
-        Intent open = new Intent(main, SoundCloudAudioListingActivity.class).putExtra("source", 200)
-                .putExtra("CatgeroryObject", "{\"id\":22,\"name\":\"Calm Tracks Playlist\",\"type\":2,\"isPlaylist\":true,\"playListCode\":\"9001\",\"dataLimit\":20}");
-        SoundCloudAudioListingActivity playlist = start(SoundCloudAudioListingActivity.class, open);
+        // Scrolled to the bottom, the home loads page 1; panel 7's More lists its categories.
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        idleUntil(() -> { layout(main); main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
+            return panels.getAdapter().getItemCount() > 6; });
+        panels.scrollToPosition(6);
+        idleUntil(() -> panel(main, "All Sections") != null);
+        find(panel(main, "All Sections"), "More").performClick();
+        Activity more = follow(main, com.obritra.naatsharif.Activities.MoreDetailActivity.class);
+        idleUntil(() -> { layout(more); return find(more.getWindow().getDecorView(), "Calm Tracks Playlist") != null; });
+        find(more.getWindow().getDecorView(), "Calm Tracks Playlist").performClick();
+        SoundCloudAudioListingActivity playlist = follow(more, SoundCloudAudioListingActivity.class);
+        // Every opener picks this screen by isPlaylist, so a search category never comes here:
+        // it is opened as they open it.
         assertEquals("[Calm track 1]", texts(row(playlist, 2)).toString());
         assertEquals(7, ((RecyclerView) playlist.findViewById(R.id.audioListingRecycleView)).getAdapter().getItemCount());
         Intent search = new Intent(main, SoundCloudAudioListingActivity.class)
