@@ -320,7 +320,7 @@ public class ImageListingActivity extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<ArrayList<CategoryDataItem>> call, Throwable t) {
                 // An IOException is treated as lost connectivity and shows the offline layout. Any
-                // other failure shows both that layout and the server-error dialog.
+                // other failure hides that layout and shows the server-error dialog.
                 if (t instanceof IOException) {
                     showNoInternet();
                 } else {
@@ -332,7 +332,7 @@ public class ImageListingActivity extends AppCompatActivity {
                     if (loadingText != null) {
                         loadingText.setVisibility(View.GONE);
                     }
-                    noInternetLayout.setVisibility(View.VISIBLE);
+                    noInternetLayout.setVisibility(View.GONE);
                     showServerError();
                 }
             }

@@ -176,6 +176,7 @@ public class LikeDetailActivity extends AppCompatActivity {
                         // every liked wallpaper, starting at the tapped position.
                         intent.putExtra("source", 111);
                         intent.putParcelableArrayListExtra("likelist",likeList);
+                        intent.putExtra("fromLikeList", true);
                         intent.putExtra("position",i);
                         launchWithAd(intent);
                     }

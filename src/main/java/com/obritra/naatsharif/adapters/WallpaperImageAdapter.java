@@ -396,6 +396,17 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 openWallpaperDetail(context, items.get(position).getImages().get(4), allImages, folderName);
             }
         });
+        // A recycled holder may have shown a longer row: the slots this item leaves empty are
+        // hidden again and lose their taps, and the native ad goes with the fifth image.
+        ImageView[] slots = {holder.firstImage, holder.secondImage, holder.thirdImage, holder.fourthImage, holder.bannerImage};
+        for (int k = size; k < slots.length; k++) {
+            slots[k].setVisibility(k < 4 ? View.INVISIBLE : View.GONE);
+            slots[k].setOnClickListener(null);
+        }
+        if (size < 5) {
+            holder.nativeContainer.removeAllViews();
+            holder.nativeContainer.setVisibility(View.GONE);
+        }
     }
 
     @Override
