@@ -190,6 +190,7 @@ public class PdfListAdapter extends BaseAdapter {
                             categoryDataInfo.setImage(pdfItems.get(position).getImage());
                             categoryDataInfo.setDirectory(pdfItems.get(position).getDirectory());
                             categoryDataInfo.setDescription(pdfItems.get(position).getDescription());
+                            categoryDataInfo.setSourceName(pdfItems.get(position).getSourceName());
 
                             // Here the server request is sent before the local like is removed,
                             // then the row is dropped from pdfItems.

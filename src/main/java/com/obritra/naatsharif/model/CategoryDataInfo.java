@@ -50,6 +50,10 @@ public class CategoryDataInfo {
         this.image = image;
     }
 
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
     public void setDirectory(String directory) {
         this.directory = directory;
     }
