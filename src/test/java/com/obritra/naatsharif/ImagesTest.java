@@ -402,8 +402,8 @@ public class ImagesTest extends AppHost {
         assertEquals(List.of(), serverImages(CategoryType.WALLPAPER));
     }
 
-    @Test
-    public void likedWallpapersShowInTheLikesTabAndUnlikeThereLeavesTheLikeListScreenAlone() throws Exception {
+    /** A wallpaper liked on the server, then login and the drawer's Favourites: the likes tab. */
+    static FavAndLikesActivity likesTab() throws Exception {
         ServiceProvider.getClient(app()).create(ApiService.class).addWallpaperLike(app().getString(R.string.username),
                 app().getString(R.string.password), "7", "31", "sunrise-04.png").execute();
         MainActivity main = home();
@@ -412,19 +412,55 @@ public class ImagesTest extends AppHost {
         nav.getMenu().performIdentifierAction(R.id.nav_fav, 0);
         FavAndLikesActivity likes = follow(main, FavAndLikesActivity.class);
         layout(likes);
+        return likes;
+    }
+
+    /** Opens the viewer as the system does, with the intent's extras copied through a Parcel (Robolectric would hand over the very list). */
+    static void unlikeInViewer(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        next[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DetailWallpaperScreenActivity viewer = start(DetailWallpaperScreenActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        layout(viewer);
+        viewer.findViewById(R.id.like).performClick();
+        idleUntil(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.detailWallpaperActivityViewPager)).getAdapter().getCount());
+        assertEquals(List.of(), localImages(CategoryType.WALLPAPER));
+        assertEquals(List.of(), serverImages(CategoryType.WALLPAPER));
+    }
+
+    @Test
+    public void likedWallpapersShowInTheLikesTabAndUnlikeThereLeavesTheLikeListScreenAlone() throws Exception {
+        FavAndLikesActivity likes = likesTab();
         GridView grid = likes.findViewById(R.id.wallpaperLikeGridView);
         idleUntil(() -> grid.getChildCount() == 1
                 && ((ImageView) grid.getChildAt(0).findViewById(R.id.like_wallpaper_grid_item_imageview)).getDrawable() != null);
         ArrayList<LikeItem> other = new ArrayList<>(List.of(new LikeItem()));
         LikeDetailActivity.likeList = other;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        DetailWallpaperScreenActivity viewer = follow(likes, DetailWallpaperScreenActivity.class);
-        layout(viewer);
-        viewer.findViewById(R.id.like).performClick();
-        idleUntil(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()));
+        unlikeInViewer(likes);
         assertEquals(1, other.size());
-        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.detailWallpaperActivityViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void unlikeInTheViewerOpenedFromTheLikeListScreenDropsItFromThatList() throws Exception {
+        FavAndLikesActivity likes = likesTab();
+        likes.findViewById(R.id.wallpaper_view_all_btn).performClick();
+        LikeDetailActivity all = follow(likes, LikeDetailActivity.class);
+        layout(all);
+        GridView grid = all.findViewById(R.id.like_category_GV);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        unlikeInViewer(all);
+        assertEquals(0, LikeDetailActivity.likeList.size());
+    }
+
+    @Test
+    public void likingWhileLoggedOutOpensLoginAndStoresNothing() throws Exception {
+        DetailWallpaperScreenActivity viewer = viewerFromHomePanel(home(), R.id.panel_row_first_image);
+        viewer.findViewById(R.id.like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of(), localImages(CategoryType.WALLPAPER));
-        assertEquals(List.of(), serverImages(CategoryType.WALLPAPER));
     }
 }
