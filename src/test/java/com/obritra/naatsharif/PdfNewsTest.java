@@ -158,6 +158,8 @@ public class PdfNewsTest extends AppHost {
         WebView web = pdf.findViewById(R.id.pdfWebView);
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_detail_no_internet_layout).getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
+        pdf.findViewById(R.id.pdf_detail_retry_button).performClick(); // still offline: the retry stays
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_detail_no_internet_layout).getVisibility());
         offline(false);
         pdf.findViewById(R.id.pdf_detail_retry_button).performClick();
         assertEquals(viewerUrl("booklet-1.pdf"), shadowOf(web).getLastLoadedUrl());

@@ -134,14 +134,13 @@ public class DetailPDFActivityTwo extends AppCompatActivity
                 public void onClick(View v)
                 {
 
-                    // Each tap shows the dialog again; if the device is still offline it stays up
-                    // with the retry layout hidden, and nothing dismisses it until a later load
-                    // finishes.
-                    if (!progressDialog.isShowing())
+                    // While the device is still offline the tap leaves the retry layout as it is;
+                    // once online it shows the dialog until the page finishes.
+                    if (!progressDialog.isShowing() && NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     {
                         progressDialog.show();
                     }
-                    noInternetLayout.setVisibility(View.GONE);
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) noInternetLayout.setVisibility(View.GONE);
 
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     {
