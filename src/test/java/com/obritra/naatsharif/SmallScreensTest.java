@@ -154,7 +154,7 @@ public class SmallScreensTest extends AppHost {
         more.findViewById(R.id.more_list_retry_button).performClick();
         GridView grid = more.findViewById(R.id.panelGridView);
         idleUntil(() -> grid.getAdapter() != null);
-        assertEquals("[Helper Tools, Recital Search, Calm Tracks Playlist, Garden Wallpapers, Gathering Clips, Calm Tracks Search]",
+        assertEquals("[Helper Tools, Recital Search, Calm Tracks Playlist, Garden Wallpapers, Single Booklet, Gathering Clips, Calm Tracks Search]",
                 names(grid).toString());
         assertEquals(View.GONE, more.findViewById(R.id.more_list_no_internet_layout).getVisibility());
     }

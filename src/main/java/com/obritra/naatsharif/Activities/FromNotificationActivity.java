@@ -52,10 +52,10 @@ public class FromNotificationActivity extends AppCompatActivity {
                 intent.putExtra("CatgeroryObject", myJson);
                 intent.putExtra("source", 100);
             } else if (category.getType() == CategoryType.VIDEO) {
-                // Video and audio branch on usesAlternateSource in opposite senses: false opens
+                // Video and audio branch on isYoutubeApi in opposite senses: false opens
                 // DailyMotionMainActiviy for video, true opens SoundCloudAudioListingActivity for
                 // audio.
-                if (!category.isPlaylist()) {
+                if (!category.isYoutubeApi()) {
                     intent.setClass(this, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(this, VideoListingActivity.class);
@@ -67,7 +67,7 @@ public class FromNotificationActivity extends AppCompatActivity {
                 intent.putExtra("CatgeroryObject", myJson);
                 intent.putExtra("source", 100);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.isPlaylist()) {
+                if (category.isYoutubeApi()) {
                     intent.setClass(this, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(this, AudioListingActivity.class);

@@ -145,7 +145,7 @@ public class CategoryAdapter extends BaseAdapter {
             intent.setClass(context, GeneralBrowserActivity.class);
             intent.putExtra("link", category.getLink());
         } else if (category.getType() == CategoryType.AUDIO) {
-            if (category.isPlaylist()) {
+            if (category.isYoutubeApi()) {
                 intent.setClass(context, SoundCloudAudioListingActivity.class);
             } else {
                 intent.setClass(context, AudioListingActivity.class);

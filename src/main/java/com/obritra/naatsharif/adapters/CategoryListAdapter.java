@@ -172,7 +172,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 // External video categories open VideoListingActivity, and the rest open
                 // DailyMotionMainActiviy.
-                intent.setClass(context, category.isPlaylist() ? VideoListingActivity.class : DailyMotionMainActiviy.class);
+                intent.setClass(context, category.isYoutubeApi() ? VideoListingActivity.class : DailyMotionMainActiviy.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.PDF) {
@@ -182,7 +182,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
             } else if (category.getType() == CategoryType.AUDIO){
                 // External audio categories open SoundCloudAudioListingActivity, and the rest open
                 // AudioListingActivity.
-                intent.setClass(context, category.isPlaylist() ? SoundCloudAudioListingActivity.class : AudioListingActivity.class);
+                intent.setClass(context, category.isYoutubeApi() ? SoundCloudAudioListingActivity.class : AudioListingActivity.class);
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.WEB_LINK){

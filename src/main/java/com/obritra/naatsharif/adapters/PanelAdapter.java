@@ -230,7 +230,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
 
-                if (!category.isPlaylist())
+                if (!category.isYoutubeApi())
                     intent.setClass(context, DailyMotionMainActiviy.class);
                 else
                     intent.setClass(context, VideoListingActivity.class);
@@ -242,7 +242,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 intent.putExtra("CatgeroryObject", categoryObjString);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.isPlaylist())
+                if (category.isYoutubeApi())
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 else
                     intent.setClass(context, AudioListingActivity.class);

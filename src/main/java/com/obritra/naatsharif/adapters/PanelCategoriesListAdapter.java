@@ -176,7 +176,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (category.getType() == CategoryType.VIDEO) {
                 // The alternate-source flag flips meaning between types. For VIDEO, false picks
                 // the DailyMotion screen. For AUDIO, true picks the SoundCloud screen.
-                if (!category.isPlaylist()) {
+                if (!category.isYoutubeApi()) {
                     intent.setClass(context, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(context, VideoListingActivity.class);
@@ -188,7 +188,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.isPlaylist()) {
+                if (category.isYoutubeApi()) {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(context, AudioListingActivity.class);

@@ -114,7 +114,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                 // For video, the normal source is DailyMotionMainActiviy and the alternate source
                 // is VideoListingActivity. Audio uses the opposite naming: AudioListingActivity
                 // when not alternate.
-                if (!category.isPlaylist()) {
+                if (!category.isYoutubeApi()) {
                     intent.setClass(context, DailyMotionMainActiviy.class);
                 } else {
                     intent.setClass(context, VideoListingActivity.class);
@@ -127,7 +127,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
                 intent.putExtra("CatgeroryObject", json);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (!category.isPlaylist()) {
+                if (!category.isYoutubeApi()) {
                     intent.setClass(context, AudioListingActivity.class);
                 } else {
 
