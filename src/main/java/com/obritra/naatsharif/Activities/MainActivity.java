@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * This builds display items from the panel's entries, each holding its entry's own category (type,
-     * link, package and playlist fields included). Each entry must have a non-null category.
+     * link, package and playlist fields included) with an empty tag. Each entry must have a non-null category.
      */
     private ArrayList<PanelItem> buildPanelItems(Panel panel) {
         ArrayList<PanelItem> panelItems = new ArrayList<>();
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity
             item.setImageUrl(entry.getImageUrl());
             item.setOrder(entry.getOrder());
             item.setType(entry.getType());
-            Category category = new Category();
+            Category category = entry.getCategory();
             category.setId(entry.getCategory().getId());
             category.setDescription(entry.getCategory().getDescription());
             category.setSortOrder(entry.getCategory().getSortOrder());
@@ -366,9 +366,8 @@ public class MainActivity extends AppCompatActivity
             category.setFavorite(false);
             category.setFavorite(entry.getCategory().isFavorite());
             category.setName(entry.getCategory().getName());
-            category.setType(CategoryType.PANEL_ENTRY);
             category.setImage(entry.getCategory().getImage());
-            item.setCategory(entry.getCategory());
+            item.setCategory(category);
             panelItems.add(item);
         }
         return panelItems;

@@ -11,7 +11,6 @@ public class CategoryType {
     public static final int PDF = 4;
     public static final int WEB_LINK = 5;
     public static final int APP = 6;
-    public static final int PANEL_ENTRY = 7;
 
     public static final int singleItem = 11;
     public static final int categoryList = 12;
