@@ -26,7 +26,10 @@ import com.obritra.naatsharif.Activities.FavAndLikesActivity;
 import com.obritra.naatsharif.Activities.FeedBackFormActivity;
 import com.obritra.naatsharif.Activities.LoginActivity;
 import com.obritra.naatsharif.Activities.MainActivity;
+import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.database.LikesDatabase;
+import com.obritra.naatsharif.model.Category;
+import com.obritra.naatsharif.model.LikeItem;
 import com.obritra.naatsharif.utilities.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -141,6 +144,10 @@ public class DrawerTest extends AppHost {
         LikesDatabase likes = new LikesDatabase(main);
         assertTrue(likes.isFavorite("31"));
         assertEquals(1, likes.getLikes().size());
+        LikeItem pdf = likes.getLikes().get(0);
+        assertEquals("booklet-1.pdf " + CategoryType.PDF, pdf.getSourceName() + " " + pdf.getTypeId());
+        Category wallpapers = likes.getFavorites().get(0);
+        assertEquals("31 " + CategoryType.WALLPAPER + " cat-31.png", wallpapers.getId() + " " + wallpapers.getType() + " " + wallpapers.getImage());
 
         shadowOf(main).clearNextStartedActivities();
         drawer(main, R.id.nav_log);
@@ -160,6 +167,7 @@ public class DrawerTest extends AppHost {
         login.findViewById(R.id.login_submit_button).performClick();
         idleUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing() || AppUtils.getBoolean(login, "", "login"));
+        assertTrue(new LikesDatabase(login).getLikes().isEmpty());
     }
 
     @Test

@@ -176,10 +176,6 @@ public class HomeTest extends AppHost {
     public void everyPanelTypeShowsItsItemsAndATapOpensItsScreen() throws Exception {
         MainActivity main = home();
         assertEquals("Morning Recitations", texts(inner(main, 0).getChildAt(0)).get(0));
-        inner(main, 0).getChildAt(0).findViewById(R.id.categoryThumb).performClick();
-        Intent video = next(main);
-        assertEquals(".Activities.VideoListingActivity", video.getComponent().getShortClassName());
-        assertTrue(video.getStringExtra("CatgeroryObject").contains("PLdemo01"));
         touch(inner(main, 1), 1);
         assertEquals("Notice 2", ((com.obritra.naatsharif.model.News) next(main).getSerializableExtra("news")).getTitle());
         row(main, 2).findViewById(R.id.video_panel_imageview).performClick();
@@ -216,6 +212,7 @@ public class HomeTest extends AppHost {
                 inner(main, 0).getChildAt(i).findViewById(R.id.categoryThumb).performClick();
                 Intent n = next(main);
                 assertEquals(expected[i], n.getComponent().getShortClassName());
+                if (i == 0) assertTrue(n.getStringExtra("CatgeroryObject").contains("PLdemo01"));
                 if (i == 4) assertTrue(n.getStringExtra("link").endsWith("Pages/about.html"));
             }
             inner(main, 0).getChildAt(5).findViewById(R.id.categoryThumb).performClick();

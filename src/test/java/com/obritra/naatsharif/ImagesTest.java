@@ -419,6 +419,8 @@ public class ImagesTest extends AppHost {
     static void unlikeInViewer(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(111, next[0].getIntExtra("source", -1));
+        assertEquals("sunrise-04.png", ((LikeItem) next[0].getParcelableArrayListExtra("likelist").get(0)).getImage());
         android.os.Parcel parcel = android.os.Parcel.obtain();
         next[0].writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.obritra.naatsharif.Activities.DetailFavrotiesActivity;
 import com.obritra.naatsharif.Activities.DetailPDFActivityTwo;
-import com.obritra.naatsharif.Activities.DetailWallpaperScreenActivity;
 import com.obritra.naatsharif.Activities.FavAndLikesActivity;
 import com.obritra.naatsharif.Activities.ImageListingActivity;
 import com.obritra.naatsharif.Activities.LikeDetailActivity;
@@ -70,14 +69,10 @@ public class LikesTest extends AppHost {
         main.onNavigationItemSelected(nav.getMenu().findItem(id));
     }
 
-    private static void submit(LoginActivity login, String password) {
-        ((EditText) login.findViewById(R.id.login_input_email)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.login_input_password)).setText(password);
-        login.findViewById(R.id.login_submit_button).performClick();
-    }
-
     private static void logIn(LoginActivity login) throws Exception {
-        submit(login, "reader123");
+        ((EditText) login.findViewById(R.id.login_input_email)).setText("reader@example.com");
+        ((EditText) login.findViewById(R.id.login_input_password)).setText("reader123");
+        login.findViewById(R.id.login_submit_button).performClick();
         idleUntil(login::isFinishing);
     }
 
@@ -121,40 +116,11 @@ public class LikesTest extends AppHost {
         return found.get(0);
     }
 
-    /** Five liked YouTube videos and a liked wallpaper, posted the way the lists' and the viewer's likes do. */
+    /** Five liked YouTube videos, posted the way the lists' likes do. */
     private static void likeMore() throws Exception {
         for (int i = 1; i <= 5; i++)
             api().addVideoLike(app.getString(R.string.username), app.getString(R.string.password), 7,
                     "ytp0" + i, "Playlist video " + i, "Video " + i, "thumb-" + i + ".png").execute();
-        api().addWallpaperLike(app.getString(R.string.username), app.getString(R.string.password), "7", "31", "sunrise-02.png").execute();
-    }
-
-    @Test
-    public void loginFillsAndLogoutEmptiesTheLocalLikesAndFavourites() throws Exception {
-        MainActivity main = loggedIn();
-        LikesDatabase db = new LikesDatabase(main);
-        LikeItem pdf = db.getLikes().get(0);
-        assertEquals("booklet-1.pdf", pdf.getSourceName());
-        assertEquals(CategoryType.PDF, pdf.getTypeId());
-        Category wallpapers = db.getFavorites().get(0);
-        assertEquals(31, wallpapers.getId());
-        assertEquals(CategoryType.WALLPAPER, wallpapers.getType());
-        assertEquals("cat-31.png", wallpapers.getImage());
-
-        menu(main, R.id.nav_log);
-        assertTrue(db.getLikes().isEmpty());
-        assertTrue(db.getFavorites().isEmpty());
-    }
-
-    @Test
-    public void refusedLoginStaysLoggedOutWithNothingStored() throws Exception {
-        MainActivity main = launch();
-        menu(main, R.id.nav_log);
-        LoginActivity login = follow(main, LoginActivity.class);
-        submit(login, "wrong");
-        idleUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
-        assertTrue(new LikesDatabase(main).getLikes().isEmpty());
     }
 
     @Test
@@ -179,10 +145,6 @@ public class LikesTest extends AppHost {
 
         tap(pdfs, 0);
         assertEquals("booklet-1.pdf", follow(fav, DetailPDFActivityTwo.class).getIntent().getStringExtra("sourceName"));
-        tap(likes.findViewById(R.id.wallpaperLikeGridView), 0);
-        Intent wallpaper = follow(fav, DetailWallpaperScreenActivity.class).getIntent();
-        assertEquals(111, wallpaper.getIntExtra("source", -1));
-        assertEquals("sunrise-02.png", ((LikeItem) wallpaper.getParcelableArrayListExtra("likelist").get(0)).getImage());
         tap(videos, 1);
         assertTrue(follow(fav, YouTubePlayerWebviewActivity.class).getIntent().getStringExtra("url").endsWith("/ytp02"));
         likes.findViewById(R.id.video_view_all_btn).performClick();

@@ -29,7 +29,6 @@ import com.obritra.naatsharif.Activities.CustomVideoPlayerActivity;
 import com.obritra.naatsharif.Activities.DailyMotionMainActiviy;
 import com.obritra.naatsharif.Activities.DailyMotionPlayerPage;
 import com.obritra.naatsharif.Activities.FavAndLikesActivity;
-import com.obritra.naatsharif.Activities.GeneralBrowserActivity;
 import com.obritra.naatsharif.Activities.LoginActivity;
 import com.obritra.naatsharif.Activities.MainActivity;
 import com.obritra.naatsharif.Activities.MediaPlayerHolder;
@@ -337,19 +336,11 @@ public class VideoTest extends AppHost {
 
     // ---- the other players ----
 
+    /** CustomVideoPlayerActivity as the browser starts it on a caught PlayMovieUrl link (PushTest), and the cast player. */
     @Test
-    public void videoLinkCaughtByTheBrowserPlaysInTheCustomPlayer() throws Exception {
-        GeneralBrowserActivity browser = openCategory(home(), "Browse", "About Page", GeneralBrowserActivity.class);
-        WebView web = browser.findViewById(R.id.browser_webView_link);
-        String movie = base + "SourceFiles/clip.mp4";
-        shadowOf(web).getWebViewClient().onPageStarted(web, base + "Pages/watch.html?PlayMovieUrl=" + java.net.URLEncoder.encode(movie, "UTF-8"), null);
-        CustomVideoPlayerActivity player = follow(browser, CustomVideoPlayerActivity.class);
-        assertEquals(movie, player.getIntent().getStringExtra("PlayMovieUrl"));
-        assertPlays(player);
-    }
-
-    @Test
-    public void castPlayerPlaysTheLinkItIsGiven() throws Exception {
+    public void customAndCastPlayersPlayTheLinkTheyAreGiven() throws Exception {
+        assertPlays(start(CustomVideoPlayerActivity.class, new Intent(app, CustomVideoPlayerActivity.class)
+                .putExtra("PlayMovieUrl", base + "SourceFiles/clip.mp4")));
         String movie = base + "SourceFiles/cast.mp4";
         CustomCastPlayerActivity cast = start(CustomCastPlayerActivity.class, new Intent(app, CustomCastPlayerActivity.class).putExtra("PlayMovieUrl", movie));
         assertPlays(cast);

@@ -51,7 +51,8 @@ public class AudioDetailActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.audio_detail_progress);
 
         ArrayList<AudioItem> list = getIntent().getParcelableArrayListExtra("songsList");
-        int position = getIntent().getIntExtra("position", 0);
+        int requested = getIntent().getIntExtra("position", 0);
+        int position = requested;
         int tag = getIntent().getIntExtra("tag", 1);
 
         // The list screens hand over their header rows as empty items; the queue keeps the songs
@@ -61,7 +62,7 @@ public class AudioDetailActivity extends AppCompatActivity {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSourceName() != null) {
                     songs.add(list.get(i));
-                } else if (i < getIntent().getIntExtra("position", 0)) {
+                } else if (i < requested) {
                     position--;
                 }
             }

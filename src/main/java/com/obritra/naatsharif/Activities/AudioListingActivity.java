@@ -318,7 +318,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
         // The extra key is spelled "CatgeroryObject" and must match the sender exactly. If the
-        // extra is missing, Gson returns null and loadAudios fails on category.getCategoryId().
+        // extra is missing, Gson returns null and loadAudios fails on category.getId().
         String catObj = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source",-1);
         category = gson.fromJson(catObj,Category.class);

@@ -291,7 +291,7 @@ public class PdfListingActivity extends AppCompatActivity {
         // use this exact key.
         String jsonObject = getIntent().getStringExtra("CatgeroryObject");
         sourceType = getIntent().getIntExtra("source", -1);
-        // A missing extra gives a null category, and loadPdfList() then fails on getCategoryId().
+        // A missing extra gives a null category, and loadPdfList() then fails on getId().
         category = gson.fromJson(jsonObject, Category.class);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Your Data is loading ..");

@@ -149,8 +149,8 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
     /**
      * Logs an analytics event named after the trimmed category name, then builds the target intent
-     * from the category type. IMAGE, VIDEO, PDF and AUDIO pass the category as JSON plus source
-     * 200. LINK passes only the link. No other type sets a target class.
+     * from the category type. WALLPAPER, VIDEO, PDF and AUDIO pass the category as JSON plus source
+     * 200. WEB_LINK passes only the link. No other type sets a target class.
      */
     private void openCategory(final Category category) {
 

@@ -205,7 +205,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
     /**
      * Opens the screen for a category. The target screen depends on the category type and, for
-     * video and audio, on isPlaylist. The screen is started through launchWithAd, so it counts
+     * video and audio, on isYoutubeApi. The screen is started through launchWithAd, so it counts
      * toward the interstitial counter.
      */
     private void openCategory(Category category) {

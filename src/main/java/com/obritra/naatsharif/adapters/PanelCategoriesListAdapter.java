@@ -167,7 +167,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // its own event. A null name throws here and lands in the catch report below.
             analytics.logEvent(category.getName().trim(), bundle);
             Intent intent = new Intent();
-            // Every listing target gets the same "source" value of 200. LINK categories carry only
+            // Every listing target gets the same "source" value of 200. WEB_LINK categories carry only
             // the URL.
             if (category.getType() == CategoryType.WALLPAPER) {
                 intent.setClass(context, ImageListingActivity.class);

@@ -181,7 +181,7 @@ public class PdfListAdapter extends BaseAdapter {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (favoritesStore.isLikedById(CategoryType.PDF, pdfItems.get(position).getId())) {
-                            // removeLike is given a CategoryDataInfo built from the row's fields
+                            // removeLikedMedia is given a CategoryDataInfo built from the row's fields
                             // rather than the LikeItem itself.
                             CategoryDataInfo categoryDataInfo = new CategoryDataInfo();
                             categoryDataInfo.setCategoryId(pdfItems.get(position).getCategoryId());

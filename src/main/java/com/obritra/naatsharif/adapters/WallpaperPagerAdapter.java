@@ -55,8 +55,8 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         final ImageView imageView = (ImageView) layout.findViewById(R.id.detailImageView);
 
         String imageUrl = "";
-        // The URL is built as domain_base_url + wallpapersPath + directory + "/" + image. For
-        // example, directory "x" and image "y.jpg" end in "x/y.jpg".
+        // The URL is built as domain_base_url + wallpapersPath + id + "/" + image. For
+        // example, id 12 and image "y.jpg" end in "12/y.jpg".
         imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
                 + wallpapers.get(position).getId() + "/" + wallpapers.get(position).getImage();
 
