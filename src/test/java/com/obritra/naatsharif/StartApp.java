@@ -23,7 +23,8 @@ public class StartApp extends AppHost {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         screenshot(main, "target/home.png");
         System.out.println("Toolbar: " + toolbar.getTitle());
-        System.out.println("Banners: " + texts(main.findViewById(R.id.banner)));
+        android.support.v4.view.ViewPager banners = main.findViewById(R.id.bannerPager);
+        System.out.println("Banners: " + banners.getAdapter().getCount() + " pages in the auto-scrolling pager");
         for (int i = 0; i < panels.getChildCount(); i++)
             System.out.println("Panel " + i + ": " + texts(panels.getChildAt(i)));
         System.out.println("Screenshot: target/home.png");
