@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -426,9 +427,11 @@ public class ImagesTest extends AppHost {
         parcel.setDataPosition(0);
         DetailWallpaperScreenActivity viewer = start(DetailWallpaperScreenActivity.class, Intent.CREATOR.createFromParcel(parcel));
         layout(viewer);
+        ViewPager pager = viewer.findViewById(R.id.detailWallpaperActivityViewPager);
+        idleUntil(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.detailImageView)).getDrawable() != null);
         viewer.findViewById(R.id.like).performClick();
         idleUntil(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.detailWallpaperActivityViewPager)).getAdapter().getCount());
+        assertEquals(0, pager.getAdapter().getCount());
         assertEquals(List.of(), localImages(CategoryType.WALLPAPER));
         assertEquals(List.of(), serverImages(CategoryType.WALLPAPER));
     }
@@ -437,8 +440,9 @@ public class ImagesTest extends AppHost {
     public void likedWallpapersShowInTheLikesTabAndUnlikeThereLeavesTheLikeListScreenAlone() throws Exception {
         FavAndLikesActivity likes = likesTab();
         GridView grid = likes.findViewById(R.id.wallpaperLikeGridView);
-        idleUntil(() -> grid.getChildCount() == 1
-                && ((ImageView) grid.getChildAt(0).findViewById(R.id.like_wallpaper_grid_item_imageview)).getDrawable() != null);
+        Bitmap placeholder = ((BitmapDrawable) app().getResources().getDrawable(R.mipmap.ic_default_category)).getBitmap();
+        idleUntil(() -> grid.getChildCount() == 1 && !((BitmapDrawable) ((ImageView) grid.getChildAt(0)
+                .findViewById(R.id.like_wallpaper_grid_item_imageview)).getDrawable()).getBitmap().sameAs(placeholder));
         ArrayList<LikeItem> other = new ArrayList<>(List.of(new LikeItem()));
         LikeDetailActivity.likeList = other;
         grid.performItemClick(grid.getChildAt(0), 0, 0);

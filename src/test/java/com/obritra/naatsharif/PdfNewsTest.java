@@ -37,6 +37,7 @@ import uk.co.deanwild.flowtextview.FlowTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -216,11 +217,13 @@ public class PdfNewsTest extends AppHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real typefaces, so that bold shows
     public void theFirstNewsPanelShowsItsNewsAndATapOpensTheNewsWithRelatedNewsAndApps() throws Exception {
         MainActivity main = home();
         assertEquals(List.of("Notice 1", "Plain text of notice 1, written for the stand-in server."), texts(firstList(panel(main, "Latest Notices")).getChildAt(0)));
         NewsDetailActivity news = openNews(main, "Latest Notices", 1);
         assertEquals("Notice 2", ((TextView) news.findViewById(R.id.detail_news_title)).getText().toString());
+        assertTrue(((TextView) news.findViewById(R.id.detail_news_title)).getTypeface().isBold());
         assertEquals("Plain text of notice 2, written for the stand-in server.", ((FlowTextView) news.findViewById(R.id.flow_news_text_view)).getText().toString());
         ImageView image = news.findViewById(R.id.news_detail_image);
         idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(base() + "Images/News/news-2.png", ImageLoader.getInstance().getMemoryCache()).isEmpty());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -280,12 +281,17 @@ public class VideoTest extends AppHost {
     public void quotaExceededReportsTheKeyAndTakesTheServersKey() throws Exception {
         MainActivity main = home();
         ApiConstants.googleApiKey = "KEY-SPENT-1";
-        openCategory(main, "Browse", "Morning Recitations", VideoListingActivity.class);
+        VideoListingActivity videos = openCategory(main, "Browse", "Morning Recitations", VideoListingActivity.class);
         assertEquals("Please Retry Soon!", dialogMessage());
         idleUntil(() -> "KEY-GOOD-1".equals(ApiConstants.googleApiKey));
         List<java.util.Map<String, String>> reports = server.kept.get("YoutubeApiLimitExceed");
-        assertEquals("KEY-SPENT-1", reports.get(reports.size() - 1).get("YoutubeApiKey"));
-        assertEquals("quotaExceeded", reports.get(reports.size() - 1).get("Reason"));
+        int reported = reports.size();
+        assertEquals("KEY-SPENT-1", reports.get(reported - 1).get("YoutubeApiKey"));
+        assertEquals("quotaExceeded", reports.get(reported - 1).get("Reason"));
+        // Retry asks with the key the report returned: the list loads and nothing more is reported.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        list(videos);
+        assertEquals(reported, reports.size());
     }
 
     @Test

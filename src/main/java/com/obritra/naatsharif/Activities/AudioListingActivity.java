@@ -135,7 +135,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
                 // A new adapter and layout manager are built on every successful load rather than
                 // reused.
-                adapter = new AudioListAdapter2(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getName(),category.getImage());
+                adapter = new AudioListAdapter2(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getName(),category.getDescription());
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -346,7 +346,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         loadingDialog.setMessage("Loading Data...");
 
         titleView.setText(news.getTitle());
-        titleView.setTypeface(FontUtils.getLightFont(this));
+        titleView.setTypeface(FontUtils.getBoldFont(this));
         Spanned description = Html.fromHtml(news.getDescription());
         descriptionView.setText(description);
         descriptionView.setTypeface(FontUtils.getRegularFont(this));
@@ -380,8 +380,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                     }
                 });
 
-        panelNameView.setTypeface(FontUtils.getLightFont(this));
-        gridPanelNameView.setTypeface(FontUtils.getLightFont(this));
+        panelNameView.setTypeface(FontUtils.getBoldFont(this));
+        gridPanelNameView.setTypeface(FontUtils.getBoldFont(this));
 
         // Type 1 uses the helper interstitial and type 2 uses StartApp. Any other type leaves both
         // null, and launchWithAd then opens the next screen directly.

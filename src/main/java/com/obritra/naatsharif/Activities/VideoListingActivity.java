@@ -193,8 +193,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         if (category.isPlaylist()) {
             playlistId = category.getPlayListCode();
             // The URL uses ApiConstants.googleApiKey as it is at this moment. A key rotated later
-            // by reportLimitExceeded applies only to URLs built afterwards, not to retries of this
-            // one.
+            // by reportLimitExceeded is put into it too, so that Retry asks with the new key.
             requestUrl = ApiConstants.youtubePlaylistUrlTemplate.replace("{playlistId}", playlistId)
                     .replace("{Key}", ApiConstants.googleApiKey)
                     .replace("{maxResults}", maxResults);
@@ -452,9 +451,10 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         Key.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
-                // The shared API key is replaced with the body of the report call's response.
-                // Every URL built after this uses the new key, including the paging URLs in
-                // onScroll.
+                // The shared API key is replaced with the body of the report call's response,
+                // in requestUrl for Retry too. Every URL built after this uses the new key,
+                // including the paging URLs in onScroll.
+                requestUrl = requestUrl.replace(ApiConstants.googleApiKey, response.body());
                 ApiConstants.googleApiKey = response.body();
             }
 

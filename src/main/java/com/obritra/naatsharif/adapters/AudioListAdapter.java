@@ -415,6 +415,7 @@ public class AudioListAdapter extends BaseAdapter
                     if (!isServiceRunning(SongService.class)) {
                         Utils.mediaItems.clear();
                         AppState.refreshing = true;
+                        AppState.loading = true;
                         AppState.counter = 0;
                         audioItems.get(position).setPlaying(true);
                         Utils.mediaItems.add(audioItems.get(position));

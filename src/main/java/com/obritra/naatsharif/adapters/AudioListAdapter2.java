@@ -164,7 +164,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 holder.descriptionView.setVisibility(View.VISIBLE);
                 holder.descriptionView.setText(this.subtitle);
             }
-            holder.titleView.setTypeface(FontUtils.getLightFont(context));
+            holder.titleView.setTypeface(FontUtils.getBoldFont(context));
             holder.descriptionView.setTypeface(FontUtils.getRegularFont(context));
 
         }
@@ -304,6 +304,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             // These shared flags and the counter are reset before the service
                             // starts, so it begins a fresh queue at index 0.
                             AppState.refreshing = true;
+                            AppState.loading = true;
                             Utils.mediaItems.clear();
                             AppState.counter = 0;
                             songs.get(position).setPlaying(true);

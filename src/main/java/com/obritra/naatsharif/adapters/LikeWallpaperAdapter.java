@@ -77,8 +77,8 @@ public class LikeWallpaperAdapter extends BaseAdapter {
             wallpaperViewHolder = (WallpaperViewHolder) view.getTag();
         }
 
-        // Wallpaper files are stored under a folder named after the item's id
-        final String url=context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath + items.get(position).getId()+"/"+items.get(position).getImage();
+        // Wallpaper files are stored under the album folder that the like keeps as its source name
+        final String url=context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath + items.get(position).getSourceName()+"/"+items.get(position).getImage();
         // The whole URL is checked for ".gif", so a folder or name containing that text also goes
         // to Glide.
         if(url.contains(".gif"))

@@ -714,7 +714,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             ArrayList<AudioItem> audioItemList = new ArrayList<>();
             audioItemList = Utils.convertList(panels.get(position).getPanel().getCategory().getContentBlocks());
 
-            holder.viewAllButton.setTypeface(FontUtils.getLightFont(context));
+            holder.viewAllButton.setTypeface(FontUtils.getBoldFont(context));
             holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
             holder.viewAllButton.setBackgroundColor(Color.parseColor("#8d8d8d"));
 

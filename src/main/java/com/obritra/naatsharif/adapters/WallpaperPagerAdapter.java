@@ -55,10 +55,10 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         final ImageView imageView = (ImageView) layout.findViewById(R.id.detailImageView);
 
         String imageUrl = "";
-        // The URL is built as domain_base_url + wallpapersPath + id + "/" + image. For
-        // example, id 12 and image "y.jpg" end in "12/y.jpg".
+        // The URL is built as domain_base_url + wallpapersPath + sourceName + "/" + image, the album
+        // folder the like keeps. For example, sourceName "x" and image "y.jpg" end in "x/y.jpg".
         imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
-                + wallpapers.get(position).getId() + "/" + wallpapers.get(position).getImage();
+                + wallpapers.get(position).getSourceName() + "/" + wallpapers.get(position).getImage();
 
         if (imageUrl.contains(".gif")) {
             Glide

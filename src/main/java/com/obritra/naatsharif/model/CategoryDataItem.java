@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * A wallpaper album of GetCategoryDataByCategoryID: its title and cover image, its folder (the
- * category id) and its images, both as one list and grouped into rows.
+ * A wallpaper album of GetCategoryDataByCategoryID: its category id, its title (also the folder of
+ * its images) and cover image, and its images, both as one list and grouped into rows.
  */
 public class CategoryDataItem implements Parcelable {
 

@@ -6,8 +6,7 @@ import android.os.Parcelable;
 
 /**
  * A liked entry as LikesCategoriesData stores it. typeId is the CategoryType of the entry and
- * sourceName its source: the audio or PDF file, or the video id. A liked wallpaper lives in the
- * folder named after its id.
+ * sourceName its source: the audio or PDF file, the video id, or a liked wallpaper's album folder.
  */
 public class LikeItem implements Parcelable {
 
