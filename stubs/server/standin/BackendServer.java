@@ -178,20 +178,9 @@ public class BackendServer {
                 json(ex, reply);
                 return;
             }
-            case "UserGetByEmail":
             case "UserGetByEmailAndPassword":
-            case "UserRegister":
-                json(ex, user(name, first(req, "email"), first(req, "userPassword")));
+                json(ex, user(first(req, "email"), first(req, "userPassword")));
                 return;
-            case "ForgetByEmail": {
-                keep(name, req);
-                boolean known = false;
-                synchronized (users) {
-                    for (JsonElement u : users) known |= str(u.getAsJsonObject(), "email").equalsIgnoreCase(first(req, "Email"));
-                }
-                text(ex, known ? "Password reset mail sent to " + first(req, "Email") : "Email not found");
-                return;
-            }
             case "GetLikesAndFavoritesByUserID": {
                 JsonObject reply = new JsonObject();
                 synchronized (this) {
@@ -236,38 +225,19 @@ public class BackendServer {
         }
     }
 
-    /** Answers a user call: the user found by email (and password), or a new user; id 0 and a message when refused. */
-    private JsonObject user(String name, String email, String password) {
+    /** Answers a login: the user found by email and password; id 0 and a message when refused. */
+    private JsonObject user(String email, String password) {
         JsonObject reply = new JsonObject();
-        synchronized (users) {
-            for (JsonElement u : users) {
-                JsonObject found = u.getAsJsonObject();
-                if (!str(found, "email").equalsIgnoreCase(email)) continue;
-                if (name.equals("UserRegister")) {
-                    reply.addProperty("id", 0);
-                    reply.addProperty("message", "Email already registered");
-                } else if (name.equals("UserGetByEmail") || str(found, "password").equals(password)) {
-                    reply.addProperty("id", found.get("id").getAsInt());
-                    reply.addProperty("message", "Welcome " + str(found, "name"));
-                } else {
-                    break;
-                }
-                return reply;
-            }
-            if (name.equals("UserRegister") && !email.isEmpty() && !password.isEmpty()) {
-                JsonObject added = new JsonObject();
-                added.addProperty("id", 100 + users.size());
-                added.addProperty("email", email);
-                added.addProperty("password", password);
-                added.addProperty("name", email.substring(0, Math.max(0, email.indexOf('@'))));
-                users.add(added);
-                reply.addProperty("id", added.get("id").getAsInt());
-                reply.addProperty("message", "Registered");
+        for (JsonElement u : users) {
+            JsonObject found = u.getAsJsonObject();
+            if (str(found, "email").equalsIgnoreCase(email) && str(found, "password").equals(password)) {
+                reply.addProperty("id", found.get("id").getAsInt());
+                reply.addProperty("message", "Welcome " + str(found, "name"));
                 return reply;
             }
         }
         reply.addProperty("id", 0);
-        reply.addProperty("message", name.equals("UserGetByEmailAndPassword") ? "Invalid email or password" : "User not found");
+        reply.addProperty("message", "Invalid email or password");
         return reply;
     }
 
@@ -292,6 +262,12 @@ public class BackendServer {
             entry.addProperty("youtubeData", !name.contains("DailyMotion"));
         } else if (name.contains("SoudCloud")) {
             key = "audio:" + first(req, "AudioID");
+            // Kept under the track whose stream URL the AudioID is (less its query), by the track id an unlike sends.
+            for (JsonElement track : arr(data, "soundcloudTracks"))
+                if (str(track.getAsJsonObject(), "stream_url").equals(first(req, "AudioID").split("\\?")[0])) {
+                    key = str(track.getAsJsonObject(), "id");
+                    entry.add("id", track.getAsJsonObject().get("id"));
+                }
             entry.addProperty("sourceName", first(req, "AudioID"));
             entry.addProperty("typeId", 2);
         } else if (name.contains("Wallpaper")) {
@@ -446,6 +422,8 @@ public class BackendServer {
             send(ex, 200, "application/pdf", pdf(path.substring(path.lastIndexOf('/') + 1)));
         } else if (lower.endsWith(".html")) {
             send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1)));
+        } else if (path.startsWith("/SourceFiles/Wallpapers/") && !inAlbum(path.split("/"))) {
+            send(ex, 404, "text/plain", "Not found: " + path);
         } else if (lower.endsWith(".mp3")) {
             byte[] mp3 = new byte[4096];
             mp3[0] = 'I'; mp3[1] = 'D'; mp3[2] = '3'; mp3[3] = 3;
@@ -453,6 +431,15 @@ public class BackendServer {
         } else {
             send(ex, 200, "image/png", png(path.hashCode()));
         }
+    }
+
+    /** Whether a wallpaper path ("", SourceFiles, Wallpapers, folder, file) names an album, by its title, that holds the file. */
+    private boolean inAlbum(String[] parts) {
+        for (Map.Entry<String, JsonElement> cat : obj(data, "categoryData").entrySet())
+            for (JsonElement row : cat.getValue().getAsJsonArray())
+                if (str(row.getAsJsonObject(), "title").equals(parts[3])
+                        && arr(row.getAsJsonObject(), "imageList").contains(new JsonPrimitive(parts[parts.length - 1]))) return true;
+        return false;
     }
 
     /** A small solid placeholder image, its colour taken from the path so that different files look different. */

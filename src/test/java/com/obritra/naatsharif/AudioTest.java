@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,9 +191,11 @@ public class AudioTest extends AppHost {
     // ---- jobs ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real typefaces, so that bold shows
     public void serverAudioCategoryListsSongsUnderHeaderAndPlayAll() throws Exception {
         AudioListingActivity list = openVerses(launch());
-        assertEquals("[Verses Audio, cat-21.png]", texts(row(list, 0)).toString());
+        assertEquals("[Verses Audio, Recorded verses to listen to]", texts(row(list, 0)).toString());
+        assertTrue(((TextView) find(row(list, 0), "Verses Audio")).getTypeface().isBold());
         assertNotNull(row(list, 1).findViewById(R.id.audio_list_item_play_all));
         assertEquals(6, ((RecyclerView) list.findViewById(R.id.audioListingRecycleView)).getAdapter().getItemCount());
         assertEquals("[Morning Verse]", texts(row(list, 2)).toString());
@@ -336,8 +339,8 @@ public class AudioTest extends AppHost {
         row(list, 5).findViewById(R.id.audio_List_Item_addtoqueue).performClick();
         assertEquals("Song Already in List", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AppState.items.size());
-        AppState.loading = true;
-        broadcast("com.obritra.naatsharif.next");
+        // When the first song ends the queue goes on to the added one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertEquals("verse-4.mp3", playing());
     }
 
@@ -390,11 +393,13 @@ public class AudioTest extends AppHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeAudioPanelShowsSongsAndOpensCategory() throws Exception {
         MainActivity main = launch();
         idleUntil(() -> panel(main, "Listen") != null);
         assertEquals("[Listen, About the listen panel, Morning Verse, Evening Verse, Night Verse, View All]",
                 texts(panel(main, "Listen")).toString());
+        assertTrue(((TextView) panel(main, "Listen").findViewById(R.id.audio_panel_view_all_btn)).getTypeface().isBold());
         RecyclerView panel = panel(main, "Listen").findViewById(R.id.audio_panel_RV);
         layout(main);
         View rowView = panel.getLayoutManager().findViewByPosition(1);
@@ -460,7 +465,7 @@ public class AudioTest extends AppHost {
     }
 
     @Test
-    public void soundCloudLikeSendsTheTrackWithItsStreamKey() throws Exception {
+    public void soundCloudLikeSendsTheTrackWithItsStreamKeyAndUnlikeRemovesIt() throws Exception {
         MainActivity main = launch();
         Intent open = new Intent(main, SoundCloudAudioListingActivity.class).putExtra("source", 200)
                 .putExtra("CatgeroryObject", "{\"id\":23,\"name\":\"Calm Tracks Search\",\"type\":2,\"keyword\":\"calm\",\"dataLimit\":20}");
@@ -468,7 +473,10 @@ public class AudioTest extends AppHost {
         row(list, 4).findViewById(R.id.audio_List_Item_like).performClick();
         login(list);
         row(list, 4).findViewById(R.id.audio_List_Item_like).performClick();
-        idleUntil(() -> serverLikes().contains("sc-9103.mp3?client_id\\u003d\",\"typeId\":2,\"title\":\"Calm track 3\""));
+        idleUntil(() -> serverLikes().contains("{\"id\":9103,\"sourceName\":\"" + base() + "SourceFiles/MP3/sc-9103.mp3?client_id\\u003d\",\"typeId\":2,\"title\":\"Calm track 3\""));
         assertEquals(R.mipmap.ic_new_fill_heart, heart(row(list, 4)));
+        row(list, 4).findViewById(R.id.audio_List_Item_like).performClick();
+        idleUntil(() -> !serverLikes().contains("sc-9103"));
+        assertEquals(R.mipmap.ic_heartnew, heart(row(list, 4)));
     }
 }

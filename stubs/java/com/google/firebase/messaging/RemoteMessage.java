@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (Firebase and its push server are not served here): a push message's sender and data map, built by a host or test.
+// Stand-in for Firebase's RemoteMessage (Firebase and its push server are not served here): a push message's sender and data map, built from a delivered intent's extras.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -33,23 +33,5 @@ public final class RemoteMessage {
             }
         }
         return data;
-    }
-
-    public static class Builder {
-
-        private final Bundle bundle = new Bundle();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(new Bundle(bundle));
-        }
     }
 }

@@ -71,34 +71,29 @@ public class AudioDetailActivity extends AppCompatActivity {
         adapter = new AudioDetailListAdapter(songs, this, this);
         listView.setAdapter(adapter);
 
-        if (position >= 0 && position < songs.size()) {
-            if (tag == 2) {
-                // Opened from the notification: the song keeps playing, or stays paused.
-                for (int i = 0; i < songs.size(); i++) {
-                    songs.get(i).setPlaying(i == position && !AppState.soundEnabled);
-                }
-            } else {
-                for (AudioItem item : songs) {
-                    item.setPlaying(false);
-                }
-                songs.get(position).setPlaying(true);
-                AppState.items = songs;
-                AppState.counter = position;
-                AppState.refreshing = false;
-                // Play all goes on to the next song when one ends; a single song stops.
-                AppState.loading = tag == 3;
-                AudioPlayer.start(this);
+        if (tag == 2) {
+            // Opened from the notification: the song keeps playing, or stays paused.
+            for (int i = 0; i < songs.size(); i++) {
+                songs.get(i).setPlaying(i == position && !AppState.soundEnabled);
             }
-            listView.setSelection(position);
+        } else {
+            for (AudioItem item : songs) {
+                item.setPlaying(false);
+            }
+            songs.get(position).setPlaying(true);
+            AppState.items = songs;
+            AppState.counter = position;
+            AppState.refreshing = false;
+            // Play all goes on to the next song when one ends; a single song stops.
+            AppState.loading = tag == 3;
+            AudioPlayer.start(this);
         }
+        listView.setSelection(position);
         showControls();
 
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppState.counter < 0 || AppState.counter >= songs.size()) {
-                    return;
-                }
                 AudioItem item = songs.get(AppState.counter);
                 if (item.isPlaying()) {
                     item.setPlaying(false);
@@ -146,11 +141,9 @@ public class AudioDetailActivity extends AppCompatActivity {
     }
 
     private void showControls() {
-        if (AppState.counter >= 0 && AppState.counter < songs.size()) {
-            AudioItem item = songs.get(AppState.counter);
-            titleView.setText(item.getTitle());
-            playPauseButton.setText(item.isPlaying() ? R.string.pause : R.string.play);
-        }
+        AudioItem item = songs.get(AppState.counter);
+        titleView.setText(item.getTitle());
+        playPauseButton.setText(item.isPlaying() ? R.string.pause : R.string.play);
     }
 
     public static void showLoading() {
@@ -190,9 +183,7 @@ public class AudioDetailActivity extends AppCompatActivity {
      */
     public static void updatePlayState() {
         if (current != null) {
-            if (AppState.counter >= 0 && AppState.counter < current.songs.size()) {
-                current.songs.get(AppState.counter).setPlaying(!AppState.soundEnabled);
-            }
+            current.songs.get(AppState.counter).setPlaying(!AppState.soundEnabled);
             current.adapter.notifyDataSetChanged();
             current.showControls();
         }

@@ -140,7 +140,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity
                     {
                         progressDialog.show();
                     }
-                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) noInternetLayout.setVisibility(View.GONE);
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
+                    {
+                        noInternetLayout.setVisibility(View.GONE);
+                    }
 
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     {

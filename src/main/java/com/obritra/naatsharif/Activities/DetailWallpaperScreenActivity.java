@@ -441,7 +441,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                         // Both removals read getCurrentItem() before the adapter is refreshed, so
                         // they target the same index.
                         likedWallpapers.remove(viewPager.getCurrentItem());
-                        if (getIntent().getBooleanExtra("fromLikeList", false)) LikeDetailActivity.likeList.remove(viewPager.getCurrentItem());
+                        if (getIntent().getBooleanExtra("fromLikeList", false)) {
+                            LikeDetailActivity.likeList.remove(viewPager.getCurrentItem());
+                        }
                         likeAdapter.notifyDataSetChanged();
                     }
                 }

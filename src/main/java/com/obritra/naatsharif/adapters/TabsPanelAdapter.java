@@ -270,8 +270,8 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
     private void handleClick(int position) {
         PanelItem panelItem = panels.get(position);
-        // For APP, the appId is used as the package to launch, or to look up in the store
-        // if it isn't installed.
+        // For APP, the category's package name is launched, or looked up in the store if it
+        // isn't installed.
         if (panelItem.getCategory().getType() == CategoryType.APP) {
 
 

@@ -7,22 +7,38 @@ package com.obritra.naatsharif.utilities;
 public class ApiConstants {
 
     public static String googleApiKey = "";
-    /** True plays YouTube videos in the native player, false in the web player page. */
+    /**
+     * True plays YouTube videos in the native player, false in the web player page.
+     */
     public static boolean enabled = false;
 
-    /** {VideoID} */
+    /**
+     * {VideoID}
+     */
     public static String webViewUrlTemplate = "";
-    /** {playlistId}, {Key}, {maxResults} */
+    /**
+     * {playlistId}, {Key}, {maxResults}
+     */
     public static String youtubePlaylistUrlTemplate = "";
-    /** {query}, {Key}, {maxResults} */
+    /**
+     * {query}, {Key}, {maxResults}
+     */
     public static String youtubeSearchUrlTemplate = "";
-    /** {playlistId}, {page}, {maxResults} */
+    /**
+     * {playlistId}, {page}, {maxResults}
+     */
     public static String dailymotionPlaylistUrlTemplate = "";
-    /** {query}, {page}, {maxResults} */
+    /**
+     * {query}, {page}, {maxResults}
+     */
     public static String dailymotionSearchUrlTemplate = "";
-    /** {playlistId}, {clientId}, {maxResults} */
+    /**
+     * {playlistId}, {clientId}, {maxResults}
+     */
     public static String soundcloudPlaylistUrlTemplate = "";
-    /** {clientid}, {keyword}, {maxResults} */
+    /**
+     * {clientid}, {keyword}, {maxResults}
+     */
     public static String soundcloudSearchUrlTemplate = "";
     public static String soundcloudClientId = "";
 

@@ -2,7 +2,6 @@ package com.obritra.naatsharif.utilities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,9 @@ import retrofit2.Response;
  */
 public class AppUtils {
 
-    /** Counts openings across screens; an interstitial is tried when it reaches AppConfig.retryLimit. */
+    /**
+     * Counts openings across screens; an interstitial is tried when it reaches AppConfig.retryLimit.
+     */
     public static int sharedCounter = 0;
 
     private static SharedPreferences prefs(Context context, String file) {
@@ -76,7 +77,9 @@ public class AppUtils {
         putString(context, file, key, new Gson().toJson(value));
     }
 
-    /** Returns null when nothing is stored under the key. */
+    /**
+     * Returns null when nothing is stored under the key.
+     */
     public static <T> T getObject(Context context, String file, String key, Class<T> type) {
         String json = getString(context, file, key);
         if (json.isEmpty()) {
@@ -107,7 +110,9 @@ public class AppUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /** Posts an error report to the server's ApplicationCategoryException endpoint; the reply is ignored. */
+    /**
+     * Posts an error report to the server's ApplicationCategoryException endpoint; the reply is ignored.
+     */
     public static void sendReport(Context context, String userName, String password, String packageName,
                                   String reason, String categoryId) {
         ServiceProvider.getClient(context).create(ApiService.class)
@@ -132,23 +137,18 @@ public class AppUtils {
         }
     }
 
-    /** Starts an installed app by its package name. */
+    /**
+     * Starts an installed app by its package name.
+     */
     public static void launchApp(String packageName, Activity activity) {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            activity.startActivity(intent);
-        } else {
-            openApp(packageName, activity);
-        }
+        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
     }
 
-    /** Opens the store page of a package, in the store app when there is one, else in the browser. */
+    /**
+     * Opens the store page of a package in the store app.
+     */
     public static void openApp(String packageName, Activity activity) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            openLink("https://play.google.com/store/apps/details?id=" + packageName, activity);
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     public static void openAppInStore(Activity activity) {
@@ -166,7 +166,9 @@ public class AppUtils {
         activity.startActivity(Intent.createChooser(intent, "Share via"));
     }
 
-    /** Rating sets the "rating" flag, after which exit and back leave without this dialog. */
+    /**
+     * Rating sets the "rating" flag, after which exit and back leave without this dialog.
+     */
     public static void showRateDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle("Rate Us")
@@ -199,7 +201,9 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** The offline text; its "settings" part opens the device's network settings. */
+    /**
+     * The offline text; its "settings" part opens the device's network settings.
+     */
     public static CharSequence noInternetMessage(final Context context) {
         String text = "No internet connection. Please check your settings and try again.";
         SpannableString message = new SpannableString(text);

@@ -35,12 +35,11 @@ public class Utils {
         return false;
     }
 
-    /** One preview row per block of an audio panel: the folder as title, its first image as thumbnail. */
+    /**
+     * One preview row per block of an audio panel: the folder as title, its first image as thumbnail.
+     */
     public static ArrayList<AudioItem> convertList(List<ContentBlock> blocks) {
         ArrayList<AudioItem> items = new ArrayList<>();
-        if (blocks == null) {
-            return items;
-        }
         for (int i = 0; i < blocks.size(); i++) {
             ContentBlock block = blocks.get(i);
             String image = block.getImages() != null && !block.getImages().isEmpty() ? block.getImages().get(0) : "";

@@ -14,19 +14,13 @@ import java.lang.reflect.Field;
 
 public class AutoScrollViewPager extends ViewPager {
 
-    public static final int DEFAULT_INTERVAL = 1500;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long interval = DEFAULT_INTERVAL;
+    private long interval;
     private double scrollDurationFactor = 1.0;
-    private boolean autoScroll;
 
     private final Runnable scrollStep = new Runnable() {
         @Override
         public void run() {
-            if (!autoScroll) {
-                return;
-            }
             PagerAdapter adapter = getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
                 int next = getCurrentItem() + 1;
@@ -45,32 +39,11 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     /**
-     * Starts paging after one interval.
-     */
-    public void startAutoScroll() {
-        startAutoScroll((int) interval);
-    }
-
-    /**
      * Starts paging after the given delay, then every interval.
      */
     public void startAutoScroll(int delayTimeInMills) {
-        autoScroll = true;
         handler.removeCallbacks(scrollStep);
         handler.postDelayed(scrollStep, delayTimeInMills);
-    }
-
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollStep);
-    }
-
-    public boolean isAutoScroll() {
-        return autoScroll;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public void setInterval(long interval) {

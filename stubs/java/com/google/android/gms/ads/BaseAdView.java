@@ -11,8 +11,6 @@ import android.widget.TextView;
 public abstract class BaseAdView extends FrameLayout {
 
     private final TextView label;
-    private AdSize adSize;
-    private String adUnitId;
 
     public BaseAdView(Context context) {
         this(context, null);
@@ -31,16 +29,10 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
         setMinimumHeight(adSize.getHeightInPixels(getContext()));
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

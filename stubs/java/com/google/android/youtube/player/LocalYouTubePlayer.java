@@ -35,10 +35,6 @@ public final class LocalYouTubePlayer implements YouTubePlayer {
         return videoId;
     }
 
-    public boolean isFullscreen() {
-        return fullscreen;
-    }
-
     @Override
     public void loadVideo(String videoId) {
         this.videoId = videoId;

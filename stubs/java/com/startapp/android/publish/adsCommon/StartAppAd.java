@@ -14,26 +14,18 @@ public class StartAppAd extends Ad {
         AUTOMATIC
     }
 
-    private static boolean splashEnabled = true;
-    private static boolean autoInterstitialEnabled = true;
-
-    private final Context context;
     private boolean ready;
 
     public StartAppAd(Context context) {
-        this.context = context;
     }
 
     public static void disableSplash() {
-        splashEnabled = false;
     }
 
     public static void disableAutoInterstitial() {
-        autoInterstitialEnabled = false;
     }
 
     public static void enableAutoInterstitial() {
-        autoInterstitialEnabled = true;
     }
 
     public void loadAd(AdEventListener listener) {
