@@ -12,8 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements Player {
 
-    private final Context context;
-    private final TrackSelector trackSelector;
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler;
     private boolean playWhenReady;
@@ -21,8 +19,6 @@ public class SimpleExoPlayer implements Player {
     private MediaSource mediaSource;
 
     SimpleExoPlayer(Context context, TrackSelector trackSelector) {
-        this.context = context;
-        this.trackSelector = trackSelector;
         Looper looper = Looper.myLooper();
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's ExtractorMediaSource (ExoPlayer 2 of this API is not served here): keeps the media's Uri; nothing is read or decoded.
+// Stand-in for ExoPlayer 2's ExtractorMediaSource (ExoPlayer 2 of this API is not served here): nothing is read or decoded.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -12,14 +12,7 @@ public final class ExtractorMediaSource implements MediaSource {
     public interface EventListener {
     }
 
-    private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
-    private final ExtractorsFactory extractorsFactory;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
                                 Handler eventHandler, EventListener eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-        this.extractorsFactory = extractorsFactory;
     }
 }

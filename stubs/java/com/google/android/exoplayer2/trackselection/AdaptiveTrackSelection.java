@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's AdaptiveTrackSelection (ExoPlayer 2 of this API is not served here): only its Factory, which keeps the bandwidth meter.
+// Stand-in for ExoPlayer 2's AdaptiveTrackSelection (ExoPlayer 2 of this API is not served here): only its Factory.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -10,10 +10,7 @@ public class AdaptiveTrackSelection implements TrackSelection {
 
     public static final class Factory implements TrackSelection.Factory {
 
-        private final BandwidthMeter bandwidthMeter;
-
         public Factory(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }
