@@ -34,8 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         this.databasePath = this.context.getDatabasePath(DB_NAME).getParent() + "/";
 
-        // Existence is checked by file path only, so a partial or empty file left by an earlier
-        // failed copy still counts as present and is opened as-is.
+        // Existence is checked by file path only; copyDatabase puts the file there only once the
+        // whole asset is written, so a failed copy leaves none and the next start copies again.
         Boolean dbexist = databaseExists();
 
         if (dbexist) {
@@ -76,9 +76,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         InputStream myinput = context.getAssets().open(DB_NAME);
 
-        // FileOutputStream does not create the parent folder; createDatabase calls
-        // getReadableDatabase first so that the databases folder exists before this runs.
-        OutputStream myoutput = new FileOutputStream(myPath);
+        // FileOutputStream does not create the parent folder; createDatabase makes the databases
+        // folder first. The copy goes to a side file that is renamed once it is complete.
+        OutputStream myoutput = new FileOutputStream(myPath + ".part");
 
         byte[] buffer = new byte[1024];
         int length;
@@ -91,6 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myoutput.flush();
         myoutput.close();
         myinput.close();
+        new File(myPath + ".part").renameTo(new File(myPath));
 
     }
 
@@ -101,9 +102,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (dbexist) {
 
         } else {
-            // Opening through the helper creates the databases folder and an empty file with this
-            // name, which copyDatabase then overwrites with the asset.
-            this.getReadableDatabase();
+            // Only the databases folder is made here; no handle is opened on the file before
+            // copyDatabase has written the asset.
+            new File(databasePath).mkdirs();
 
             try {
 

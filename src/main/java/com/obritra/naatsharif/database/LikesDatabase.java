@@ -41,13 +41,13 @@ public class LikesDatabase {
 
             Cursor c = db.rawQuery("SELECT * FROM LikesCategoriesData WHERE TypeID = ?  AND SourceName = ? ",
                     new String[]{String.valueOf(categoryType), sourceName});
-            // Only getCount decides the result; the cursor is never closed and the database stays
-            // open.
+            // Only getCount decides the result; the cursor is closed once it is read.
             c.moveToFirst();
             if (c.getCount() > 0) {
                 isLiked = true;
                 Log.d("like", "new");
             }
+            c.close();
         }
 
         return isLiked;
@@ -69,6 +69,7 @@ public class LikesDatabase {
                 isLiked = true;
                 Log.d("like", "new");
             }
+            c.close();
         }
 
         return isLiked;
@@ -88,6 +89,7 @@ public class LikesDatabase {
             if (c.getCount() > 0) {
                 isLiked = true;
             }
+            c.close();
         }
 
         return isLiked;
@@ -111,6 +113,7 @@ public class LikesDatabase {
             isLiked = true;
             Log.d("like","new");
         }
+        c.close();
 
         return isLiked;
     }
@@ -128,6 +131,7 @@ public class LikesDatabase {
                 isFavorite = true;
                 Log.d("like", "new");
             }
+            c.close();
 
         return isFavorite;
     }
@@ -404,8 +408,8 @@ public class LikesDatabase {
                 } while (c.moveToNext());
 
             }
+            c.close();
         }
-        // The cursor is never closed on this path, unlike getFavorites.
         return items;
     }
 
