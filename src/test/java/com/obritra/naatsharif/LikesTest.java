@@ -24,7 +24,9 @@ import com.obritra.naatsharif.Activities.LikeDetailActivity;
 import com.obritra.naatsharif.Activities.LoginActivity;
 import com.obritra.naatsharif.Activities.MainActivity;
 import com.obritra.naatsharif.Activities.YouTubePlayerWebviewActivity;
+import com.obritra.naatsharif.adapters.CategoryAdapter;
 import com.obritra.naatsharif.api.ApiService;
+import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.database.LikesDatabase;
 import com.obritra.naatsharif.fragments.FavoritesFragment;
@@ -32,7 +34,9 @@ import com.obritra.naatsharif.fragments.LikesFragment;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.LikeItem;
 import com.obritra.naatsharif.model.LikesAndFavoritesResponse;
+import com.obritra.naatsharif.utilities.AppUtils;
 import com.obritra.naatsharif.utilities.InteractiveScrollView;
+import com.obritra.naatsharif.utilities.InterstitialAdHelper;
 import com.obritra.naatsharif.utilities.ServiceProvider;
 
 import org.junit.Test;
@@ -41,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 16: likes and favourites, from the app's start, logged in as the seeded reader (user 7). */
@@ -214,5 +220,32 @@ public class LikesTest extends AppHost {
         star.performClick();
         assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
         assertFalse(new LikesDatabase(main).isFavorite("12"));
+    }
+
+    @Test
+    public void likeTapAtTheAdTurnOpensItsScreenWhenNoInterstitialIsLoaded() throws Exception {
+        FavAndLikesActivity fav = favourites(loggedIn());
+        Field ad = InterstitialAdHelper.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(null, null);
+        AppUtils.sharedCounter = AppConfig.retryLimit - 1;
+        tap(page(fav, LikesFragment.class).findViewById(R.id.pdfLikeListView), 0);
+        assertEquals("booklet-1.pdf", follow(fav, DetailPDFActivityTwo.class).getIntent().getStringExtra("sourceName"));
+    }
+
+    @Test
+    public void categoryCellReusedFromAnAppRowShowsNameStarAndOverlay() throws Exception {
+        MainActivity main = launch();
+        Category app = new Category();
+        app.setType(CategoryType.APP);
+        Category wallpapers = new Category();
+        wallpapers.setId(31);
+        wallpapers.setType(CategoryType.WALLPAPER);
+        wallpapers.setName("Sunrise Wallpapers");
+        CategoryAdapter adapter = new CategoryAdapter(new ArrayList<>(Arrays.asList(app, wallpapers)), main, main, null, false);
+        View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+        for (int id : new int[]{R.id.categoryName, R.id.category_favroties_image, R.id.category_favroties_linear_layout, R.id.categoryThumbOpacity})
+            assertEquals(View.VISIBLE, cell.findViewById(id).getVisibility());
+        assertTrue(texts(cell).contains("Sunrise Wallpapers"));
     }
 }

@@ -144,6 +144,7 @@ public class FavAndLikesActivity extends AppCompatActivity {
             // another screen.
             pagerAdapter = new LikesFavoritesPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // Setting the adapter and page listener twice repeats the same wiring; one pair is
             // enough for the pager to follow the tabs.

@@ -223,6 +223,8 @@ public class AudioListAdapter extends BaseAdapter
                         @Override
                         public void adClicked(Ad ad) { }
                     });
+                } else {
+                    context.startActivity(intent);
                 }
             } else {
                 // Nothing to show, continue to detail activity

@@ -190,8 +190,8 @@ public class CategoryAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     }
                 } else if (startAppAd != null && startAppAd.isReady()) {
-                    // In debug mode the StartApp branch starts nothing, so the click has no
-                    // visible effect.
+                    // In debug mode no StartApp ad is shown and the activity starts at once, as
+                    // it does with no ad.
                     if (!AppConfig.isDebugMode) {
                         // The StartApp listener starts the activity in two of its four callbacks,
                         // adHidden and adNotDisplayed.
@@ -214,6 +214,8 @@ public class CategoryAdapter extends BaseAdapter {
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        context.startActivity(intent);
                     }
                 } else {
                     context.startActivity(intent);
@@ -356,6 +358,11 @@ public class CategoryAdapter extends BaseAdapter {
             });
 
         } else {
+            // A recycled cell may come from an APP row, which hid these views.
+            viewHolder.favoritesImage.setVisibility(View.VISIBLE);
+            viewHolder.favoritesLayout.setVisibility(View.VISIBLE);
+            viewHolder.name.setVisibility(View.VISIBLE);
+            viewHolder.opacity.setVisibility(View.VISIBLE);
             if (favoritesDb.isFavorite(String.valueOf(categories.get(position).getId()))) {
                 viewHolder.favoritesImage.setImageResource(R.mipmap.ic_start_fav);
             } else {

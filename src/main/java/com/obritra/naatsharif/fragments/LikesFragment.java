@@ -758,6 +758,7 @@ public class LikesFragment extends Fragment {
             // interstitialAdHelper field of this fragment.
             final InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();
             if (interstitialAd == null) {
+                startActivity(intent);
                 return;
             }
 
