@@ -177,6 +177,11 @@ public class ImagesTest extends AppHost {
 
     /** Replaces the stand-in server by one that answers every call with a maintenance message the app cannot read as its data. */
     static HttpServer serverDown() throws Exception {
+        return serverDown(200);
+    }
+
+    /** The same, answered with this HTTP status (500: the server's error status, which brings the app no body). */
+    static HttpServer serverDown(int status) throws Exception {
         int port = URI.create(app().getString(R.string.domain_base_url)).getPort();
         server.stop();
         server = null;
@@ -184,7 +189,7 @@ public class ImagesTest extends AppHost {
         down.createContext("/", ex -> {
             byte[] body = "{\"Message\":\"An error has occurred.\"}".getBytes();
             ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(status, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -319,6 +324,33 @@ public class ImagesTest extends AppHost {
         idleUntil(() -> rv.getAdapter() != null);
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.imag_list_no_internet_layout).getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusOnTheMoreGridAndTheImageListShowsTheMaintenanceDialog() throws Exception {
+        MainActivity main = home();
+        HttpServer down = serverDown(500);
+        try {
+            clickText(panel(main, "Browse"), "More");
+            MoreDetailActivity more = follow(main, MoreDetailActivity.class);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(more.isFinishing());
+        } finally {
+            serverUp(down);
+        }
+        MoreDetailActivity more = more(main, "Browse");
+        ShadowAlertDialog.reset();
+        down = serverDown(500);
+        try {
+            clickText(root(more), "Sunrise Wallpapers");
+            ImageListingActivity list = follow(more, ImageListingActivity.class);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(list.isFinishing());
+        } finally {
+            serverUp(down);
+        }
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,28 @@ public class PdfNewsTest extends AppHost {
             assertEquals("Our Server is under Maintaince", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idleUntil(list::isFinishing);
+        } finally {
+            serverUp(down);
+        }
+    }
+
+    @Test
+    public void anErrorStatusOnThePdfListAndOnTheRelatedNewsShowsTheirErrorStates() throws Exception {
+        MainActivity main = home();
+        MoreDetailActivity more = more(main, "Browse");
+        HttpServer down = serverDown(500);
+        try {
+            clickText(root(more), "Booklets");
+            PdfListingActivity list = follow(more, PdfListingActivity.class);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(list.isFinishing());
+            NewsDetailActivity news = openNews(main, "Latest Notices", 1);
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Notice 2", ((TextView) news.findViewById(R.id.detail_news_title)).getText().toString());
+            assertEquals(View.VISIBLE, news.findViewById(R.id.detail_news_title).getVisibility());
+            assertEquals(View.GONE, news.findViewById(R.id.news_detail_complete_panel).getVisibility());
+            assertEquals(View.GONE, news.findViewById(R.id.news_detail_complete_panel_grid).getVisibility());
         } finally {
             serverUp(down);
         }

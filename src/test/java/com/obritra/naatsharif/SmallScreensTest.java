@@ -101,6 +101,24 @@ public class SmallScreensTest extends AppHost {
     }
 
     @Test
+    public void feedbackFormStaysOpenWhenTheServerAnswersAnErrorStatus() throws Exception {
+        FeedBackFormActivity form = start(FeedBackFormActivity.class, new Intent());
+        DrawerTest.type(form, R.id.feedback_input_name, "Reader");
+        DrawerTest.type(form, R.id.feedback_input_email, "reader@example.com");
+        DrawerTest.type(form, R.id.feedback_input_comments, "Clear sound");
+        DrawerTest.type(form, R.id.feedback_input_phone_no, "0300");
+        com.sun.net.httpserver.HttpServer down = ImagesTest.serverDown(500);
+        try {
+            form.findViewById(R.id.feedback_submit_button).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ImagesTest.serverUp(down);
+        }
+        assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void feedbackFormOfflineSendsNothing() {
         FeedBackFormActivity form = start(FeedBackFormActivity.class, new Intent());
         shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -54,11 +54,15 @@ public class FeedBackFormActivity extends AppCompatActivity {
                         phone_no,
                         feedback_text
                 );
-        // Any server response counts as success and closes the form; only a transport failure
+        // A successful response closes the form; an error status or a transport failure
         // keeps it open for a retry.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                Toast.makeText(FeedBackFormActivity.this, "Feedback is submit successfully! Thank You", Toast.LENGTH_SHORT).show();
                 finish();
             }

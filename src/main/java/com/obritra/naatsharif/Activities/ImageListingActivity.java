@@ -281,8 +281,12 @@ public class ImageListingActivity extends AppCompatActivity {
         apiService.getCategoryData(dataModelRequest).enqueue(new Callback<ArrayList<CategoryDataItem>>() {
             @Override
             public void onResponse(retrofit2.Call<ArrayList<CategoryDataItem>> call, Response<ArrayList<CategoryDataItem>> response) {
-                // The response body replaces the list used by the click handler. A null body would
-                // throw on the size check below.
+                // The response body replaces the list used by the click handler. An error status
+                // brings no body, so it takes the failure path.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 wallpapers = response.body();
                 if (adsAccess != null) {
                     if (firstLoad) {

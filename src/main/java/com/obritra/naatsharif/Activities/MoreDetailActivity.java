@@ -106,6 +106,11 @@ public class MoreDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(retrofit2.Call<PanelCategoriesResponse> call, Response<PanelCategoriesResponse> response) {
 
+                        // An error status brings no body, so it takes the failure path.
+                        if (response.body() == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
 
                         if (progressDialog!=null && progressDialog.isShowing())
                              progressDialog.dismiss();

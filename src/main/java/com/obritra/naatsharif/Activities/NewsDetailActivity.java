@@ -192,8 +192,11 @@ public class NewsDetailActivity extends AppCompatActivity {
                 getApplicationContext().getResources().getString(R.string.password), news.getId(), getPackageName()).enqueue(new Callback<LatestNewsResponse>() {
             @Override
             public void onResponse(Call<LatestNewsResponse> call, Response<LatestNewsResponse> response) {
-                // A null body, for example from an HTTP error response, throws here, and the
-                // loading dialog then stays up.
+                // A null body, for example from an HTTP error response, takes the failure path.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 relatedNews = response.body().getNewsList();
                 gridItems = response.body().getGridList();
                 int width = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);

@@ -86,8 +86,11 @@ public class PdfListingActivity extends AppCompatActivity {
         apiService.getCategoryDataList(request).enqueue(new Callback<ArrayList<CategoryDataInfo>>() {
             @Override
             public void onResponse(Call<ArrayList<CategoryDataInfo>> call, Response<ArrayList<CategoryDataInfo>> response) {
-                // A null body, for example from an HTTP error response, makes pdfList.size() throw
-                // below.
+                // A null body, for example from an HTTP error response, takes the failure path.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 pdfList = response.body();
 
                 if (adsenseAccess != null && showAdsOnLoad) {
