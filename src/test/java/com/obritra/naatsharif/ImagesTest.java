@@ -401,6 +401,8 @@ public class ImagesTest extends AppHost {
 
         viewer.findViewById(R.id.download).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
+        viewer.onRequestPermissionsResult(1, new String[0], new int[0]); // the request interrupted: no results, nothing saved
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Naat Collection/Naat Collection Wallpapers").exists());
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         File folder = new File(Environment.getExternalStorageDirectory(), "Naat Collection/Naat Collection Wallpapers");

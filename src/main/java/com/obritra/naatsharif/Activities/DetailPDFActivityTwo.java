@@ -152,14 +152,17 @@ public class DetailPDFActivityTwo extends AppCompatActivity
                         {
                             if (adsAccess != null && adsAccess.isPdfBannerEnabled())
                             {
-                                // Retry reads getBannerType rather than getPdfBannerType and only
-                                // handles type 1, so it can pick a different banner than the first
+                                // Retry picks the banner by PDF banner type, 1 or 2, as the first
                                 // load would.
-                                if (adsAccess.getBannerType() == 1)
+                                if (adsAccess.getPdfBannerType() == 1)
                                 {
                                     // Each successful retry adds another banner view to the bottom
                                     // layout.
                                     bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
+                                }
+                                else if (adsAccess.getPdfBannerType() == 2)
+                                {
+                                    bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
                             }
                         }

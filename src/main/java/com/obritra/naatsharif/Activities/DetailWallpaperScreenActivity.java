@@ -456,11 +456,11 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     /**
      * Only grantResults[0] is read, since every request from this screen asks for the single
      * WRITE_EXTERNAL_STORAGE permission. A granted result replays the download with the bitmap
-     * stored before the prompt; a denial leaves it stored without saving anything.
+     * stored before the prompt; a denial or an interrupted request (no results) saves nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-      if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+      if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 
           if(pendingBitmap!=null){
               downloadWallpaper(pendingBitmap);

@@ -134,7 +134,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -409,8 +409,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 }
             } else if(startAppAd != null){
                 if(startAppAd.isReady()) {
-                    // In debug mode the ready StartApp ad is not shown and playPendingVideo is not
-                    // called, so a captured video link stays pending.
+                    // In debug mode the ready StartApp ad is not shown and the captured video
+                    // link plays at once.
                     if(!AppConfig.isDebugMode) {
                         startAppAd.showAd(new AdDisplayListener() {
                             @Override
@@ -433,6 +433,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                                 playPendingVideo();
                             }
                         });
+                    } else {
+                        playPendingVideo();
                     }
                 } else {
                     playPendingVideo();

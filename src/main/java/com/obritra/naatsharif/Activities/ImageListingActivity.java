@@ -191,8 +191,8 @@ public class ImageListingActivity extends AppCompatActivity {
                                     }
                                 }else if(startAppAd!=null){
                                     if(startAppAd.isReady()) {
-                                        // In debug mode the StartApp ad is not shown, yet the
-                                        // method still returns. That click then opens nothing.
+                                        // In debug mode the StartApp ad is not shown and the
+                                        // detail screen opens at once, as with no ad.
                                         if(!AppConfig.isDebugMode) {
                                             startAppAd.showAd(new AdDisplayListener() {
                                                 @Override
@@ -217,8 +217,8 @@ public class ImageListingActivity extends AppCompatActivity {
                                                     startActivity(intent);
                                                 }
                                             });
+                                            return;
                                         }
-                                        return;
                                     }
                                 }
                             }

@@ -143,7 +143,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
 
             } else if (startAppAd != null && startAppAd.isReady()) {
-                // In debug mode nothing is started on this branch, so the tap is dropped.
+                // In debug mode no ad is shown and the news opens at once.
                 if (!AppConfig.isDebugMode) {
                     startAppAd.showAd(new AdDisplayListener() {
                         @Override
@@ -170,6 +170,9 @@ public class NewsDetailActivity extends AppCompatActivity {
 
                         }
                     });
+                } else {
+                    startActivity(intent);
+                    finish();
                 }
             } else {
                 startActivity(intent);

@@ -112,11 +112,12 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
+                    progressBar.setVisibility(View.GONE);
                 }
             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override

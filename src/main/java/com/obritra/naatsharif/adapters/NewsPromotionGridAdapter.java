@@ -111,6 +111,7 @@ public class NewsPromotionGridAdapter extends BaseAdapter {
         String imageUrl = this.context.getResources().getString(R.string.domain_base_url) + AppConfig.appImagesPath + this.items.get(position).getImage();
 
         if(imageUrl.contains(".gif")){
+            this.imageLoader.cancelDisplayTask(capturedHolder.thumbnail);
             Glide.with(this.context).load(imageUrl).asGif().crossFade().into(capturedHolder.thumbnail);
         }
         else {

@@ -243,7 +243,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
                             // Whether StartApp shows anything also depends on isDebugMode.
-                            // The intent is started from the listener callbacks, not here.
+                            // A shown ad starts the intent from its listener callbacks.
                             if (startAppAd.isReady()) {
                                 if (!AppConfig.isDebugMode) {
                                     startAppAd.showAd(new AdDisplayListener() {
@@ -277,6 +277,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
                                     });
+                                } else {
+                                    context.startActivity(intent);
                                 }
 
 

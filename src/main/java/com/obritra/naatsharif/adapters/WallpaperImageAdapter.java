@@ -156,10 +156,10 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             context.startActivity(detailWallpaperScreenIntent);
                         }
                     });
+                    // Only the display listener above launches the detail screen; in debug mode
+                    // it opens at the end of the method, as with no ad.
+                    return;
                 }
-                // In this branch the detail screen is never started directly. Only the display
-                // listener above launches it.
-                return;
             }
         }
         context.startActivity(detailWallpaperScreenIntent);

@@ -81,10 +81,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         // readable.
         holder.thumb.setAlpha(0.5f);
         // Any ".gif" URL is loaded with Glide; everything else goes through the Universal Image
-        // Loader.
+        // Loader. A recycled row first drops the other loader's pending load on the same view.
         if (link.contains(".gif")) {
+            imageLoader.cancelDisplayTask(holder.thumb);
             Glide.with(context).load(link).asGif().crossFade().into(holder.thumb);
         } else {
+            Glide.clear(holder.thumb);
             imageLoader.displayImage(link, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(final String imageUri, View view) {

@@ -67,6 +67,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                     .asGif()
                     .crossFade().into(imageView);
         } else {
+            final LikeItem item = wallpapers.get(position);
             imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -80,7 +81,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                 public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
                     // Keeps the decoded bitmap on the item for later use. GIFs loaded through
                     // Glide never set it.
-                    wallpapers.get(position).setBitmap(loadedImage);
+                    item.setBitmap(loadedImage);
                 }
 
                 @Override
