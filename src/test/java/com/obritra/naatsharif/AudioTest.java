@@ -243,6 +243,50 @@ public class AudioTest extends AppHost {
     }
 
     @Test
+    public void errorStatusShowsTheServerDialogAndRetryLoadsTheList() throws Exception {
+        // The list request is answered with an HTTP error status, so the reply has no body.
+        MainActivity main = launch();
+        idleUntil(() -> panel(main, "Listen") != null);
+        int port = java.net.URI.create(base()).getPort();
+        server.stop();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        down.start();
+        AudioListingActivity list;
+        try {
+            list = openVerses(main);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Our Server is under Maintaince",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            down.stop(0);
+            server = standin.BackendServer.start(port, "stubs/server/data.json");
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("[Morning Verse]", texts(row(list, 2)).toString());
+        assertEquals(6, ((RecyclerView) list.findViewById(R.id.audioListingRecycleView)).getAdapter().getItemCount());
+        // The SoundCloud playlist and search requests answered with an error status (a path the server does not know).
+        com.obritra.naatsharif.utilities.ApiConstants.soundcloudPlaylistUrlTemplate =
+                base() + "missing/soundcloud/{playlistId}?client_id={clientId}&limit={maxResults}";
+        com.obritra.naatsharif.utilities.ApiConstants.soundcloudSearchUrlTemplate =
+                base() + "missing/soundcloud?client_id={clientid}&q={keyword}&limit={maxResults}";
+        for (String category : new String[]{"{\"id\":22,\"name\":\"Calm Tracks Playlist\",\"type\":2,\"isPlaylist\":true,\"playListCode\":\"9001\",\"dataLimit\":20}",
+                "{\"id\":23,\"name\":\"Calm Tracks Search\",\"type\":2,\"keyword\":\"calm\",\"dataLimit\":20}"}) {
+            ShadowAlertDialog.reset();
+            start(SoundCloudAudioListingActivity.class, new Intent(main, SoundCloudAudioListingActivity.class)
+                    .putExtra("source", 200).putExtra("CatgeroryObject", category));
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+            assertEquals("Our Server is under Maintaince",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
     public void soundCloudPlaylistAndSearchListTracks() throws Exception {
         MainActivity main = launch();
         // Scrolled to the bottom, the home loads page 1; panel 7's More lists its categories.
@@ -325,6 +369,7 @@ public class AudioTest extends AppHost {
         assertEquals(SongService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertNull(MediaPlayerHolder.getPlayer());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -428,6 +473,27 @@ public class AudioTest extends AppHost {
         assertEquals("verse-1.mp3", playing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertEquals("verse-2.mp3", playing());
+    }
+
+    @Test
+    public void aSongThatFailsToPlayEndsAsAFinishedOne() throws Exception {
+        // Morning Verse breaks off with a stream error a second in.
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base() + "SourceFiles/MP3/verse-1.mp3"), broken);
+        AudioListingActivity list = openVerses(launch());
+        row(list, 1).findViewById(R.id.audio_list_item_play_all).performClick();
+        follow(list, AudioDetailActivity.class);
+        runService();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("verse-2.mp3", playing());
+        // Played alone, it shows as paused, with no loading indicator left.
+        row(list, 2).findViewById(R.id.audioText).performClick();
+        AudioDetailActivity single = follow(list, AudioDetailActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(MediaPlayerHolder.instance.isPlaying());
+        assertEquals(app.getString(R.string.play), ((TextView) single.findViewById(R.id.audio_detail_play_pause)).getText().toString());
+        assertEquals(View.GONE, single.findViewById(R.id.audio_detail_progress).getVisibility());
     }
 
     @Test

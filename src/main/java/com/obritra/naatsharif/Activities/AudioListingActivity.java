@@ -87,13 +87,17 @@ public class AudioListingActivity extends AppCompatActivity {
         audioApi.getCategoryDataItems(request).enqueue(new Callback<ArrayList<AudioItem>>() {
             @Override
             public void onResponse(Call<ArrayList<AudioItem>> call, Response<ArrayList<AudioItem>> response) {
+                if (response.body() == null) {
+                    showContent();
+                    showServerError();
+                    return;
+                }
 
                 // two empty entries lead the list
                 items.add(new AudioItem());
                 items.add(new AudioItem());
-                // The response body is added without a null check, so a successful response with
-                // no body throws here. Every retry adds to the same list, so its entries pile up
-                // across reloads.
+                // A reply without a body (an HTTP error status) went to the server dialog above,
+                // before anything was added to the list.
                 items.addAll(response.body());
 
 

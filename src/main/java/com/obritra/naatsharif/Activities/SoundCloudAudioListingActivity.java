@@ -137,8 +137,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     public void onResponse(Call<ArrayList<PanelItem2>> call,
                                   Response<ArrayList<PanelItem2>> response) {
 
-                        // The body may be null; the size check below then skips building the list,
-                        // and the ad step still runs.
+                        // A reply without a body (an HTTP error status) gets the server dialog, as
+                        // a failure does.
+                        if (response.body() == null) {
+                            showContent();
+                            showServerError();
+                            return;
+                        }
                         tracks = response.body();
                         showContent();
                         if (tracks != null && tracks.size() > 0) {
@@ -250,8 +255,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     public void onResponse(Call<PanelsResponse> call,
                                   Response<PanelsResponse> response) {
 
-                        // getTracks() is called on the body without a null check, unlike the body
-                        // check in loadTracks.
+                        // A reply without a body (an HTTP error status) gets the server dialog, as
+                        // a failure does.
+                        if (response.body() == null) {
+                            showContent();
+                            showServerError();
+                            return;
+                        }
                         tracks = response.body().getTracks();
                         if (tracks != null && tracks.size() > 0) {
 

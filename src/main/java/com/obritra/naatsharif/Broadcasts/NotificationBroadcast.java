@@ -44,6 +44,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
                 }
                 case KeyEvent.KEYCODE_MEDIA_PLAY: {
+                    AudioPlayer.play(context);
                     break;
                 }
                 case KeyEvent.KEYCODE_MEDIA_NEXT: {

@@ -311,6 +311,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         if (MediaPlayerHolder.getInstance() != null) {
             MediaPlayerHolder.getInstance().stop();
             MediaPlayerHolder.getInstance().reset();
+            MediaPlayerHolder.getInstance().release();
             // The holder instance is cleared so the next service start uses a new player, and the
             // queue position resets to 0.
             MediaPlayerHolder.instance = null;
@@ -321,8 +322,18 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        // Returning true marks the error as handled, so the completion listener is not called for
-        // it.
+        // A song that cannot be loaded or played ends as a finished one would: the loading
+        // indicator hides, and the queue goes on to its next song (up to its last) or the song
+        // shows as paused. Returning true marks the error as handled, so the completion listener
+        // is not called for it.
+        AudioDetailActivity.hideLoading();
+        if (AppState.loading && AppState.counter + 1 < AppState.items.size()) {
+            AudioPlayer.next(getApplicationContext());
+        } else {
+            AppState.soundEnabled = true;
+            showNotification();
+            AudioDetailActivity.updatePlayState();
+        }
         return true;
     }
 

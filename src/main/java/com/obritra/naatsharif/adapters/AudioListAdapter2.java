@@ -428,8 +428,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 } else {
                     if (startAppAd != null) {
                         if (startAppAd.isReady()) {
-                            // In debug mode this branch neither shows an ad nor starts the intent,
-                            // so the tap opens nothing.
+                            // In debug mode no ad is shown and the intent starts at once.
                             if (!AppConfig.isDebugMode) {
                                 startAppAd.showAd(new AdDisplayListener() {
                                     @Override
@@ -452,6 +451,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                                         context.startActivity(intent);
                                     }
                                 });
+                            } else {
+                                context.startActivity(intent);
                             }
                         } else {
                             context.startActivity(intent);
