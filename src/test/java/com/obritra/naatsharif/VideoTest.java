@@ -294,6 +294,89 @@ public class VideoTest extends AppHost {
         assertEquals(reported, reports.size());
     }
 
+    private static final String MORNING = "{\"id\":11,\"name\":\"Morning Recitations\",\"type\":1,\"isPlaylist\":true,\"playListCode\":\"PLdemo01\"}";
+
+    private interface Step { void run() throws Exception; }
+
+    /** While the step runs, the stand-in server is replaced by one that answers every request with this status and body. */
+    private void serverAnswering(int status, String body, String counted, int[] answered, Step step) throws Exception {
+        int port = java.net.URI.create(base).getPort();
+        server.stop();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", ex -> {
+            byte[] b = body.getBytes();
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(status, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            if (ex.getRequestURI().getPath().contains(counted)) answered[0]++;
+        });
+        down.start();
+        try {
+            step.run();
+        } finally {
+            down.stop(0);
+            server = standin.BackendServer.start(port, "stubs/server/data.json");
+        }
+    }
+
+    @Test
+    public void quotaReportAnsweredWithAnErrorKeepsTheKeyAndRetryGoesOn() throws Exception {
+        home();
+        ApiConstants.googleApiKey = "KEY-SPENT-1";
+        VideoListingActivity[] videos = new VideoListingActivity[1];
+        int[] answered = {0};
+        serverAnswering(403, "{\"error\":{\"code\":403,\"errors\":[{\"reason\":\"quotaExceeded\"}]}}", "YoutubeApiLimitExceed", answered, () -> {
+            videos[0] = start(VideoListingActivity.class, new Intent(app, VideoListingActivity.class).putExtra("CatgeroryObject", MORNING));
+            assertEquals("Please Retry Soon!", dialogMessage());
+            // The key report is answered 403 as well; its reply lands.
+            idleUntil(() -> answered[0] == 1);
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        });
+        assertEquals("KEY-SPENT-1", ApiConstants.googleApiKey);
+        // With the server back, Retry is refused for the key again, whose report now gives a new key.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "KEY-GOOD-1".equals(ApiConstants.googleApiKey));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(13, list(videos[0]).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRequestWithNoAnswerOrRefusedForAnotherReasonShowsTheRetryDialog() throws Exception {
+        home();
+        serverAnswering(403, "{\"error\":{\"code\":403,\"errors\":[{\"reason\":\"forbidden\"}]}}", "youtube", new int[1], () -> {
+            start(VideoListingActivity.class, new Intent(app, VideoListingActivity.class).putExtra("CatgeroryObject", MORNING));
+            assertEquals("our system is under maintenance", dialogMessage());
+        });
+        ShadowAlertDialog.reset();
+        // A server that takes the connection and never answers: the request times out.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            ApiConstants.youtubePlaylistUrlTemplate = "http://127.0.0.1:" + silent.getLocalPort() + "/{playlistId}?key={Key}&maxResults={maxResults}";
+            start(VideoListingActivity.class, new Intent(app, VideoListingActivity.class).putExtra("CatgeroryObject", MORNING));
+            assertEquals("our system is under maintenance", dialogMessage());
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainWhenThePersonScrollsOn() throws Exception {
+        VideoListingActivity vla = openCategory(home(), "All Sections", "Recital Search", VideoListingActivity.class);
+        ListView list = list(vla);
+        String template = ApiConstants.youtubeSearchUrlTemplate;
+        ApiConstants.youtubeSearchUrlTemplate = base + "missing?q={query}&key={Key}&maxResults={maxResults}";
+        scrollToEnd(list);
+        View loader = vla.findViewById(R.id.video_loader);
+        // The next layout asks for the page, which fails: its loader hides again.
+        idleUntil(() -> loader.getVisibility() == View.GONE);
+        assertEquals(51, list.getAdapter().getCount());
+        ApiConstants.youtubeSearchUrlTemplate = template;
+        // The person drags the list on (the list tells its scroll listener so), and it reaches the end again.
+        vla.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scrollToEnd(list);
+        idleUntil(() -> list.getAdapter().getCount() == 61);
+    }
+
     @Test
     public void otherErrorsShowTheRetryDialog() throws Exception {
         MainActivity main = home();

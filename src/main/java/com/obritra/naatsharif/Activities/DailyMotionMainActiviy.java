@@ -392,8 +392,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
             } else {
                 if (startAppAd != null && startAppAd.isReady()) {
-                    // In debug mode no StartApp ad is shown and the method returns without
-                    // starting the intent.
+                    // In debug mode no StartApp ad is shown and the intent starts below.
                     if (!AppConfig.isDebugMode) {
                         startAppAd.showAd(new com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener() {
                             @Override
@@ -416,8 +415,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
                             }
                         });
+                        return;
                     }
-                    return;
                 }
             }
         }

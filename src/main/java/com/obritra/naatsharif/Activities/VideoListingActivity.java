@@ -277,15 +277,16 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                         public void onErrorResponse(VolleyError error) {
                             hideLoading();
                             // Errors are surfaced only when nothing has been loaded yet. A failed
-                            // later page is dropped silently, apart from hideLoading.
+                            // later page is dropped silently, apart from hideLoading, and is asked
+                            // for again when the person scrolls on (onScrollStateChanged).
                             if (videos.isEmpty()) {
                                 if (error.getCause() instanceof IOException) {
                                     showNoInternet();
                                 } else {
                                     try {
                                         // networkResponse is null when no HTTP response arrived.
-                                        // The resulting exception is caught below and reported,
-                                        // and no dialog is shown in that case.
+                                        // The resulting exception is caught below, reported, and
+                                        // the retry dialog is shown then as well.
                                         String res = new String(error.networkResponse.data, "UTF-8");
                                         // apiError is set in onCreate and never reset. A code and
                                         // reason left over from an earlier error stay in place if
@@ -293,13 +294,14 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                                         if (apiError != null) {
                                             parseApiError(res);
                                             if (apiError.getCode() != null && !apiError.getCode().isEmpty()) {
-                                                // A 403 with a reason other than quotaExceeded falls
-                                                // through with no dialog, leaving the user on an
-                                                // empty list.
+                                                // A 403 with a reason other than quotaExceeded gets
+                                                // the maintenance dialog, as other errors do.
                                                 if (apiError.getCode().trim().equalsIgnoreCase("403")) {
                                                     if (apiError.getReason().trim().equalsIgnoreCase("quotaExceeded")) {
                                                         showRetryDialog("Please Retry Soon!");
                                                         reportLimitExceeded(apiError.getReason());
+                                                    } else {
+                                                        showRetryDialog("our system is under maintenance");
                                                     }
                                                 } else {
                                                     showRetryDialog("our system is under maintenance");
@@ -312,6 +314,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                                         }
                                     } catch (Exception e) {
                                         AppUtils.sendReport(getApplicationContext(), getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), getApplicationContext().getPackageName(), e.getMessage() + " Exception On Response of youtube data LimitExceed in VideoLstingActivity ", String.valueOf(1));
+                                        showRetryDialog("our system is under maintenance");
                                     }
                                 }
                             }
@@ -389,9 +392,8 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                 }
             } else {
                 if (startAppAd != null) {
-                    // When the StartApp ad is ready but AppConfig.isDebugMode is true, nothing is
-                    // shown and startActivity is never called. In that case the tap opens no
-                    // video.
+                    // When the StartApp ad is ready but AppConfig.isDebugMode is true, no ad is
+                    // shown and the video opens at once.
                     if (startAppAd.isReady()) {
                         if (!AppConfig.isDebugMode) {
                             startAppAd.showAd(new AdDisplayListener() {
@@ -417,6 +419,8 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                                     startActivity(i);
                                 }
                             });
+                        } else {
+                            startActivity(i);
                         }
                     } else {
                         startActivity(i);
@@ -453,7 +457,10 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 // The shared API key is replaced with the body of the report call's response,
                 // in requestUrl for Retry too. Every URL built after this uses the new key,
-                // including the paging URLs in onScroll.
+                // including the paging URLs in onScroll. A reply without a body keeps the old key.
+                if (response.body() == null) {
+                    return;
+                }
                 requestUrl = requestUrl.replace(ApiConstants.googleApiKey, response.body());
                 ApiConstants.googleApiKey = response.body();
             }
@@ -620,8 +627,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     return;
                 }
             }
-            // isLoading is cleared only on this path. If a page request fails, onErrorResponse
-            // never resets it, and onScroll stays blocked for the rest of the session.
+            // isLoading is cleared here, or for a failed page by the next scroll.
             isLoading = false;
             if (progressDialog.isShowing()) {
                 hideLoading();
@@ -739,7 +745,11 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-
+        // The footer loader is hidden once a page request has ended, so a page that failed is
+        // asked for again when the person scrolls, and not at each layout.
+        if (i == SCROLL_STATE_TOUCH_SCROLL && loaderLayout.getVisibility() != View.VISIBLE) {
+            isLoading = false;
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ public class YouTubePlayerWebviewActivity extends AppCompatActivity{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
 
         @Override

@@ -81,9 +81,8 @@ public class VideoListAdapter2 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // getItem returns a boxed Integer, never a VideoItem, so indexOf searches the video list
-        // for that Integer and finds no match; the result is always -1, the same for every row.
-        final Integer position1 = videos.indexOf(getItem(position));
+        // Each row's id is its position.
+        final Integer position1 = position;
         return position1;
     }
 
