@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestLocationPermission();
+        final boolean locationGranted = requestLocationPermission();
         showProtectedAppsPrompt();
         setContentView(R.layout.activity_main);
 
@@ -264,6 +264,7 @@ public class MainActivity extends AppCompatActivity
         //---------------------------- Custom Methods Calls...  ------------------------------------//
         AppUtils.setStatusBarBlack(this);
         apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
+        if (locationGranted) locationHelper.requestLocation(getApplicationContext(), locationListener);
 
         //---------------------------- Initialize Layouts. ------------------------------------//
         swipeRefresh = (CustomSwipeRefreshLayout) findViewById(R.id.swiperefresh);
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity
                             hasPanelData = false;
                         }
                         panelGroups.clear();
-                        panelAdapter.notifyDataSetChanged();
+                        if (panelAdapter != null) panelAdapter.notifyDataSetChanged();
                         hasCachedData = false;
                         // The bottom listener is removed so no load-more can start against the
                         // cleared list. fetchAppData reinstalls it.
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity
         if (json.isUpgradeCheckEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             checkForUpgrade();
         }
-        panelGroups = (ArrayList<PanelGroup>) json.getPanelGroups();
+        panelGroups = json.getPanelGroups() != null ? (ArrayList<PanelGroup>) json.getPanelGroups() : new ArrayList<PanelGroup>();
         banners = (ArrayList<BannerItem>) json.getBanners();
         if (json.getAdmobAppId() != null && !json.getAdmobAppId().isEmpty()) {
             AppConfig.admobAppId = json.getAdmobAppId();
@@ -492,7 +493,7 @@ public class MainActivity extends AppCompatActivity
         if (json.getGoogleApiKey() != null && !json.getGoogleApiKey().isEmpty())
             ApiConstants.googleApiKey = json.getGoogleApiKey();
 
-        banners.size();
+        if (banners == null) banners = new ArrayList<>();
         if (panelGroups != null && panelGroups.size() > 0) {
 
             for (final PanelGroup pg : panelGroups) {
@@ -776,7 +777,9 @@ public class MainActivity extends AppCompatActivity
                                 // ones notify from position 4 for 3 items.
                                 int length = panelGroups.size();
                                 panelGroups.addAll(moredata);
-                                if (length < panelGroups.size()) {
+                                if (panelAdapter == null) {
+                                    // No full apply has built the list yet (the home is hidden behind its dialog).
+                                } else if (length < panelGroups.size()) {
                                     panelAdapter.notifyItemRangeInserted(length, moredata.size());
                                 } else {
                                     panelAdapter.notifyDataSetChanged();
@@ -1223,7 +1226,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... args) {
             for (final PanelGroup pg : panelGroups) {
-                if (!pg.isLoaded()) {
+                if (!pg.isLoaded() && pg.getPanel() != null) {
                     pg.getPanel().setAdded(false);
                 }
             }

@@ -231,6 +231,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 } else if (startAppAd != null) {
                     if (startAppAd.isReady()) {
                         if (AppConfig.isDebugMode) {
+                            context.startActivity(intent);
                             return;
                         }
                         // adHidden and adNotDisplayed both start the activity, while the others do nothing.

@@ -165,9 +165,11 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         // Animated GIFs go through Glide; all other images go through Universal Image Loader and
         // are center-cropped once loaded.
         if(imageUrl.contains(".gif")){
+            imageLoader.cancelDisplayTask(holder.thumb);
             Glide.with(this.context).load(imageUrl).asGif().crossFade().into(holder.thumb);
         }
         else {
+            Glide.clear(holder.thumb);
             imageLoader.displayImage(imageUrl, holder.thumb, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -160,7 +160,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
     /**
      * The view type is the panel type from getItemViewType. 0 is the loading row. Any value not
-     * listed here leaves itemView null, so null is returned.
+     * listed here gets an empty row.
      */
     public PanelViewHolder createPanelViewHolder(ViewGroup parent, int viewType) {
         PanelViewHolder holder = null;
@@ -193,6 +193,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.tabs_row, parent, false);
 
+        } else {
+            itemView = new View(parent.getContext());
         }
 
         if (itemView != null) {
@@ -410,6 +412,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                                     PanelAdapter.this.context.startActivity(intent);
                                 }
                             });
+                        } else {
+                            context.startActivity(intent);
                         }
                     } else {
                         context.startActivity(intent);
@@ -441,7 +445,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         // they follow whatever the list holds then.
         ArrayList<CategoryItem> categoryItems = new ArrayList<>();
 
-        if (holder == null) {
+        if (holder == null || panels.get(position).getPanel() == null) {
             return;
         }
 
@@ -726,8 +730,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             holder.recyclerView.setAdapter(audioDetailIteamListAdapter);
-            // A new touch listener is added on every bind of this holder.
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            // The touch listener of this holder's previous bind is replaced, so one tap opens once.
+            holder.recyclerView.removeOnItemTouchListener(holder.itemClickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemClickListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position1) {
 
@@ -883,8 +888,13 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 if (finalCategoryItems != null && !finalCategoryItems.isEmpty()) {
 
                     // Image i goes to slot i: 0 to 3 are tiles and 4 is the banner. Images past
-                    // the fifth are not shown. Slots without an image keep whatever visibility the
-                    // layout or a previous bind gave them.
+                    // the fifth are not shown. Slots without an image are hidden as in the layout,
+                    // so a recycled holder shows no tile of a previous bind.
+                    holder.firstImage.setVisibility(View.INVISIBLE);
+                    holder.secondImage.setVisibility(View.INVISIBLE);
+                    holder.thirdImage.setVisibility(View.INVISIBLE);
+                    holder.fourthImage.setVisibility(View.INVISIBLE);
+                    holder.bannerImage.setVisibility(View.GONE);
                     for (int i = 0; i < finalCategoryItems.get(0).getImages().size(); i++) {
 
                         // Path example: domain + wallpapers path + "abc" + "/" + "x.jpg", where
@@ -1133,7 +1143,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             final LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(context);
             holder.recyclerView.setLayoutManager(recyclerViewLayoutManager);
             holder.recyclerView.setAdapter(newsAdapter);
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            holder.recyclerView.removeOnItemTouchListener(holder.itemClickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemClickListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position1) {
 
@@ -1193,7 +1204,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             holder.recyclerView.addItemDecoration(newsPanelSpacing);
             holder.recyclerView.setAdapter(newsAdapter2);
 
-            holder.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            holder.recyclerView.removeOnItemTouchListener(holder.itemClickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.itemClickListener = new RecyclerItemClickListener(context, holder.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position1) {
 

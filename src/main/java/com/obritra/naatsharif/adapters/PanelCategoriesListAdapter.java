@@ -242,8 +242,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // still reaches the category either way.
                     if (startAppAd != null) {
                         if (startAppAd.isReady()) {
-                            // In debug mode no ad is shown, but the method still returns, so the
-                            // category does not open on that tap.
+                            // In debug mode no ad is shown, and the category opens below as
+                            // when no ad is ready.
                             if (!AppConfig.isDebugMode) {
                                 startAppAd.showAd(new AdDisplayListener() {
                                     @Override
@@ -266,8 +266,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         context.startActivity(intent);
                                     }
                                 });
+                                return;
                             }
-                            return;
                         }
                     }
                 }

@@ -227,6 +227,8 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
 
                                 });
+                            } else {
+                                context.startActivity(intent);
                             }
 
 

@@ -28,6 +28,8 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
     public RecyclerView recyclerView ;
     public LinearLayout nativeAdLayout, videoNativeAdLayout;
     public Button viewAllButton;
+    /** The item touch listener the adapter last added to recyclerView, so a rebind can replace it. */
+    public com.obritra.naatsharif.utilities.RecyclerItemClickListener itemClickListener;
 
     /**
      * Each branch returns early, so at most one set of lookups runs. Fields outside the matching
