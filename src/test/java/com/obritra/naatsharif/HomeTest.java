@@ -7,22 +7,29 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obritra.naatsharif.Activities.MainActivity;
@@ -30,12 +37,18 @@ import com.obritra.naatsharif.Activities.SplashActivity;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.utilities.ApiConstants;
 import com.obritra.naatsharif.utilities.AppUtils;
+import com.obritra.naatsharif.utilities.InteractiveScrollView;
+import com.obritra.naatsharif.utilities.InterstitialAdHelper;
+import com.obritra.naatsharif.viewholders.PanelViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +59,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import standin.BackendServer;
@@ -134,6 +150,27 @@ public class HomeTest extends AppHost {
         }
         server.stop();
         server = BackendServer.start(port, file);
+    }
+
+    /** How many screens the activity has started since last asked. */
+    private static int started(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = 0;
+        while (shadowOf(from).getNextStartedActivity() != null) n++;
+        return n;
+    }
+
+    /** The device's geocoder: the country of every position is the one set here. */
+    @Implements(Geocoder.class)
+    public static class CountryGeocoder {
+        static String country;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setCountryCode(country);
+            return Collections.singletonList(address);
+        }
     }
 
     private static String dialogText() {
@@ -337,5 +374,145 @@ public class HomeTest extends AppHost {
         } finally {
             serve(null);
         }
+    }
+
+    @Test
+    public void aHomeWithoutBannersAndWithGroupsOfNoOrUnknownPanelShowsTheRest() throws Exception {
+        serve(d -> {
+            JsonObject app = d.getAsJsonObject("appData");
+            app.remove("banners");
+            JsonArray groups = app.getAsJsonArray("panelGroups"), changed = new JsonArray();
+            JsonObject bare = new JsonObject(), unknown = groups.get(1).getAsJsonObject().deepCopy();
+            bare.addProperty("id", 90);
+            unknown.getAsJsonObject("panel").addProperty("type", 99);
+            changed.add(groups.get(0));
+            changed.add(bare);
+            changed.add(unknown);
+            for (int i = 1; i < groups.size(); i++) changed.add(groups.get(i));
+            app.add("panelGroups", changed);
+        });
+        try {
+            MainActivity main = home();
+            assertEquals(4, ((RecyclerView) main.findViewById(R.id.panelListView)).getAdapter().getItemCount());
+            assertEquals(View.GONE, main.findViewById(R.id.banner).getVisibility());
+            assertEquals("Morning Recitations", texts(inner(main, 0).getChildAt(0)).get(0));
+            touch(inner(main, 3), 1);
+            assertEquals("Notice 2", ((com.obritra.naatsharif.model.News) next(main).getSerializableExtra("news")).getTitle());
+        } finally {
+            serve(null);
+        }
+    }
+
+    @Test
+    public void aPullAndTheBottomOfAHomeWithNoPanelsLoadAndRetryShowsTheHome() throws Exception {
+        serve(d -> d.getAsJsonObject("appData").add("panelGroups", new JsonArray()));
+        try {
+            MainActivity main = launch();
+            idleUntil(() -> dialogText() != null);
+            android.app.Dialog first = ShadowDialog.getLatestDialog();
+            android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(MainActivity.swipeRefresh, "mListener");
+            pull.onRefresh();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != first && dialogText() != null);
+            serve(null);
+            ((InteractiveScrollView) main.findViewById(R.id.main_scroll_view)).getOnBottomReachedListener().onBottomReached();
+            idleUntil(() -> main.pageNumber == 2);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            RecyclerView panels = main.findViewById(R.id.panelListView);
+            idleUntil(() -> panels.getAdapter() != null && panels.getAdapter().getItemCount() == 4);
+        } finally {
+            serve(null);
+        }
+    }
+
+    @Test
+    public void afterALogoutRedrawsThePanelsOneTapOpensOneScreen() throws Exception {
+        AppUtils.putBoolean(app(), AppConfig.emptyPathPlaceholder, "login", true);
+        MainActivity main = home();
+        RecyclerView panels = main.findViewById(R.id.panelListView);
+        main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
+        idleUntil(() -> panels.getAdapter().getItemCount() == 8);
+        RecyclerView.Adapter audio = inner(main, 3).getAdapter();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_log));
+        idleUntil(() -> inner(main, 3).getAdapter() != audio);
+        started(main);
+        String[] opens = {".Activities.NewsDetailActivity", ".Activities.AudioListingActivity", ".Activities.NewsDetailActivity"};
+        int[] rows = {1, 3, 5};
+        for (int i = 0; i < rows.length; i++) {
+            touch(inner(main, rows[i]), 0);
+            assertEquals(opens[i], target(main));
+            assertEquals(0, started(main));
+        }
+    }
+
+    @Test
+    public void aWallpaperRowReusedForAShorterBlockShowsOnlyItsTiles() throws Exception {
+        serve(d -> {
+            JsonArray groups = d.getAsJsonObject("appData").getAsJsonArray("panelGroups");
+            JsonObject shorter = groups.get(4).getAsJsonObject().deepCopy();
+            JsonObject block = shorter.getAsJsonObject("panel").getAsJsonObject("category").getAsJsonArray("contentBlocks").get(0).getAsJsonObject();
+            block.getAsJsonArray("items").set(0, block.getAsJsonArray("items").get(1));
+            groups.set(5, shorter);
+        });
+        try {
+            MainActivity main = home();
+            RecyclerView panels = main.findViewById(R.id.panelListView);
+            main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
+            idleUntil(() -> panels.getAdapter().getItemCount() == 8);
+            layout(main);
+            PanelViewHolder reused = (PanelViewHolder) panels.findViewHolderForAdapterPosition(5);
+            // The row showed the five-image group before the list reused it for its own, shorter one.
+            panels.getAdapter().bindViewHolder(reused, 4);
+            panels.getAdapter().bindViewHolder(reused, 5);
+            assertEquals(View.VISIBLE, reused.secondImage.getVisibility());
+            assertEquals(View.INVISIBLE, reused.thirdImage.getVisibility());
+            assertEquals(View.GONE, reused.bannerImage.getVisibility());
+            reused.secondImage.performClick();
+            assertEquals("sunrise-07.png", next(main).getStringExtra("imagename"));
+        } finally {
+            serve(null);
+        }
+    }
+
+    @Test
+    public void inDebugModeATabOpensItsCategoryWhenTheAdTurnHasOnlyAStartAppAd() throws Exception {
+        serve(d -> {
+            JsonObject app = d.getAsJsonObject("appData");
+            app.addProperty("debugMode", true);
+            app.getAsJsonObject("adSettings").addProperty("adType", 2);
+            app.getAsJsonObject("adSettings").addProperty("interstitialType", 2);
+            app.getAsJsonObject("adSettings").addProperty("interstitialFrequency", 1);
+        });
+        // No AdMob interstitial was ever loaded and no tap counted yet, as on a fresh start.
+        ReflectionHelpers.setStaticField(InterstitialAdHelper.class, "interstitialAd", null);
+        AppUtils.sharedCounter = 0;
+        try {
+            MainActivity main = home();
+            RecyclerView panels = main.findViewById(R.id.panelListView);
+            main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
+            idleUntil(() -> panels.getAdapter().getItemCount() == 8);
+            assertTrue(AppConfig.isDebugMode);
+            inner(main, 7).getChildAt(3).findViewById(R.id.tabNameTV).performClick();
+            assertEquals(".Activities.PdfListingActivity", target(main));
+        } finally {
+            AppConfig.isDebugMode = false;
+            serve(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = CountryGeocoder.class)
+    public void aLocationAlreadyGrantedStoresAndRegistersItsCountryAtTheStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(1000);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        CountryGeocoder.country = "PK";
+        MainActivity main = launch();
+        idleUntil(() -> server.kept.containsKey("AddRegistrationWithCountryCode"));
+        assertEquals("PK", AppUtils.getString(main, main.getPackageName(), AppConfig.countryCodeKey));
+        List<java.util.Map<String, String>> sent = server.kept.get("AddRegistrationWithCountryCode");
+        assertEquals("PK", sent.get(sent.size() - 1).get("CountryCode"));
     }
 }
