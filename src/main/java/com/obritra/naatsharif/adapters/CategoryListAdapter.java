@@ -157,9 +157,9 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         try{
             String json = new Gson().toJson(category);
             Bundle params = new Bundle();
-            params.putString("category_name", category.getName().trim());
+            params.putString("category_name", category.getName() == null ? "" : category.getName().trim());
             params.putInt("category_id", category.getId());
-            analytics.logEvent(category.getName().trim(), params);
+            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), params);
 
             final Intent intent = new Intent();
 

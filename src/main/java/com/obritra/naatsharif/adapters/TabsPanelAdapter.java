@@ -87,7 +87,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
     /**
      * Logs an analytics event named after the trimmed category name, then builds the intent for
-     * the category's type. A null name throws here, which leads to the catch block.
+     * the category's type. A null name logs an empty name.
      */
     private void openCategory(Category category) {
 
@@ -97,9 +97,9 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
             Gson gson = new Gson();
             String json = gson.toJson(category);
             Bundle params = new Bundle();
-            params.putString("category_name", category.getName().trim());
+            params.putString("category_name", category.getName() == null ? "" : category.getName().trim());
             params.putInt("category_id", category.getId());
-            analytics.logEvent(category.getName().trim(), params);
+            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), params);
 
             // For a type outside these branches, the intent has no target class.
             Intent intent = new Intent();
