@@ -491,6 +491,7 @@ public class HomeTest extends AppHost {
             main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
             idleUntil(() -> panels.getAdapter().getItemCount() == 8);
             assertTrue(AppConfig.isDebugMode);
+            started(main);
             inner(main, 7).getChildAt(3).findViewById(R.id.tabNameTV).performClick();
             assertEquals(".Activities.PdfListingActivity", target(main));
         } finally {
