@@ -219,26 +219,14 @@ public class AudioTest extends AppHost {
     public void serverErrorShowsDialog() throws Exception {
         // For the list request the server answers with its error object instead of the list.
         MainActivity main = launch();
-        int port = java.net.URI.create(base()).getPort();
-        server.stop();
-        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
-        down.createContext("/", ex -> {
-            byte[] b = "{\"Message\":\"An error has occurred.\"}".getBytes();
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        down.start();
+        com.sun.net.httpserver.HttpServer down = ImagesTest.serverDown();
         try {
             openVerses(main);
             idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("Our Server is under Maintaince",
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
-            down.stop(0);
-            server = standin.BackendServer.start(port, "stubs/server/data.json");
+            ImagesTest.serverUp(down);
         }
     }
 
@@ -247,15 +235,7 @@ public class AudioTest extends AppHost {
         // The list request is answered with an HTTP error status, so the reply has no body.
         MainActivity main = launch();
         idleUntil(() -> panel(main, "Listen") != null);
-        int port = java.net.URI.create(base()).getPort();
-        server.stop();
-        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
-        down.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        down.start();
+        com.sun.net.httpserver.HttpServer down = ImagesTest.serverDown(500);
         AudioListingActivity list;
         try {
             list = openVerses(main);
@@ -263,8 +243,7 @@ public class AudioTest extends AppHost {
             assertEquals("Our Server is under Maintaince",
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
-            down.stop(0);
-            server = standin.BackendServer.start(port, "stubs/server/data.json");
+            ImagesTest.serverUp(down);
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Morning Verse]", texts(row(list, 2)).toString());

@@ -157,9 +157,10 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         try{
             String json = new Gson().toJson(category);
             Bundle params = new Bundle();
-            params.putString("category_name", category.getName() == null ? "" : category.getName().trim());
+            String categoryName = category.getName() == null ? "" : category.getName().trim();
+            params.putString("category_name", categoryName);
             params.putInt("category_id", category.getId());
-            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), params);
+            analytics.logEvent(categoryName, params);
 
             final Intent intent = new Intent();
 

@@ -217,12 +217,13 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             String categoryObjString = new Gson().toJson(category);
 
             Bundle bundle = new Bundle();
-            bundle.putString("category_name", category.getName() == null ? "" : category.getName().trim());
+            String categoryName = category.getName() == null ? "" : category.getName().trim();
+            bundle.putString("category_name", categoryName);
             bundle.putInt("category_id", category.getId());
 
             // The analytics event is named after the trimmed category name, so each category logs
             // under its own event name.
-            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), bundle);
+            analytics.logEvent(categoryName, bundle);
 
             Intent intent = new Intent();
 

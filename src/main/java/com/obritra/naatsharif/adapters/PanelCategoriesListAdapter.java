@@ -161,11 +161,12 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
             String json = new Gson().toJson(category);
             Bundle bundle = new Bundle();
-            bundle.putString("category_name", category.getName() == null ? "" : category.getName().trim());
+            String categoryName = category.getName() == null ? "" : category.getName().trim();
+            bundle.putString("category_name", categoryName);
             bundle.putInt("category_id", category.getId());
             // The analytics event name is the trimmed category name, so each category is logged as
             // its own event. A null name logs an empty name, and the category still opens.
-            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), bundle);
+            analytics.logEvent(categoryName, bundle);
             Intent intent = new Intent();
             // Every listing target gets the same "source" value of 200. WEB_LINK categories carry only
             // the URL.

@@ -97,9 +97,10 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
             Gson gson = new Gson();
             String json = gson.toJson(category);
             Bundle params = new Bundle();
-            params.putString("category_name", category.getName() == null ? "" : category.getName().trim());
+            String categoryName = category.getName() == null ? "" : category.getName().trim();
+            params.putString("category_name", categoryName);
             params.putInt("category_id", category.getId());
-            analytics.logEvent(category.getName() == null ? "" : category.getName().trim(), params);
+            analytics.logEvent(categoryName, params);
 
             // For a type outside these branches, the intent has no target class.
             Intent intent = new Intent();
