@@ -426,7 +426,7 @@ public class HomeTest extends AppHost {
 
     @Test
     public void afterALogoutRedrawsThePanelsOneTapOpensOneScreen() throws Exception {
-        AppUtils.putBoolean(app(), AppConfig.emptyPathPlaceholder, "login", true);
+        AppUtils.putBoolean(app(), AppConfig.prefsFileName, "login", true);
         MainActivity main = home();
         RecyclerView panels = main.findViewById(R.id.panelListView);
         main.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);

@@ -311,7 +311,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
         // Theme and ad settings are stored objects and may be null. Every use below checks for
         // null before touching them.
-        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
+        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"theme",ThemeConfig.class);
         if (themeSettings != null)
         {
             this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
@@ -341,7 +341,7 @@ public class AudioListingActivity extends AppCompatActivity {
         retryText = findViewById(R.id.audio_list_retry_text);
         retryButton = findViewById(R.id.audio_list_retry_button);
 
-        adsSettings = AppUtils.getObject(getApplicationContext(),AppConfig.emptyPathPlaceholder,"adsensaccess",AdSettings.class);
+        adsSettings = AppUtils.getObject(getApplicationContext(),AppConfig.prefsFileName,"adsensaccess",AdSettings.class);
         // The list and loading state must exist before loadAudios can run, because its callbacks
         // use both.
         items = new ArrayList<AudioItem>();

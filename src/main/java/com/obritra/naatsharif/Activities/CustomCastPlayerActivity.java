@@ -133,7 +133,7 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cast_custom_video_player);
         progressBar = findViewById(R.id.progressBar2);
         analytics = FirebaseAnalytics.getInstance(this);
-        adsSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"adsensaccess",AdSettings.class);
+        adsSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"adsensaccess",AdSettings.class);
         this.bottomLayout = findViewById(R.id.video_bottom_linear_layout);
 
 

@@ -518,7 +518,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
@@ -558,7 +558,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         config = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
-        adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         titleView.setText(category.getName());
 
         if (category.getDescription() != null && !category.getDescription().isEmpty()) {

@@ -61,7 +61,7 @@ public class DetailFavrotiesActivity extends AppCompatActivity
         {
             // The theme is read from stored settings; if nothing was stored this stays null and
             // the colour lookup below throws, so the screen needs a saved theme before it opens.
-            theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme", ThemeConfig.class);
+            theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"theme", ThemeConfig.class);
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
@@ -71,7 +71,7 @@ public class DetailFavrotiesActivity extends AppCompatActivity
         categories = i.getParcelableArrayListExtra("categories");
         bottomLayout = (LinearLayout) findViewById(R.id.banner_ad_bottom_linear_layout);
 
-        adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.emptyPathPlaceholder,"adsensaccess", AdSettings.class);
+        adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.prefsFileName,"adsensaccess", AdSettings.class);
 
         // With no stored ad settings, no ads are set up and the adapter gets a null StartAppAd.
         if (adsAccess != null)

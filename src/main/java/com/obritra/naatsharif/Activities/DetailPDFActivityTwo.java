@@ -60,7 +60,7 @@ public class DetailPDFActivityTwo extends AppCompatActivity
 
         AppUtils.setStatusBarBlack(this);
         // Unlike the favourites screen, a missing theme here only skips the action bar colour.
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"theme", ThemeConfig.class);
         if (theme != null)
         {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
@@ -82,7 +82,7 @@ public class DetailPDFActivityTwo extends AppCompatActivity
         // The WebView stays hidden until PdfWebViewClient.onPageFinished shows it and dismisses
         // the dialog.
         webView.setVisibility(View.GONE);
-        adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.emptyPathPlaceholder,"adsensaccess", AdSettings.class);
+        adsAccess = AppUtils.getObject( getApplicationContext(), AppConfig.prefsFileName,"adsensaccess", AdSettings.class);
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
         {

@@ -187,7 +187,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         String password = getApplicationContext().getResources().getString(R.string.password);
        // The user id is read back as an int and sent as text, so its default applies when no id
        // has been stored.
-       String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder,"userid"));
+       String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.prefsFileName,"userid"));
         retrofit2.Call<String> callback = apiService.addWallpaperLike(username, password, userid, imageId, imageUrl);
         callback.enqueue(new Callback<String>() {
             @Override
@@ -219,7 +219,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     public void unlikeWallpaper(String imageId, final String imageUrl){
         String username = getApplicationContext().getResources().getString(R.string.username);
         String password = getApplicationContext().getResources().getString(R.string.password);
-        String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder,"userid"));
+        String userid = String.valueOf(AppUtils.getInt(getApplicationContext(), AppConfig.prefsFileName,"userid"));
         retrofit2.Call<String> callback = apiService.deleteWallpaperLike(username, password, userid, imageId, imageUrl);
         callback.enqueue(new Callback<String>() {
             @Override
@@ -277,7 +277,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         likedWallpapers=new ArrayList<>();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"theme",ThemeConfig.class);
         if(theme!=null){
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
@@ -410,7 +410,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         actionLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLoggedIn=AppUtils.getBoolean(getApplicationContext(),AppConfig.emptyPathPlaceholder,"login");
+                boolean isLoggedIn=AppUtils.getBoolean(getApplicationContext(),AppConfig.prefsFileName,"login");
                 if(!isLoggedIn){
                     AppUtils.openLogin(getApplicationContext());
                     return;

@@ -32,7 +32,7 @@ public class DisclaimerActivity extends AppCompatActivity {
         AppUtils.setStatusBarBlack(this);
         // With no saved theme, the action bar keeps its default colour; a saved colour string must
         // be parseable by Color.parseColor.
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,"theme",ThemeConfig.class);
         if(theme!=null){
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
@@ -45,7 +45,7 @@ public class DisclaimerActivity extends AppCompatActivity {
         textView.setTypeface(regularTypeface);
         // The text comes from the "disclaimer" preference, not a bundled resource, so it is empty
         // until that value has been stored.
-        textView.setText(AppUtils.getString(getApplicationContext(), AppConfig.emptyPathPlaceholder,"disclaimer"));
+        textView.setText(AppUtils.getString(getApplicationContext(), AppConfig.prefsFileName,"disclaimer"));
     }
 
     @Override

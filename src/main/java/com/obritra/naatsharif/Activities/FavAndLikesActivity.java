@@ -62,7 +62,7 @@ public class FavAndLikesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         AppUtils.setStatusBarBlack(this);
         // The theme is optional; when none is stored the action bar keeps its default colour.
-        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if(themeSettings !=null){
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         }
@@ -94,7 +94,7 @@ public class FavAndLikesActivity extends AppCompatActivity {
 
         // Ad setup runs last because provider 1 returns early; anything placed after this block
         // would be skipped for that provider.
-        adsenseSettings = AppUtils.getObject(FavAndLikesActivity.this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsenseSettings = AppUtils.getObject(FavAndLikesActivity.this, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         if(adsenseSettings!= null && adsenseSettings.isAdsEnabled()){
             if (adsenseSettings.getAdType() == 1){
                 // Provider 1 needs nothing here, so startAppAd stays null and onResume shows no

@@ -157,7 +157,7 @@ public class FromNotificationActivity extends AppCompatActivity {
             AppConfig.startAppId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppIdKey);
             AppConfig.startAppAccountId = AppUtils.getString(FromNotificationActivity.this, AppConfig.adPrefsFileName, AppConfig.startAppAccountIdKey);
         }
-        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme" , ThemeConfig.class);
+        themeSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme" , ThemeConfig.class);
         if(themeSettings!=null){
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColorCode())));
         }

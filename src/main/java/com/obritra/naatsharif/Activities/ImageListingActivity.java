@@ -97,7 +97,7 @@ public class ImageListingActivity extends AppCompatActivity {
         AppUtils.setStatusBarBlack(ImageListingActivity.this);
         // The theme is optional. When it is absent the action bar keeps its default colour, and a
         // malformed colour string would make Color.parseColor throw here.
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
@@ -118,7 +118,7 @@ public class ImageListingActivity extends AppCompatActivity {
         // Gson returns null for a missing extra, so loadWallpapers would then fail on
         // category.getId(). The launcher must always supply this extra.
         category = gson.fromJson(categoryJ, Category.class);
-        adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         // Content stays hidden until a response with more than one item arrives, so an empty or
         // failed load never shows a stale list.
         hideContent();

@@ -73,7 +73,7 @@ public class LikeDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppUtils.setStatusBarBlack(LikeDetailActivity.this);
 
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (theme != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
         }
@@ -85,7 +85,7 @@ public class LikeDetailActivity extends AppCompatActivity {
         listView = findViewById(R.id.like_category_LV);
         gridView = findViewById(R.id.like_category_GV);
         bannerLayout = findViewById(R.id.banner_ad_bottom_linear_layout);
-        adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         if (adsAccess != null) {
             if (adsAccess.isInterstitialEnabled()) {
                 if (adsAccess.getInterstitialType() == 1) {

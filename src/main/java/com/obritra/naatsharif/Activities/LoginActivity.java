@@ -94,8 +94,8 @@ public class LoginActivity extends AppCompatActivity {
                 UserResponse user = response.body();
                 // A found user has an id; a refused login comes back with the server's message.
                 if (user != null && user.getId() > 0) {
-                    AppUtils.putBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "login", true);
-                    AppUtils.putInt(getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid", user.getId());
+                    AppUtils.putBoolean(getApplicationContext(), AppConfig.prefsFileName, "login", true);
+                    AppUtils.putInt(getApplicationContext(), AppConfig.prefsFileName, "userid", user.getId());
                     loadLikesAndFavorites(user.getId());
                 } else {
                     progressDialog.dismiss();

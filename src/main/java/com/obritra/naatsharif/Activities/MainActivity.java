@@ -453,9 +453,9 @@ public class MainActivity extends AppCompatActivity
         if (json.getSoundcloudSearchUrlTemplate() != null && !json.getSoundcloudSearchUrlTemplate().isEmpty())
             ApiConstants.soundcloudSearchUrlTemplate = json.getSoundcloudSearchUrlTemplate();
         ApiConstants.enabled = json.isEnabled();
-        AppUtils.putString(getApplicationContext(), AppConfig.emptyPathPlaceholder, "disclaimer", json.getDisclaimer());
-        AppUtils.putObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", json.getAdSettings());
-        AppUtils.putObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", json.getTheme());
+        AppUtils.putString(getApplicationContext(), AppConfig.prefsFileName, "disclaimer", json.getDisclaimer());
+        AppUtils.putObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", json.getAdSettings());
+        AppUtils.putObject(getApplicationContext(), AppConfig.prefsFileName, "theme", json.getTheme());
         //---------------------------- Theme Settings ------------------------------------//
         navHeaderContainer.setBackgroundColor(Color.parseColor(json.getTheme().getColorCode()));
         toolbar.setBackgroundColor(Color.parseColor(json.getTheme().getColorCode()));
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity
         navAppText.setText(getApplicationContext().getResources().getString(R.string.app_name));
         // The ad settings are read back from storage right after being written, so the rest of
         // this method uses the stored copy.
-        adConfig = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         // applyAppData runs again on every refresh. This flag makes sure the bottom banner view is
         // added only once per activity.
@@ -536,14 +536,14 @@ public class MainActivity extends AppCompatActivity
             panelLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // These two flags rotate on each full data apply. (one,any) becomes (false,true),
             // (false,false) becomes (true,false), and (false,true) becomes (true,false).
-            if (AppUtils.getBoolean(this, AppConfig.emptyPathPlaceholder, "newspanelone")) {
-                AppUtils.putBoolean(this, AppConfig.emptyPathPlaceholder, "newspaneltwo", true);
-                AppUtils.putBoolean(this, AppConfig.emptyPathPlaceholder, "newspanelone", false);
-            } else if (!AppUtils.getBoolean(this, AppConfig.emptyPathPlaceholder, "newspaneltwo")) {
-                AppUtils.putBoolean(this, AppConfig.emptyPathPlaceholder, "newspanelone", true);
+            if (AppUtils.getBoolean(this, AppConfig.prefsFileName, "newspanelone")) {
+                AppUtils.putBoolean(this, AppConfig.prefsFileName, "newspaneltwo", true);
+                AppUtils.putBoolean(this, AppConfig.prefsFileName, "newspanelone", false);
+            } else if (!AppUtils.getBoolean(this, AppConfig.prefsFileName, "newspaneltwo")) {
+                AppUtils.putBoolean(this, AppConfig.prefsFileName, "newspanelone", true);
             } else {
-                AppUtils.putBoolean(this, AppConfig.emptyPathPlaceholder, "newspanelone", true);
-                AppUtils.putBoolean(this, AppConfig.emptyPathPlaceholder, "newspaneltwo", false);
+                AppUtils.putBoolean(this, AppConfig.prefsFileName, "newspanelone", true);
+                AppUtils.putBoolean(this, AppConfig.prefsFileName, "newspaneltwo", false);
             }
             panelAdapter = new PanelAdapter(this, this, panelGroups, swipeRefresh);
             panelListView.setLayoutManager(panelLayoutManager);
@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         analytics.setCurrentScreen(this, "Main Page", "Activity");
-        if (AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "login")) {
+        if (AppUtils.getBoolean(getApplicationContext(), AppConfig.prefsFileName, "login")) {
             navigationView.getMenu().findItem(R.id.nav_log).setTitle("Logout");
             navigationView.getMenu().findItem(R.id.nav_log).setIcon(R.mipmap.ic_nav_logout);
         } else {
@@ -1111,7 +1111,7 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.nav_exit) {
             // Exit only finishes once the rating flag is set. Before that it shows the rate dialog
             // instead.
-            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "rating")) {
+            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.prefsFileName, "rating")) {
                 finish();
             } else {
                 AppUtils.showRateDialog(this);
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.nav_rate) {
             AppUtils.openAppInStore(this);
         } else if (id == R.id.nav_log) {
-            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "login")) {
+            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.prefsFileName, "login")) {
                 item.setTitle("Login");
                 item.setIcon(R.mipmap.ic_nav_login);
                 Toast.makeText(MainActivity.this, "You are Logout Successfully", Toast.LENGTH_SHORT).show();
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity
                 if (panelAdapter != null && panelGroups.size() > 0) {
                     new PanelResetTask().execute();
                 }
-                AppUtils.putBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "login", false);
+                AppUtils.putBoolean(getApplicationContext(), AppConfig.prefsFileName, "login", false);
             } else {
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
             }
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             // As with the exit item, back only leaves once the rating flag is set.
-            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "rating")) {
+            if (AppUtils.getBoolean(getApplicationContext(), AppConfig.prefsFileName, "rating")) {
                 super.onBackPressed();
             } else {
                 AppUtils.showRateDialog(this);

@@ -290,7 +290,7 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         AppUtils.setStatusBarBlack(this);
 
-        ThemeConfig theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        ThemeConfig theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         // The theme colour must be a string that Color.parseColor accepts. Otherwise parseColor
         // throws an IllegalArgumentException.
@@ -340,7 +340,7 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         // Ad settings are read before any load starts, because the first successful response uses
         // them to decide on the banner.
-        adsenseAccess = AppUtils.getObject(this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsenseAccess = AppUtils.getObject(this, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         if (adsenseAccess!=null) {
 

@@ -311,7 +311,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         AppUtils.setStatusBarBlack(this);
 
         // The theme may be missing, and then the default action bar color stays.
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (theme != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
@@ -333,7 +333,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         apiService = ServiceProvider.getClient(this).create(ApiService.class);
 
-        adsenseAccess = AppUtils.getObject(this, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsenseAccess = AppUtils.getObject(this, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
 
         descriptionView = (FlowTextView) findViewById(R.id.flow_news_text_view);

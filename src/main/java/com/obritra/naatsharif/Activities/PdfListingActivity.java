@@ -280,7 +280,7 @@ public class PdfListingActivity extends AppCompatActivity {
 
         AppUtils.setStatusBarBlack(this);
 
-        theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if (theme != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
@@ -305,7 +305,7 @@ public class PdfListingActivity extends AppCompatActivity {
         noInternetLayout = (LinearLayout) findViewById(R.id.pdf_list_no_internet_layout);
         retryText = (TextView) findViewById(R.id.pdf_list_retry_text);
         retryButton = (Button) findViewById(R.id.pdf_list_retry_button);
-        adsenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder,
+        adsenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName,
                 "adsensaccess", AdSettings.class);
         pdfList = new ArrayList<CategoryDataInfo>();
         apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);

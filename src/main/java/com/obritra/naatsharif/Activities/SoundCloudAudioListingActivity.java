@@ -463,7 +463,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         AppUtils.setStatusBarBlack(SoundCloudAudioListingActivity.this);
 
         theme = AppUtils.getObject(getApplicationContext(),
-                AppConfig.emptyPathPlaceholder,"theme",ThemeConfig.class);
+                AppConfig.prefsFileName,"theme",ThemeConfig.class);
         if(theme!=null) {
             // Without a stored theme the action bar keeps its default color.
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));
@@ -478,7 +478,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         // A null config means no ad is created anywhere on this screen.
         adConfig = AppUtils.getObject(getApplicationContext(),
-                AppConfig.emptyPathPlaceholder,"adsensaccess",AdSettings.class);
+                AppConfig.prefsFileName,"adsensaccess",AdSettings.class);
 
 
         if(adConfig!=null) {

@@ -105,7 +105,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * ignored without any message.
      */
     void addToFavourites(final VideoItem video) {
-        retrofit2.Call<String> addToFavoriteCall = apiService.addVideoLike(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid"), video.getVideoId(), video.getTitle(), video.getDescription(), video.getThumbnailUrl());
+        retrofit2.Call<String> addToFavoriteCall = apiService.addVideoLike(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(getApplicationContext(), AppConfig.prefsFileName, "userid"), video.getVideoId(), video.getTitle(), video.getDescription(), video.getThumbnailUrl());
 
         // The callback runs after the request completes. Its first overload handles a response,
         // the second a thrown failure.
@@ -127,7 +127,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * while addToFavourites passes the int as is.
      */
     public void removeFromFavourites(String videoId) {
-        retrofit2.Call<String> addToFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.emptyPathPlaceholder, "userid")), videoId);
+        retrofit2.Call<String> addToFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.prefsFileName, "userid")), videoId);
 
         addToFavoriteCall.enqueue(new Callback<String>() {
 
@@ -149,7 +149,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * otherwise it is saved locally and then sent.
      */
     public void likeVideo(VideoItem selectedVideo) {
-        if (!AppUtils.getBoolean(getApplicationContext(), AppConfig.emptyPathPlaceholder, "login")) {
+        if (!AppUtils.getBoolean(getApplicationContext(), AppConfig.prefsFileName, "login")) {
             AppUtils.openLogin(getApplicationContext());
             return;
         }
@@ -306,7 +306,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
                 "Fonts/Lato-Light.ttf");
         reg_tf = Typeface.createFromAsset(getAssets(),
                 "Fonts/Lato-Regular.ttf");
-        this.theme = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        this.theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if(theme != null) {
             // The theme is read from stored preferences and may be absent, in which case the
@@ -349,7 +349,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         this.likeButton.setOnClickListener(this);
         this.apiService = ServiceProvider.getClient(this.getApplicationContext()).create(ApiService.class);
         this.favouritesDb = new LikesDatabase(this);
-        adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         // The player is initialized only when online. Otherwise the retry view handles the later
         // initialization.
         if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {

@@ -136,7 +136,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }
@@ -177,7 +177,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         // The progress dialog is not cancelable. It is dismissed only by hideLoading,
         // showRetryDialog or showNoInternet.
         showLoading();
-        adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         titleView.setText(category.getName());
         if (category.getDescription() != null && !category.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);

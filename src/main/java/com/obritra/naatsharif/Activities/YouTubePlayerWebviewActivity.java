@@ -54,7 +54,7 @@ public class YouTubePlayerWebviewActivity extends AppCompatActivity{
 
         AppUtils.setStatusBarBlack(this);
         // If no theme is stored, theme is null and the default bar colour stays.
-        theme = AppUtils.getObject(getApplicationContext(),  AppConfig.emptyPathPlaceholder, "theme", ThemeConfig.class);
+        theme = AppUtils.getObject(getApplicationContext(),  AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
         if(theme != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColorCode())));

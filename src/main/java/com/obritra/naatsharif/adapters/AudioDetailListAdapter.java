@@ -88,7 +88,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	public void submitAudio(final AudioItem i){
 		retrofit2.Call<String> stringCall = apiService.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+				AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
 				i.getSourceName(),
 				i.getTitle(),
 				i.getDescription(),
@@ -115,7 +115,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	public void likeAudio(String audioId){
 		DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+				AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
 				audioId);
 
 		retrofit2.Call<String> likeAudio = apiService.addLike(request);
@@ -136,7 +136,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	public void unlikeAudio(String audioId){
 		DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
-				AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+				AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
 				audioId);
 
 		retrofit2.Call<String> likeAudio = apiService.deleteLike(request);
@@ -343,7 +343,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 				// Login is checked before the network, so a logged-out user gets the prompt even
 				// when offline.
-				if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")){
+				if (!AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")){
 					AppUtils.openLogin(context);
 					return;
 				}

@@ -246,7 +246,7 @@ public class AudioListAdapter extends BaseAdapter
         DataModelRequest request = new DataModelRequest(
                 context.getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
-                AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+                AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                 categoryDataId);
 
         ApiService rest = apiService;
@@ -382,7 +382,7 @@ public class AudioListAdapter extends BaseAdapter
 
                 // Requires login, then a network connection, then that the item is still liked
                 // locally; otherwise the click does nothing.
-                if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (favoritesStore.isLikedById(CategoryType.AUDIO, audioItems.get(position).getId())) {

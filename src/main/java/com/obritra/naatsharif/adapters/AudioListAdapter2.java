@@ -323,7 +323,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 public void onClick(View view) {
                     // Users who are not logged in are sent to the login screen, and nothing is
                     // stored locally.
-                    if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                    if (!AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
                         AppUtils.openLogin(context);
                         return;
                     }
@@ -474,7 +474,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
         // Credentials come from string resources and the user id from stored preferences; the
         // response body is shown as a toast.
-        apiservice.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), audioItem.getSourceName(),audioItem.getTitle(),audioItem.getDescription(),audioItem.getImage()).
+        apiservice.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), audioItem.getSourceName(),audioItem.getTitle(),audioItem.getDescription(),audioItem.getImage()).
                 enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -491,7 +491,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
     public void addFavorite(String songid) {
 
-        DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), songid);
+        DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), songid);
 
         apiservice.addLike(data).
                 enqueue(new Callback<String>() {
@@ -513,7 +513,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
     public void removeFavorite(String songid) {
 
-        DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), songid);
+        DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), songid);
 
         apiservice.deleteLike(data).
                 enqueue(new Callback<String>() {

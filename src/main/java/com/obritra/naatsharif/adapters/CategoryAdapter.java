@@ -234,7 +234,7 @@ public class CategoryAdapter extends BaseAdapter {
      * place.
      */
     void addToFavorites(final Category category) {
-        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
         retrofit2.Call<String> addFavList = apiService.addFavorite(userRequest);
 
         addFavList.enqueue(new retrofit2.Callback<String>() {
@@ -256,7 +256,7 @@ public class CategoryAdapter extends BaseAdapter {
      * logged and does not restore the local entry.
      */
     void removeFromFavorites(final Category category) {
-        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
         retrofit2.Call<String> addFavList = apiService.deleteFavorite(userRequest);
 
         addFavList.enqueue(new retrofit2.Callback<String>() {
@@ -454,7 +454,7 @@ public class CategoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // add to Favorites if not exists, remove if exists
-                    boolean isLoggedIn = AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login");
+                    boolean isLoggedIn = AppUtils.getBoolean(context, AppConfig.prefsFileName, "login");
                     if (!isLoggedIn) {
                         AppUtils.openLogin(context);
                     } else {

@@ -113,7 +113,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
         startAppAd = startAppAd;
         startAppAd = StartAppAdFactory.createStartAppAd(context);
-        adSettings = AppUtils.getObject(context, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         baseUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url);
 
         this.username = username;
@@ -482,7 +482,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                         try {
                             // Toggling a favorite requires the stored login flag and a network
                             // connection. Without either one, nothing changes.
-                            if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                            if (!AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
                                 AppUtils.openLogin(activity);
 
                                 return;
@@ -527,7 +527,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      * toasts the response body followed by the category name. On failure it only logs.
      */
     void addFavorite(final Category category) {
-        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
         retrofit2.Call<String> x = apiService.addFavorite(favItem);
         x.enqueue(new retrofit2.Callback<String>() {
             @Override
@@ -548,7 +548,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      * logged, and the local removal has already happened by then.
      */
     void removeFavorite(final Category category) {
-        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
         retrofit2.Call<String> x = apiService.deleteFavorite(favItem);
         x.enqueue(new retrofit2.Callback<String>() {
             @Override

@@ -132,7 +132,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
         // Ad settings are read from stored preferences under the "adsensaccess" key. They are used
         // without a null check in the type 2, 3 and 6 branches.
-        adSenseAccess = AppUtils.getObject(context, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSenseAccess = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         analytics = FirebaseAnalytics.getInstance(context);
 
@@ -1167,7 +1167,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
             // The native ad for this news style appears only when the stored "newspanelone" flag
             // is set, and it is added at most once per holder.
-            if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "newspanelone")) {
+            if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "newspanelone")) {
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {
                     if (adSenseAccess.isAdsEnabled()) {
@@ -1224,7 +1224,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             holder.recyclerView.setOnTouchListener(this);
 
             // The same at-most-once ad rule applies, gated on the "newspaneltwo" flag instead.
-            if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "newspaneltwo")) {
+            if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "newspaneltwo")) {
 
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {

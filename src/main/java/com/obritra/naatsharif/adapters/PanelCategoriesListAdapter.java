@@ -122,7 +122,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The ad settings are read from stored preferences under the key "adsensaccess". The value
         // depends on whatever was saved earlier.
         adSettings = AppUtils.getObject(context,
-                AppConfig.emptyPathPlaceholder,
+                AppConfig.prefsFileName,
                 "adsensaccess", AdSettings.class);
         domainBaseUrl = context.getApplicationContext()
                 .getResources().getString(R.string.domain_base_url);
@@ -515,7 +515,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // only then is the favorite toggled. This stops local and server
                                 // state from changing while offline or logged out.
                                 if (!AppUtils.getBoolean(context,
-                                        AppConfig.emptyPathPlaceholder, "login")) {
+                                        AppConfig.prefsFileName, "login")) {
                                     AppUtils.openLogin((Context) activity);
                                 } else if (!NetworkUtils.isNetworkAvailable(context)) {
                                     Toast.makeText(context,
@@ -567,7 +567,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
                 AppUtils.getInt(context,
-                        AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+                        AppConfig.prefsFileName, "userid"), category.getId());
         apiService.addFavorite(dataModelRequest).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -611,7 +611,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
                 AppUtils.getInt(context,
-                        AppConfig.emptyPathPlaceholder, "userid"), category.getId());
+                        AppConfig.prefsFileName, "userid"), category.getId());
         apiService.deleteFavorite(dataModelRequest).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {

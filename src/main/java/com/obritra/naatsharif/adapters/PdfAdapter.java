@@ -321,7 +321,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
                 // Liking requires the "login" preference to be true. Otherwise only the login
                 // prompt is shown.
-                if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
                     if (!favoritesDb.isLikedById(CategoryType.PDF, items.get(position).getId())) {
                         // The server request and the icon change happen only if the local insert
                         // reports success.
@@ -405,7 +405,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
         DataModelRequest dataModelRequest =
-                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), id);
+                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), id);
         retrofit2.Call<String> call = apiService.addLike(dataModelRequest);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
@@ -428,7 +428,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
 
         DataModelRequest dataModelRequest =
-                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"), id);
+                new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), id);
         retrofit2.Call<String> call = apiService.deleteLike(dataModelRequest);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override

@@ -71,7 +71,7 @@ public class PdfListAdapter extends BaseAdapter {
         DataModelRequest request = new DataModelRequest(
                 context.getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
-                AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+                AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                 categoryDataId);
 
         ApiService rest = apiService;
@@ -177,7 +177,7 @@ public class PdfListAdapter extends BaseAdapter {
 
                 // Requires login, then a network connection, then that the PDF is still liked
                 // locally; otherwise the click does nothing.
-                if (AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (favoritesStore.isLikedById(CategoryType.PDF, pdfItems.get(position).getId())) {

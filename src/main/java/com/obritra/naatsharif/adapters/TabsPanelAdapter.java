@@ -80,7 +80,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
         this.startAppAd = (StartAppAdFactory.createStartAppAd(this.context));
         // Ad settings read from the "adsensaccess" preference are stored but not otherwise used
         // here.
-        this.adSettings = AppUtils.getObject(context, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        this.adSettings = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
     }
 

@@ -74,7 +74,7 @@ public class VideoListAdapter extends BaseAdapter {
     public void sendLike(String videoId){
         // The user id is read from stored preferences. If nothing is stored, the request is still
         // sent with whatever default AppUtils.getInt returns.
-        Call<String> call1 = apiService.deleteVideoLike(context.getApplicationContext().getResources().getString(R.string.username),context.getApplicationContext().getResources().getString(R.string.password),String.valueOf(AppUtils.getInt(context, AppConfig.emptyPathPlaceholder,"userid")),videoId);
+        Call<String> call1 = apiService.deleteVideoLike(context.getApplicationContext().getResources().getString(R.string.username),context.getApplicationContext().getResources().getString(R.string.password),String.valueOf(AppUtils.getInt(context, AppConfig.prefsFileName,"userid")),videoId);
         // The reply comes back asynchronously, after the row has already been removed locally. A
         // failed request only shows a toast and does not restore the like.
         call1.enqueue(new Callback<String>() {
@@ -173,7 +173,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Without a login, the tap opens the login screen and no like is changed.
-                if(AppUtils.getBoolean(context,AppConfig.emptyPathPlaceholder,"login")) {
+                if(AppUtils.getBoolean(context,AppConfig.prefsFileName,"login")) {
 
                     if(NetworkUtils.isNetworkAvailable(context)) {
                         // Only an existing like is handled: it is removed and the row leaves the list

@@ -153,7 +153,7 @@ public class VideoListAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 // Likes need a logged-in user, since the user id read from the same preferences is
                 // sent with every like and unlike request.
-                if (!AppUtils.getBoolean(context, AppConfig.emptyPathPlaceholder, "login")) {
+                if (!AppUtils.getBoolean(context, AppConfig.prefsFileName, "login")) {
                     AppUtils.openLogin(context);
                     return;
                 }
@@ -217,7 +217,7 @@ public class VideoListAdapter2 extends BaseAdapter {
             req = apiService.addVideoLike(
                     context.getApplicationContext().getResources().getString(R.string.username),
                     context.getApplicationContext().getResources().getString(R.string.password),
-                    AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+                    AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                     item.getVideoId(),
                     item.getTitle(),
                     item.getDescription(),
@@ -226,7 +226,7 @@ public class VideoListAdapter2 extends BaseAdapter {
             req = apiService.addDailyMotionLike(
                     context.getApplicationContext().getResources().getString(R.string.username),
                     context.getApplicationContext().getResources().getString(R.string.password),
-                    AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid"),
+                    AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                     item.getVideoId(),
                     item.getTitle(),
                     item.getDescription(),
@@ -257,7 +257,7 @@ public class VideoListAdapter2 extends BaseAdapter {
         apiService.deleteVideoLike(
                 context.getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
-                String.valueOf(AppUtils.getInt(context, AppConfig.emptyPathPlaceholder, "userid")),
+                String.valueOf(AppUtils.getInt(context, AppConfig.prefsFileName, "userid")),
                 codename
         ).enqueue(new retrofit2.Callback<String>() {
             @Override

@@ -73,7 +73,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.startAppAd = StartAppAdFactory.createStartAppAd(context);
         // The ad settings are read from app storage under the key "adsensaccess". They are read
         // once per adapter, so changes made later are not seen until a new adapter is built.
-        adSettings = AppUtils.getObject(mContext, AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(mContext, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
     }
 
     @Override

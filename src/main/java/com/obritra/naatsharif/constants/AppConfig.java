@@ -58,7 +58,7 @@ public class AppConfig {
     public static String categoryDataPath = "Images/Apps/CategoryData/";
     public static String wallpapersPath = "SourceFiles/Wallpapers/";
     public static String videoThumbnailsPath = "Images/Apps/VideoThumbnails/";
-    public static String emptyPathPlaceholder = "";
+    public static String prefsFileName = "";
     public static String appName = "";
     public static String startAppAccountId = "";
     public static String startAppId = "";

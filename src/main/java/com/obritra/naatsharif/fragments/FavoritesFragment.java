@@ -296,7 +296,7 @@ public class FavoritesFragment extends Fragment {
         favoritesStore = new LikesDatabase(getContext());
         // The ad settings are read back from saved data under the "adsensaccess" key; a null
         // result would fail at the next line.
-        adSettings = AppUtils.getObject(getContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(getContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         if (adSettings.isInterstitialEnabled()) {
             // Network 1 uses InterstitialAdHelper and network 2 uses a StartApp ad; any other
             // value loads no interstitial and startAppAd stays null for the adapters.

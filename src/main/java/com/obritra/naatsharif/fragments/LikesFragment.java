@@ -94,7 +94,7 @@ public class LikesFragment extends Fragment {
         // Ad settings are read from stored preferences under the "adsensaccess" key. Type 1 means
         // AdMob and type 2 means StartApp, for both interstitials and banners. Any other type
         // value shows no ad of that kind.
-        adsConfig = AppUtils.getObject(getContext(), AppConfig.emptyPathPlaceholder, "adsensaccess", AdSettings.class);
+        adsConfig = AppUtils.getObject(getContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         if (adsConfig.isInterstitialEnabled()) {
             if (adsConfig.getInterstitialType() == 1) {

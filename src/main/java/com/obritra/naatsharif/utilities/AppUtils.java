@@ -176,7 +176,7 @@ public class AppUtils {
                 .setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        putBoolean(activity, AppConfig.emptyPathPlaceholder, "rating", true);
+                        putBoolean(activity, AppConfig.prefsFileName, "rating", true);
                         openAppInStore(activity);
                     }
                 })
