@@ -222,7 +222,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         source = getIntent().getIntExtra("source", -1);
 
         // adsConfig may be null if nothing is stored. Every ad branch below checks it.
-        adsConfig = (AdSettings) AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
+        adsConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         // Refills the static ad identifiers from preferences only when the first one is unset. The
         // other five are assumed to be filled together with it.
@@ -246,7 +246,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         AppUtils.setStatusBarBlack(this);
-        themeConfig = (ThemeConfig) AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
+        themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }

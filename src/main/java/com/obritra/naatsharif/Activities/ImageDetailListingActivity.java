@@ -89,7 +89,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
 
-        themeConfig = (ThemeConfig) AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
+        themeConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
         }
@@ -99,7 +99,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         retryText = (TextView) findViewById(R.id.img_detail_list_retry_text);
         retryButton = (Button) findViewById(R.id.img_detail_list_retry_button);
 
-        adsConfig = (AdSettings) AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
+        adsConfig = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         // Interstitial setup runs even when offline, unlike in GeneralBrowserActivity where it
         // needs the network check.
