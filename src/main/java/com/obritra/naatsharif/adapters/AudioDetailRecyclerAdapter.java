@@ -38,12 +38,12 @@ public class AudioDetailRecyclerAdapter extends RecyclerView.Adapter<AudioViewHo
 
         imageLoader = ImageLoader.getInstance();
         // Same display options as the list adapter. The loaded bitmap is shown after the
-        // AppConfig.requestTimeoutMillis setting.
+        // AppConfig.imageFadeInMillis fade-in.
         displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis))
                 .cacheOnDisk(true).build();
     }
 

@@ -92,9 +92,9 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         this.imageLoader = ImageLoader.getInstance();
         this.apiservice = ServiceProvider.getClient(context).create(ApiService.class);
         // Thumbnails are decoded as RGB_565 and scaled EXACTLY, and every load uses
-        // AppConfig.requestTimeoutMillis as its timeout.
+        // AppConfig.imageFadeInMillis as its fade-in.
         this.options = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis)).build();
         this.database = new LikesDatabase(context);
         this.startAppAd = startAppAd;
         this.title = title;

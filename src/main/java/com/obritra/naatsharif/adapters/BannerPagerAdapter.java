@@ -50,7 +50,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheOnDisk(true)
-                .displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).build();
+                .displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInMillis)).build();
 
     }
 

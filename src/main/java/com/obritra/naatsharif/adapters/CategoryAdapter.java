@@ -86,12 +86,12 @@ public class CategoryAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService((Context.LAYOUT_INFLATER_SERVICE));
         imageLoader = ImageLoader.getInstance();
 
-        // One options object is reused for every thumbnail and overlay load, so the request
-        // timeout comes from AppConfig.requestTimeoutMillis.
+        // One options object is reused for every thumbnail and overlay load, so the fade-in
+        // duration comes from AppConfig.imageFadeInMillis.
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer((AppConfig.requestTimeoutMillis)))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis))
                 .cacheOnDisk(true)
                 .build();
 

@@ -105,7 +105,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .displayer(new FadeInBitmapDisplayer(AppConfig.imageFadeInMillis))
                 .cacheOnDisk(true).build();
         favoritesStore = new LikesDatabase(context);
         lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");

@@ -54,12 +54,12 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
         this.activity = activity;
 
         this.imageLoader = ImageLoader.getInstance();
-        // Unlike CategoryAdapter, these options add .resetViewBeforeLoading(true) and set the timeout after .cacheOnDisk(true).
+        // Unlike CategoryAdapter, these options add .resetViewBeforeLoading(true) and set the fade-in after .cacheOnDisk(true).
         this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer((AppConfig.requestTimeoutMillis)))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis))
                 .resetViewBeforeLoading(true)
                 .build();
     }

@@ -49,14 +49,14 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
         this.displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis)).cacheOnDisk(true).build();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis)).cacheOnDisk(true).build();
 
 
     }
 
     /**
      * This overload sets a fixed image size for type-6 items. Unlike the first constructor, its
-     * display options set no timeout for image loads.
+     * display options set no fade-in for image loads.
      */
     public NewsPanelAdapter(ArrayList<News> newsList, Context context, int height, int width){
 

@@ -67,7 +67,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.requestTimeoutMillis))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.imageFadeInMillis))
                 .build();
         this.wallpaperCategoryId = categoryId;
         this.startAppAd = StartAppAdFactory.createStartAppAd(context);

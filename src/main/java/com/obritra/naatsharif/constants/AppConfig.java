@@ -20,9 +20,9 @@ public class AppConfig {
     public static String nativeAdUnitIdKey = "KeyNativeAdUnitId";
 
     /**
-     * Request timeout in milliseconds, so 1000 means one second.
+     * Fade-in duration of loaded images in milliseconds, so 1000 means one second.
      */
-    public static int requestTimeoutMillis = 1000;
+    public static int imageFadeInMillis = 1000;
     public static int retryLimit = 1;
 
     public static String searchServiceUrl ="http://newapps.example/appservice/AppSearch";
