@@ -199,7 +199,7 @@ public class HomeTest extends AppHost {
         assertEquals("KEY-GOOD-1", ApiConstants.googleApiKey);
         assertEquals("stand-in-app-id", AppConfig.admobAppId);
         assertTrue(ApiConstants.webViewUrlTemplate.endsWith("youtube/embed/{VideoID}"));
-        assertEquals(5, AppConfig.retryLimit);
+        assertEquals(5, AppConfig.interstitialFrequency);
         assertEquals(Color.parseColor("#2E7D5B"), ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
         assertTrue(AppUtils.getString(app(), app().getPackageName(), "JSONData").contains("Latest Notices"));
         online(false);

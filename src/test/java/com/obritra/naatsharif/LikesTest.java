@@ -228,7 +228,7 @@ public class LikesTest extends AppHost {
         Field ad = InterstitialAdHelper.class.getDeclaredField("interstitialAd");
         ad.setAccessible(true);
         ad.set(null, null);
-        AppUtils.sharedCounter = AppConfig.retryLimit - 1;
+        AppUtils.sharedCounter = AppConfig.interstitialFrequency - 1;
         tap(page(fav, LikesFragment.class).findViewById(R.id.pdfLikeListView), 0);
         assertEquals("booklet-1.pdf", follow(fav, DetailPDFActivityTwo.class).getIntent().getStringExtra("sourceName"));
     }

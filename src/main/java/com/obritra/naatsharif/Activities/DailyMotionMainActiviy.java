@@ -360,7 +360,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     // Shows an interstitial when the click counter reaches the limit, otherwise opens the player directly
     void launchWithAd(Intent intent) {
         // The second condition always holds whenever the first does.
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
             AppUtils.sharedCounter = 0;
             InterstitialAd adMobInterstitial = InterstitialAdHelper.getInterstitialAd();
             if (adMobInterstitial != null) {

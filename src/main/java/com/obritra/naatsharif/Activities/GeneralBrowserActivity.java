@@ -367,14 +367,14 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * An interstitial is attempted only when the shared counter exactly equals retryLimit. When it
-     * does, the counter resets to 0, so an ad comes every retryLimit counted navigations. For
+     * An interstitial is attempted only when the shared counter exactly equals interstitialFrequency. When it
+     * does, the counter resets to 0, so an ad comes every interstitialFrequency counted navigations. For
      * example, with a limit of 3, the 3rd and 6th navigations reach the ad branch.
      */
     void showAds() {
-        if(AppUtils.sharedCounter == AppConfig.retryLimit) {
+        if(AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
             // Always true inside the equality check above.
-            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
             }
 

@@ -151,12 +151,12 @@ public class ImageListingActivity extends AppCompatActivity {
                         // keep referring to the same list.
                         intent.putExtra("wallpaper", wallpapers.get(position));
                         // The counter is shared across screens through AppUtils. An ad is offered
-                        // only on the click that brings it to exactly retryLimit, and it then
+                        // only on the click that brings it to exactly interstitialFrequency, and it then
                         // restarts at 0. For example, with a limit of 3, the 3rd, 6th and 9th
                         // clicks attempt an ad.
                         AppUtils.sharedCounter++;
-                        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
-                            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+                        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
+                            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                                 AppUtils.sharedCounter = 0;
                                 final InterstitialAd mInterstitialAd = InterstitialAdHelper.getInterstitialAd();
                                 if (mInterstitialAd != null) {

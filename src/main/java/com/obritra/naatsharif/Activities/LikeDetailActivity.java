@@ -187,13 +187,13 @@ public class LikeDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens intent, showing an interstitial on every retryLimit-th launch counted across screens.
+     * Opens intent, showing an interstitial on every interstitialFrequency-th launch counted across screens.
      * When an ad is shown, navigation waits for the ad's callbacks.
      */
     public void launchWithAd(final Intent intent) {
         AppUtils.sharedCounter++;
-        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
-            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
+            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
                 final InterstitialAd mInterstitialAd = InterstitialAdHelper.getInterstitialAd();
                 if (mInterstitialAd != null) {

@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // This is copied on every apply, so the latest server value wins.
-        AppConfig.retryLimit = adConfig.getInterstitialFrequency();
+        AppConfig.interstitialFrequency = adConfig.getInterstitialFrequency();
 
         if (json.getGoogleApiKey() != null && !json.getGoogleApiKey().isEmpty())
             ApiConstants.googleApiKey = json.getGoogleApiKey();

@@ -97,12 +97,12 @@ public class NewsDetailActivity extends AppCompatActivity {
      * screens, so taps anywhere count toward the same threshold.
      */
     public void launchWithAd(final Intent intent) {
-        // Every AppConfig.retryLimit launches an interstitial is shown before opening the intent
+        // Every AppConfig.interstitialFrequency launches an interstitial is shown before opening the intent
         AppUtils.sharedCounter = AppUtils.sharedCounter + 1;
         // The second test adds nothing once the first holds: an ad is attempted only when the
-        // counter equals AppConfig.retryLimit exactly. If the limit is 3, the third launch tries
+        // counter equals AppConfig.interstitialFrequency exactly. If the limit is 3, the third launch tries
         // an ad and the counter goes back to 0.
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
             // The reset comes before any ad work, so a failed or skipped ad still starts a new
             // cycle.
             AppUtils.sharedCounter = 0;

@@ -361,7 +361,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
 
     void openWithAd(Intent i) {
         // An interstitial is shown when the click counter reaches the configured count
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
             AppUtils.sharedCounter = 0;
             InterstitialAd mInterstitialAd = InterstitialAdHelper.getInterstitialAd();
             if (mInterstitialAd != null) {

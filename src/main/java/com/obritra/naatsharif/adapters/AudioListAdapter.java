@@ -161,14 +161,14 @@ public class AudioListAdapter extends BaseAdapter
         return audioItemsReturn;
     }
 
-    // Every retryLimit-th call tries to show an ad before continuing to the activity
+    // Every interstitialFrequency-th call tries to show an ad before continuing to the activity
     public void startActivityWithAd(final Intent intent) {
 
         // AppUtils.sharedCounter is static, so every adapter that navigates this way advances the
-        // same count. With retryLimit 3, calls 1 and 2 navigate straight away; call 3 resets the
+        // same count. With interstitialFrequency 3, calls 1 and 2 navigate straight away; call 3 resets the
         // count to 0 and tries an ad first.
         AppUtils.sharedCounter++;
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
             AppUtils.sharedCounter = 0;
             final InterstitialAd interstitial = InterstitialAdHelper.getInterstitialAd();
 

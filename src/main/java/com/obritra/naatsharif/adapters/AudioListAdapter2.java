@@ -385,17 +385,17 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
     /**
      * Every detail launch counts toward the interstitial. When the counter reaches
-     * AppConfig.retryLimit it is reset to 0 and an ad is tried; for example, with a limit of 3,
+     * AppConfig.interstitialFrequency it is reset to 0 and an ad is tried; for example, with a limit of 3,
      * the third tap shows the ad.
      */
     public void startDetailWithAd(Intent in) {
         Intent intent = in;
         AppUtils.sharedCounter++;
 
-        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
             // This is always true after the equality check above, so its else branch is never
             // reached.
-            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
 
                 InterstitialAd admobInterstitial = InterstitialAdHelper.getInterstitialAd();

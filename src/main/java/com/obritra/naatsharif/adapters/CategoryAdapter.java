@@ -158,13 +158,13 @@ public class CategoryAdapter extends BaseAdapter {
         intent.putExtra("CatgeroryObject", value);
 
         // The click counter is shared through AppUtils, so opens from any screen count toward the
-        // same interstitial cycle. For example, with retryLimit 3, the third open tries an ad and
+        // same interstitial cycle. For example, with interstitialFrequency 3, the third open tries an ad and
         // the counter resets to 0.
         AppUtils.sharedCounter++;
-        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
             // This check is always true once the equality above holds. The later else branch
             // therefore never runs.
-            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
                 com.google.android.gms.ads.InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();
                 if (interstitialAd != null) {

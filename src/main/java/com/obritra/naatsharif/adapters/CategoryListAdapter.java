@@ -191,12 +191,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("link", category.getLink());
             }
 
-            // Every retryLimit-th opened category shows an interstitial before the activity starts
+            // Every interstitialFrequency-th opened category shows an interstitial before the activity starts
             AppUtils.sharedCounter++;
-            // The shared counter is reset to 0 each time it reaches retryLimit, so an ad is
-            // attempted once per retryLimit openings. For example, with retryLimit 3 the attempts
+            // The shared counter is reset to 0 each time it reaches interstitialFrequency, so an ad is
+            // attempted once per interstitialFrequency openings. For example, with interstitialFrequency 3 the attempts
             // fall on the 3rd, 6th, 9th opening and so on.
-            if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
                 InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();
                 // The AdMob interstitial takes priority. StartApp is tried only when the helper

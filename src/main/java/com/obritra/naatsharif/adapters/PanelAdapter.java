@@ -285,8 +285,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         AppUtils.sharedCounter++;
 
 
-        // Every retryLimit-th launch tries to show an ad first
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        // Every interstitialFrequency-th launch tries to show an ad first
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
 
             AppUtils.sharedCounter = 0;
             InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();
@@ -345,7 +345,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
     }
 
     /**
-     * Starts the intent, but on every retryLimit-th call it tries to show an interstitial and
+     * Starts the intent, but on every interstitialFrequency-th call it tries to show an interstitial and
      * defers the start until the ad ends. It falls back to StartApp when there is no interstitial,
      * and starts directly when neither ad is available.
      */
@@ -353,8 +353,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
         AppUtils.sharedCounter++;
 
-        // Every retryLimit-th launch tries to show an ad first
-        if (AppUtils.sharedCounter == AppConfig.retryLimit && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        // Every interstitialFrequency-th launch tries to show an ad first
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
 
             AppUtils.sharedCounter = 0;
             InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();

@@ -202,13 +202,13 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // A shared counter across all adapters paces the interstitials. An ad is tried only
-            // when the count reaches retryLimit; for example, with a limit of 3 it is the third
+            // when the count reaches interstitialFrequency; for example, with a limit of 3 it is the third
             // tap. The count then resets to 0.
             AppUtils.sharedCounter++;
             /* @{ interstial ads configuration */
 
-            if (AppUtils.sharedCounter == AppConfig.retryLimit &&
-                    AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter == AppConfig.interstitialFrequency &&
+                    AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
 
                 AppUtils.sharedCounter = 0;
 

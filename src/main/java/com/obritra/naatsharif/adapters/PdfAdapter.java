@@ -184,14 +184,14 @@ public class PdfAdapter extends RecyclerView.Adapter {
                 intent.putExtra("sourceName", items.get(position).getSourceName());
 
 
-                // Every retryLimit-th click tries to show an ad before opening the item
+                // Every interstitialFrequency-th click tries to show an ad before opening the item
                 AppUtils.sharedCounter++;
                 // sharedCounter is static and shared with the other adapters that use it, so
                 // clicks in any of them move toward the same interval. It goes back to 0 only when
-                // it hits retryLimit. For example, with an interval of 3, the third click overall
+                // it hits interstitialFrequency. For example, with an interval of 3, the third click overall
                 // attempts an ad.
-                if (AppUtils.sharedCounter == AppConfig.retryLimit) {
-                    if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+                if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
+                    if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
 
 
                         AppUtils.sharedCounter = 0;

@@ -149,12 +149,12 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
             }
 
 
-            // Every retryLimit-th click tries to show an ad before opening the category
+            // Every interstitialFrequency-th click tries to show an ad before opening the category
             AppUtils.sharedCounter++;
             // This is the same static counter and interval logic as in the item adapters, so
             // clicks here and there count together.
-            if (AppUtils.sharedCounter == AppConfig.retryLimit) {
-                if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
+                if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
 
 
                     AppUtils.sharedCounter = 0;

@@ -100,10 +100,10 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // sharedCounter lives in AppUtils, not in this adapter, so openings from every adapter
         // that bumps it count toward the same cycle.
         AppUtils.sharedCounter++;
-        // Every retryLimit-th opening tries to show an interstitial first
-        if ((AppUtils.sharedCounter == AppConfig.retryLimit) && AppUtils.sharedCounter <= AppConfig.retryLimit) {
+        // Every interstitialFrequency-th opening tries to show an interstitial first
+        if ((AppUtils.sharedCounter == AppConfig.interstitialFrequency) && AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
             // The counter is reset before the ad is tried, so the cycle starts again whether or
-            // not an ad is shown. For example, with retryLimit 3, openings 1 and 2 go straight to
+            // not an ad is shown. For example, with interstitialFrequency 3, openings 1 and 2 go straight to
             // the detail screen, opening 3 tries an ad, and opening 4 counts as 1 again.
             AppUtils.sharedCounter = 0;
             com.google.android.gms.ads.InterstitialAd gadView = InterstitialAdHelper.getInterstitialAd();

@@ -23,7 +23,7 @@ public class AppConfig {
      * Fade-in duration of loaded images in milliseconds, so 1000 means one second.
      */
     public static int imageFadeInMillis = 1000;
-    public static int retryLimit = 1;
+    public static int interstitialFrequency = 1;
 
     public static String searchServiceUrl ="http://newapps.example/appservice/AppSearch";
     /**

@@ -729,22 +729,22 @@ public class LikesFragment extends Fragment {
     }
 
     /**
-     * Opens the given screen, and on every retryLimit-th call across the app may show an
+     * Opens the given screen, and on every interstitialFrequency-th call across the app may show an
      * interstitial first. The counter is the static AppUtils.sharedCounter, so taps from any
      * screen that bumps it count toward the same limit.
      */
     public void launchWithAd(final Intent intent) {
 
-        // The increment comes before the check, so with a retryLimit of 3 the third call is the
+        // The increment comes before the check, so with an interstitialFrequency of 3 the third call is the
         // one that tries an ad.
         AppUtils.sharedCounter++;
 
         //implementing a global counter for limiting  ad
-        if (AppUtils.sharedCounter == AppConfig.retryLimit) {
+        if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
 
             // This test always passes because equality was just checked, so reaching the limit
             // resets the counter to zero and the count starts over.
-            if (AppUtils.sharedCounter <= AppConfig.retryLimit) {
+            if (AppUtils.sharedCounter <= AppConfig.interstitialFrequency) {
                 AppUtils.sharedCounter = 0;
 
             } else {

@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class AppUtils {
 
     /**
-     * Counts openings across screens; an interstitial is tried when it reaches AppConfig.retryLimit.
+     * Counts openings across screens; an interstitial is tried when it reaches AppConfig.interstitialFrequency.
      */
     public static int sharedCounter = 0;
 
