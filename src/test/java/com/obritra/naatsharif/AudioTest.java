@@ -69,8 +69,8 @@ public class AudioTest extends AppHost {
         MediaPlayerHolder.instance = null;
         AppState.items = new ArrayList<>();
         AppState.counter = 0;
-        AppState.mainHandler = AppState.backgroundHandler = null;
-        AppState.refreshing = AppState.soundEnabled = AppState.loading = false;
+        AppState.playSongHandler = AppState.playPauseHandler = null;
+        AppState.startedFromAddToQueue = AppState.isPaused = AppState.autoPlayNext = false;
         Utils.mediaItems.clear();
         AudioDetailActivity.isVisible = false;
         for (String s : new String[]{"verse-1", "verse-2", "verse-3", "verse-4", "sc-9101", "sc-9102"})

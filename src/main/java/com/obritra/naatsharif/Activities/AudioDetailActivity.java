@@ -74,7 +74,7 @@ public class AudioDetailActivity extends AppCompatActivity {
         if (tag == 2) {
             // Opened from the notification: the song keeps playing, or stays paused.
             for (int i = 0; i < songs.size(); i++) {
-                songs.get(i).setPlaying(i == position && !AppState.soundEnabled);
+                songs.get(i).setPlaying(i == position && !AppState.isPaused);
             }
         } else {
             for (AudioItem item : songs) {
@@ -83,9 +83,9 @@ public class AudioDetailActivity extends AppCompatActivity {
             songs.get(position).setPlaying(true);
             AppState.items = songs;
             AppState.counter = position;
-            AppState.refreshing = false;
+            AppState.startedFromAddToQueue = false;
             // Play all goes on to the next song when one ends; a single song stops.
-            AppState.loading = tag == 3;
+            AppState.autoPlayNext = tag == 3;
             AudioPlayer.start(this);
         }
         listView.setSelection(position);
@@ -178,12 +178,11 @@ public class AudioDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Follows a play or pause from the notification or a media key (AppState.soundEnabled true
-     * means paused).
+     * Follows a play or pause from the notification or a media key (AppState.isPaused).
      */
     public static void updatePlayState() {
         if (current != null) {
-            current.songs.get(AppState.counter).setPlaying(!AppState.soundEnabled);
+            current.songs.get(AppState.counter).setPlaying(!AppState.isPaused);
             current.adapter.notifyDataSetChanged();
             current.showControls();
         }

@@ -34,9 +34,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                    // soundEnabled true means paused, so play/pause resumes when paused and pauses
+                    // Play/pause resumes when paused and pauses
                     // otherwise.
-                    if(AppState.soundEnabled) {
+                    if(AppState.isPaused) {
                         AudioPlayer.play(context);
                     } else {
                         AudioPlayer.pause(context);

@@ -96,9 +96,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
             }
 
 
-            // While refreshing, the detail screen's loading indicator is left alone; onPrepared
+            // During add-to-queue playback the detail screen's loading indicator is left alone; onPrepared
             // checks the same flag before hiding it.
-            if(!AppState.refreshing) {
+            if(!AppState.startedFromAddToQueue) {
                 AudioDetailActivity.showLoading();
             }
 
@@ -190,8 +190,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
             e.printStackTrace();
         }
 
-        // soundEnabled true means paused, so the Play button is shown and Pause hidden.
-        if(AppState.soundEnabled) {
+        // While paused, the Play button is shown and Pause hidden.
+        if(AppState.isPaused) {
             notification.contentView.setViewVisibility(R.id.btnPause, View.GONE);
             notification.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
 
@@ -270,9 +270,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // With AppState.loading set, the queue moves on to the next song; otherwise playback
+        // With AppState.autoPlayNext set, the queue moves on to the next song; otherwise playback
         // pauses at the end.
-        if(AppState.loading) {
+        if(AppState.autoPlayNext) {
             AudioPlayer.next(getApplicationContext());
         } else {
             AudioPlayer.pause(getApplicationContext());
@@ -327,10 +327,10 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         // shows as paused. Returning true marks the error as handled, so the completion listener
         // is not called for it.
         AudioDetailActivity.hideLoading();
-        if (AppState.loading && AppState.counter + 1 < AppState.items.size()) {
+        if (AppState.autoPlayNext && AppState.counter + 1 < AppState.items.size()) {
             AudioPlayer.next(getApplicationContext());
         } else {
-            AppState.soundEnabled = true;
+            AppState.isPaused = true;
             showNotification();
             AudioDetailActivity.updatePlayState();
         }
@@ -340,10 +340,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
-            if(!AppState.refreshing) {
+            if(!AppState.startedFromAddToQueue) {
                 AudioDetailActivity.hideLoading();
-                // soundEnabled false means playing.
-                AppState.soundEnabled = false;
+                AppState.isPaused = false;
             }
 
             mediaPlayer.start();
@@ -358,8 +357,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
 
         try {
-            // A queue just built by add-to-queue (refreshing) or an empty queue takes Utils.mediaItems.
-            if (AppState.refreshing || AppState.items.size() <= 0) {
+            // A queue just built by add-to-queue (startedFromAddToQueue) or an empty queue takes Utils.mediaItems.
+            if (AppState.startedFromAddToQueue || AppState.items.size() <= 0) {
                 AppState.items = Utils.mediaItems;
             }
 
@@ -390,9 +389,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
 
             showNotification();
-            // A message on mainHandler plays whatever item AppState.counter now points to; the
+            // A message on playSongHandler plays whatever item AppState.counter now points to; the
             // caller moves the counter first.
-            AppState.mainHandler = new Handler(new Handler.Callback() {
+            AppState.playSongHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     AudioItem item = AppState.items.get(AppState.counter);
@@ -417,7 +416,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
             // message.obj must be a String equal, ignoring case, to the play or pause resource
             // text; any other value only refreshes the notification.
-            AppState.backgroundHandler = new Handler(new Handler.Callback() {
+            AppState.playPauseHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     String value = (String) message.obj;
@@ -426,14 +425,14 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                     } else {
 
                         if (value.equalsIgnoreCase(getResources().getString(R.string.play))) {
-                            AppState.soundEnabled = false;
+                            AppState.isPaused = false;
                             if(remoteControlEnabled) {
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                             }
 
                             mediaPlayer.start();
                         } else if (value.equalsIgnoreCase(getResources().getString(R.string.pause))) {
-                            AppState.soundEnabled = true;
+                            AppState.isPaused = true;
                             if(remoteControlEnabled) {
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                             }

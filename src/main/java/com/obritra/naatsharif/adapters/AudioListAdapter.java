@@ -98,7 +98,7 @@ public class AudioListAdapter extends BaseAdapter
 
     /**
      * Passes the whole list plus the tapped index so the detail screen can page through it. The
-     * index is also written to AppConfig.defaultIntegerOne and AppState.refreshing is cleared
+     * index is also written to AppConfig.defaultIntegerOne and AppState.startedFromAddToQueue is cleared
      * before the screen starts.
      */
     private void openAudioDetail(int position){
@@ -107,7 +107,7 @@ public class AudioListAdapter extends BaseAdapter
         intent.putParcelableArrayListExtra("songsList", this.audioItems);
         intent.putExtra("position", position);
         intent.putExtra("tag",1);
-        AppState.refreshing = false;
+        AppState.startedFromAddToQueue = false;
         AppConfig.defaultIntegerOne = position;
         startActivityWithAd(intent);
     }
@@ -416,8 +416,8 @@ public class AudioListAdapter extends BaseAdapter
                     // appended unless contains() already finds it.
                     if (!isServiceRunning(SongService.class)) {
                         Utils.mediaItems.clear();
-                        AppState.refreshing = true;
-                        AppState.loading = true;
+                        AppState.startedFromAddToQueue = true;
+                        AppState.autoPlayNext = true;
                         AppState.counter = 0;
                         audioItems.get(position).setPlaying(true);
                         Utils.mediaItems.add(audioItems.get(position));

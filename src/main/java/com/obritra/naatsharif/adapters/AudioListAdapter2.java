@@ -303,8 +303,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                         } else {
                             // These shared flags and the counter are reset before the service
                             // starts, so it begins a fresh queue at index 0.
-                            AppState.refreshing = true;
-                            AppState.loading = true;
+                            AppState.startedFromAddToQueue = true;
+                            AppState.autoPlayNext = true;
                             Utils.mediaItems.clear();
                             AppState.counter = 0;
                             songs.get(position).setPlaying(true);

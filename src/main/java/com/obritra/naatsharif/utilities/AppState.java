@@ -18,19 +18,19 @@ public class AppState {
     /**
      * Set by add-to-queue; while true SongService leaves the detail screen's loading state alone.
      */
-    public static boolean refreshing = false;
+    public static boolean startedFromAddToQueue = false;
     /**
      * True while playback is paused.
      */
-    public static boolean soundEnabled = false;
+    public static boolean isPaused = false;
     /**
      * When true, a finished song moves on to the next one instead of pausing.
      */
-    public static boolean loading = false;
+    public static boolean autoPlayNext = false;
     /**
-     * Installed by SongService: mainHandler plays items.get(counter), backgroundHandler takes the
+     * Installed by SongService: playSongHandler plays items.get(counter), playPauseHandler takes the
      * play or pause text as message.obj.
      */
-    public static Handler mainHandler;
-    public static Handler backgroundHandler;
+    public static Handler playSongHandler;
+    public static Handler playPauseHandler;
 }

@@ -30,7 +30,7 @@ public class AudioPlayer {
      */
     public static void start(Context context) {
         if (isServiceActive()) {
-            AppState.mainHandler.sendEmptyMessage(0);
+            AppState.playSongHandler.sendEmptyMessage(0);
         } else {
             context.startService(new Intent(context, SongService.class));
         }
@@ -42,7 +42,7 @@ public class AudioPlayer {
     public static void next(Context context) {
         if (isServiceActive() && AppState.items.size() > 0) {
             AppState.counter = (AppState.counter + 1) % AppState.items.size();
-            AppState.mainHandler.sendEmptyMessage(0);
+            AppState.playSongHandler.sendEmptyMessage(0);
         }
     }
 
@@ -52,7 +52,7 @@ public class AudioPlayer {
     public static void previous(Context context) {
         if (isServiceActive() && AppState.items.size() > 0) {
             AppState.counter = (AppState.counter - 1 + AppState.items.size()) % AppState.items.size();
-            AppState.mainHandler.sendEmptyMessage(0);
+            AppState.playSongHandler.sendEmptyMessage(0);
         }
     }
 
@@ -61,9 +61,9 @@ public class AudioPlayer {
     }
 
     private static void sendControl(Context context, int textId) {
-        if (isServiceActive() && AppState.backgroundHandler != null) {
-            AppState.backgroundHandler.sendMessage(
-                    AppState.backgroundHandler.obtainMessage(0, context.getResources().getString(textId)));
+        if (isServiceActive() && AppState.playPauseHandler != null) {
+            AppState.playPauseHandler.sendMessage(
+                    AppState.playPauseHandler.obtainMessage(0, context.getResources().getString(textId)));
         }
     }
 
@@ -71,6 +71,6 @@ public class AudioPlayer {
      * SongService holds the shared player from onCreate until onDestroy clears it.
      */
     private static boolean isServiceActive() {
-        return MediaPlayerHolder.getPlayer() != null && AppState.mainHandler != null;
+        return MediaPlayerHolder.getPlayer() != null && AppState.playSongHandler != null;
     }
 }
