@@ -136,7 +136,7 @@ public class AudioDetailActivity extends AppCompatActivity {
     /**
      * Called by the list after it started another song: the title and control follow it.
      */
-    public void togglePlayback() {
+    public void updateControls() {
         showControls();
     }
 

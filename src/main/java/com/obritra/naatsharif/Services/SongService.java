@@ -121,7 +121,6 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
         // AppState.counter must be a valid index into AppState.items, or get throws.
         String title = AppState.items.get(AppState.counter).getTitle();
-        String titleAuthor = AppState.items.get(AppState.counter).getTitle();
 
 
 
@@ -259,7 +258,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
 
     }
 
@@ -321,7 +320,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // A song that cannot be loaded or played ends as a finished one would: the loading
         // indicator hides, and the queue goes on to its next song (up to its last) or the song
         // shows as paused. Returning true marks the error as handled, so the completion listener

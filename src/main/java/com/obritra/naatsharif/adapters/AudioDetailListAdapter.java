@@ -85,7 +85,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 	 * Sends the item's URL, title, description and image with the app credentials and the stored
 	 * user id. The server's reply body is shown as a toast.
 	 */
-	public void submitAudio(final AudioItem i){
+	public void likeSoundCloudAudio(final AudioItem i){
 		retrofit2.Call<String> stringCall = apiService.addSoundCloudLike(context.getApplicationContext().getResources().getString(R.string.username),
 				context.getApplicationContext().getResources().getString(R.string.password),
 				AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
@@ -235,9 +235,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 			if (thumbPath.contains(".gif")) {
 				Glide.with(context).load(thumbPath).asGif().crossFade().into(holder.thumb);
 			} else {
-				// A final copy lets the anonymous listener reach the holder. The bitmap goes to
-				// whichever row this holder shows when loading finishes.
-				final AudioRowHolder holderRef = holder;
+				// The bitmap goes to whichever row this holder shows when loading finishes.
 				imageLoader.displayImage(thumbPath, holder.thumb, displayOptions,
 						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
@@ -255,8 +253,8 @@ public class AudioDetailListAdapter extends BaseAdapter {
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 
-								holderRef.thumb.setImageBitmap(loadedImage);
-								holderRef.thumb
+								holder.thumb.setImageBitmap(loadedImage);
+								holder.thumb
 										.setScaleType(ImageView.ScaleType.FIT_XY);
 
 							}
@@ -315,7 +313,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 					// Only an AudioDetailActivity host is told to update its playback controls.
 					if (context instanceof AudioDetailActivity) {
-						((AudioDetailActivity) context).togglePlayback();
+						((AudioDetailActivity) context).updateControls();
 					}
 
 				}
@@ -334,8 +332,6 @@ public class AudioDetailListAdapter extends BaseAdapter {
 		} else {
 			holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
 		}
-
-		final AudioRowHolder holderCopy = holder;
 
 		holder.likeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -359,20 +355,20 @@ public class AudioDetailListAdapter extends BaseAdapter {
 						else{
 							if(items.get(position).isFullUrl()) {
 								//Custom Audio
-								submitAudio(items.get(position));
+								likeSoundCloudAudio(items.get(position));
 							} else {
 								//Standard Audio
 								likeAudio(String.valueOf(items.get(position).getId()));
 							}
 						}
 
-						holderCopy.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
+						holder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
 
 					} else {
 
 						likeDatabase.removeLikedEntry(items.get(position));
 						unlikeAudio(String.valueOf(items.get(position).getId()));
-						holderCopy.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
+						holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
 					}
 
 				} else {

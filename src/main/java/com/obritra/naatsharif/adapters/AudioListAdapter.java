@@ -241,7 +241,7 @@ public class AudioListAdapter extends BaseAdapter
      * resources and the user id from stored preferences. The response body is shown as a toast,
      * and a failed call has no visible effect.
      */
-    public void sendUserRequest(String categoryDataId) {
+    public void unlikeAudio(String categoryDataId) {
         // Creating DataModelRequest object
         DataModelRequest request = new DataModelRequest(
                 context.getApplicationContext().getResources().getString(R.string.username),
@@ -249,9 +249,7 @@ public class AudioListAdapter extends BaseAdapter
                 AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                 categoryDataId);
 
-        ApiService rest = apiService;
-
-        retrofit2.Call<String> call = rest.deleteLike(request);
+        retrofit2.Call<String> call = apiService.deleteLike(request);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -390,8 +388,8 @@ public class AudioListAdapter extends BaseAdapter
                             // then both parallel lists drop the same index. notifyDataSetChanged
                             // rebinds the rows so each captured position matches again.
                             favoritesStore.removeLikedEntry(audioItems.get(position));
-                            String imgId = String.valueOf(songItems.get(position).getId());
-                            sendUserRequest(imgId);
+                            String audioId = String.valueOf(songItems.get(position).getId());
+                            unlikeAudio(audioId);
                             songItems.remove(songItems.get(position));
                             audioItems.remove(audioItems.get(position));
                             notifyDataSetChanged();

@@ -339,15 +339,15 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             if (database.addLikedEntry(songs.get(position))) {
 
                                 if (songs.get(position).isFullUrl()) {
-                                    sendSongRequest(songs.get(position));
+                                    likeSoundCloudAudio(songs.get(position));
                                 } else {
-                                    addFavorite(String.valueOf(songs.get(position).getId()));
+                                    likeAudio(String.valueOf(songs.get(position).getId()));
                                 }
                             }
 
                         } else {
                             database.removeLikedEntry(songs.get(position));
-                            removeFavorite(String.valueOf(songs.get(position).getId()));
+                            unlikeAudio(String.valueOf(songs.get(position).getId()));
                         }
                         // The whole list is redrawn so the heart icon shows the new database
                         // state.
@@ -388,8 +388,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
      * AppConfig.interstitialFrequency it is reset to 0 and an ad is tried; for example, with a limit of 3,
      * the third tap shows the ad.
      */
-    public void startDetailWithAd(Intent in) {
-        Intent intent = in;
+    public void startDetailWithAd(Intent intent) {
         AppUtils.sharedCounter++;
 
         if (AppUtils.sharedCounter == AppConfig.interstitialFrequency) {
@@ -469,7 +468,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         }
     }
 
-    public void sendSongRequest(AudioItem audioItem)
+    public void likeSoundCloudAudio(AudioItem audioItem)
     {
 
         // Credentials come from string resources and the user id from stored preferences; the
@@ -489,7 +488,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 });
     }
 
-    public void addFavorite(String songid) {
+    public void likeAudio(String songid) {
 
         DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), songid);
 
@@ -498,7 +497,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
-                        // Failures are ignored silently here and in removeFavorite, so the local
+                        // Failures are ignored silently here and in unlikeAudio, so the local
                         // database can drift from the server.
                         Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
                     }
@@ -511,7 +510,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 });
     }
 
-    public void removeFavorite(String songid) {
+    public void unlikeAudio(String songid) {
 
         DataModelRequest data = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), songid);
 

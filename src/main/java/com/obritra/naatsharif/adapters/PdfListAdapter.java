@@ -66,7 +66,7 @@ public class PdfListAdapter extends BaseAdapter {
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
     }
 
-    public void sendUserRequest(String categoryDataId) {
+    public void sendUnlike(String categoryDataId) {
         // Creating DataModelRequest object
         DataModelRequest request = new DataModelRequest(
                 context.getApplicationContext().getResources().getString(R.string.username),
@@ -74,9 +74,7 @@ public class PdfListAdapter extends BaseAdapter {
                 AppUtils.getInt(context, AppConfig.prefsFileName, "userid"),
                 categoryDataId);
 
-        ApiService rest = apiService;
-
-        retrofit2.Call<String> call = rest.deleteLike(request);
+        retrofit2.Call<String> call = apiService.deleteLike(request);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -194,8 +192,8 @@ public class PdfListAdapter extends BaseAdapter {
 
                             // Here the server request is sent before the local like is removed,
                             // then the row is dropped from pdfItems.
-                            String imgId = String.valueOf(pdfItems.get(position).getId());
-                            sendUserRequest(imgId);
+                            String pdfId = String.valueOf(pdfItems.get(position).getId());
+                            sendUnlike(pdfId);
                             favoritesStore.removeLikedMedia(categoryDataInfo);
                             pdfItems.remove(pdfItems.get(position));
 
