@@ -87,15 +87,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 } else {
                     // The app is in background
                     actionIntent = new Intent(context, AudioDetailActivity.class);
-                    // The detail screen is opened on the current queue and position; tag 2 and
-                    // defaultIntegerOne carry the position to it.
+                    // The detail screen is opened on the current queue and position (tag 2).
                     actionIntent.putParcelableArrayListExtra("songsList", AppState.items);
                     actionIntent.putExtra("position", AppState.counter);
                     actionIntent.putExtra("tag", 2);
-                    AppConfig.defaultIntegerOne = AppState.counter;
-                    // The value 273678336 is a combination of Intent flags; it is needed to start
-                    // an activity from a receiver context.
-                    actionIntent.setFlags(273678336);
+                    AppConfig.audioDetailPosition = AppState.counter;
+                    // A new task is needed to start an activity from a receiver context.
+                    actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                            | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                     context.startActivity(actionIntent);
                     actionIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 }

@@ -98,7 +98,7 @@ public class AudioListAdapter extends BaseAdapter
 
     /**
      * Passes the whole list plus the tapped index so the detail screen can page through it. The
-     * index is also written to AppConfig.defaultIntegerOne and AppState.startedFromAddToQueue is cleared
+     * index is also written to AppConfig.audioDetailPosition and AppState.startedFromAddToQueue is cleared
      * before the screen starts.
      */
     private void openAudioDetail(int position){
@@ -108,7 +108,7 @@ public class AudioListAdapter extends BaseAdapter
         intent.putExtra("position", position);
         intent.putExtra("tag",1);
         AppState.startedFromAddToQueue = false;
-        AppConfig.defaultIntegerOne = position;
+        AppConfig.audioDetailPosition = position;
         startActivityWithAd(intent);
     }
 

@@ -183,7 +183,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
                     // Shared static state tells the next screen which index was chosen; "play all"
                     // always starts at 0.
-                    AppConfig.defaultIntegerOne = 0;
+                    AppConfig.audioDetailPosition = 0;
 
                     startDetailWithAd(intent);
                 }
@@ -378,7 +378,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         intent.putExtra("position", position);
         intent.putExtra("tag", 1);
 
-        AppConfig.defaultIntegerOne = position;
+        AppConfig.audioDetailPosition = position;
 
         startDetailWithAd(intent);
     }

@@ -68,6 +68,6 @@ public class AppConfig {
     public static String nativeAdId = "";
 
     public static String adPrefsFileName = "AdPrefsFile";
-    public static int defaultIntegerOne = -1;
+    public static int audioDetailPosition = -1;
     public static int defaultIntegerTwo = -1;
 }
