@@ -32,8 +32,8 @@ import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.AudioItem;
 import com.obritra.naatsharif.model.Category;
-import com.obritra.naatsharif.model.PanelItem2;
-import com.obritra.naatsharif.model.PanelsResponse;
+import com.obritra.naatsharif.model.SoundCloudTrack;
+import com.obritra.naatsharif.model.SoundCloudPlaylist;
 import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.utilities.AdViewFactory;
 import com.obritra.naatsharif.utilities.ApiConstants;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * only.
  */
 public class SoundCloudAudioListingActivity extends AppCompatActivity {
-    private ArrayList<PanelItem2> tracks;
+    private ArrayList<SoundCloudTrack> tracks;
     private ArrayList<AudioItem> listItems;
     private RecyclerView recyclerView;
     private AudioListAdapter2 adapter;
@@ -130,12 +130,12 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         showLoading();
 
-        apiService.fetchPanels(url)
-                .enqueue(new Callback<ArrayList<PanelItem2>>() {
+        apiService.fetchSoundCloudTracks(url)
+                .enqueue(new Callback<ArrayList<SoundCloudTrack>>() {
 
                     @Override
-                    public void onResponse(Call<ArrayList<PanelItem2>> call,
-                                  Response<ArrayList<PanelItem2>> response) {
+                    public void onResponse(Call<ArrayList<SoundCloudTrack>> call,
+                                  Response<ArrayList<SoundCloudTrack>> response) {
 
                         // A reply without a body (an HTTP error status) gets the server dialog, as
                         // a failure does.
@@ -158,7 +158,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                             String title = "", thumbnailLink = "";
                             int id;
 
-                            for (PanelItem2 item : tracks) {
+                            for (SoundCloudTrack item : tracks) {
 
                                 // The client id goes into every stream link because each row plays
                                 // from this URL on its own.
@@ -222,7 +222,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<ArrayList<PanelItem2>> call,
+                    public void onFailure(Call<ArrayList<SoundCloudTrack>> call,
                                   Throwable error) {
 
                         // An IOException is treated as lost connectivity and shows the retry
@@ -241,19 +241,19 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as loadTracks, but the response wraps the list in a PanelsResponse. Here
+     * Same flow as loadTracks, but the response wraps the list in a SoundCloudPlaylist. Here
      * showContent runs after the list and ads are built, not before.
      */
     void loadPlaylist(String url) {
 
         showLoading();
 
-        apiService.fetchPanelsResponse(url)
-                .enqueue(new Callback<PanelsResponse>() {
+        apiService.fetchSoundCloudPlaylist(url)
+                .enqueue(new Callback<SoundCloudPlaylist>() {
 
                     @Override
-                    public void onResponse(Call<PanelsResponse> call,
-                                  Response<PanelsResponse> response) {
+                    public void onResponse(Call<SoundCloudPlaylist> call,
+                                  Response<SoundCloudPlaylist> response) {
 
                         // A reply without a body (an HTTP error status) gets the server dialog, as
                         // a failure does.
@@ -273,7 +273,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
                             int id;
 
-                            for (PanelItem2 item : tracks) {
+                            for (SoundCloudTrack item : tracks) {
 
                                 trackLink = item.getStreamUrl() + "?client_id=" + ApiConstants.soundcloudClientId;
 
@@ -332,7 +332,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<PanelsResponse> call,
+                    public void onFailure(Call<SoundCloudPlaylist> call,
                                   Throwable error) {
 
                         if (error instanceof IOException) {
@@ -442,7 +442,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
 
 
-        tracks = new ArrayList<PanelItem2>();
+        tracks = new ArrayList<SoundCloudTrack>();
         listItems = new ArrayList<>();
 
         com.google.gson.Gson gson = new com.google.gson.Gson();

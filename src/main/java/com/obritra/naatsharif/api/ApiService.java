@@ -18,8 +18,8 @@ import com.obritra.naatsharif.model.DataModelRequest;
 import com.obritra.naatsharif.model.LatestNewsResponse;
 import com.obritra.naatsharif.model.LikesAndFavoritesResponse;
 import com.obritra.naatsharif.model.PanelCategoriesResponse;
-import com.obritra.naatsharif.model.PanelItem2;
-import com.obritra.naatsharif.model.PanelsResponse;
+import com.obritra.naatsharif.model.SoundCloudTrack;
+import com.obritra.naatsharif.model.SoundCloudPlaylist;
 import com.obritra.naatsharif.model.UserResponse;
 import com.google.gson.JsonObject;
 
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 public interface ApiService {
 
     @GET
-    Call<ArrayList<PanelItem2>> fetchPanels(@Url String url);
+    Call<ArrayList<SoundCloudTrack>> fetchSoundCloudTracks(@Url String url);
 
     @GET
-    Call<PanelsResponse> fetchPanelsResponse(@Url String url);
+    Call<SoundCloudPlaylist> fetchSoundCloudPlaylist(@Url String url);
 
     /**
      * Form-encoded endpoints send credentials as fields on every request. Field names must match

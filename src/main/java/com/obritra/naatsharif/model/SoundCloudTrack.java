@@ -3,7 +3,7 @@ package com.obritra.naatsharif.model;
 /**
  * A SoundCloud track as its API sends it.
  */
-public class PanelItem2 {
+public class SoundCloudTrack {
 
     private int id;
     private String title;

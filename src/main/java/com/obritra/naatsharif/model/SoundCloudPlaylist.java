@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * A SoundCloud playlist reply: its tracks.
  */
-public class PanelsResponse {
+public class SoundCloudPlaylist {
 
-    private ArrayList<PanelItem2> tracks;
+    private ArrayList<SoundCloudTrack> tracks;
 
-    public ArrayList<PanelItem2> getTracks() {
+    public ArrayList<SoundCloudTrack> getTracks() {
         return tracks;
     }
 }
