@@ -252,7 +252,7 @@ public class VideoTest extends AppHost {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, SongService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        ApiConstants.enabled = true;
+        ApiConstants.nativePlayerEnabled = true;
         VideoListingActivity vla = openCategory(main, "Browse", "Morning Recitations", VideoListingActivity.class);
         tap(list(vla), 3);
         YouTubeFullPagePlayerActivity player = follow(vla, YouTubeFullPagePlayerActivity.class);

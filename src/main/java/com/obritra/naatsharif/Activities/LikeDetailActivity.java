@@ -122,7 +122,7 @@ public class LikeDetailActivity extends AppCompatActivity {
                         String value = "";
                         // Native players take the bare video id under "videoId". Otherwise the id
                         // is substituted into the web-view URL template and passed as "url".
-                        if (ApiConstants.enabled) {
+                        if (ApiConstants.nativePlayerEnabled) {
 
                             if (likeList.get(i).isYoutubeData()) {
                                 intent = new Intent(LikeDetailActivity.this, YouTubeFullPagePlayerActivity.class);

@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity
             double lat = location.getLatitude();
             String code = null;
             try {
-                code = AppUtils.getCountryCode2(MainActivity.this, lat, lng);
+                code = AppUtils.getCountryCode(MainActivity.this, lat, lng);
                 String packageName = MainActivity.this.getPackageName();
 
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
 
         // getAdSettings() and getTheme() must be non-null here. Color.parseColor throws on a
         // malformed colour string.
-        if (json.getAdSettings().getAdType() == TypeIds.secondaryTypeId) {
+        if (json.getAdSettings().getAdType() == TypeIds.startAppAdType) {
             try {
                 if (json.isDebugMode()) {
                     com.startapp.android.publish.adsCommon.StartAppSDK.init(this, AppConfig.startAppAccountId, AppConfig.startAppId, true);
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity
             ApiConstants.soundcloudPlaylistUrlTemplate = json.getSoundcloudPlaylistUrlTemplate();
         if (json.getSoundcloudSearchUrlTemplate() != null && !json.getSoundcloudSearchUrlTemplate().isEmpty())
             ApiConstants.soundcloudSearchUrlTemplate = json.getSoundcloudSearchUrlTemplate();
-        ApiConstants.enabled = json.isEnabled();
+        ApiConstants.nativePlayerEnabled = json.isEnabled();
         AppUtils.putString(getApplicationContext(), AppConfig.prefsFileName, "disclaimer", json.getDisclaimer());
         AppUtils.putObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", json.getAdSettings());
         AppUtils.putObject(getApplicationContext(), AppConfig.prefsFileName, "theme", json.getTheme());
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity
                     if (packageOrWebUrl.contains("http")) {
                         AppUtils.openLink(packageOrWebUrl, MainActivity.this);           // Web Url
                     } else {
-                        AppUtils.openApp(packageOrWebUrl, MainActivity.this); // App package
+                        AppUtils.openStorePage(packageOrWebUrl, MainActivity.this); // App package
                     }
                 }
             }

@@ -434,7 +434,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                                     int position, long id) {
                 // Opens the promoted app by package name. The position lines up with gridItems
                 // because the grid adapter shares that list.
-                AppUtils.openApp(gridItems.get(position).getPackageName(), NewsDetailActivity.this);
+                AppUtils.openStorePage(gridItems.get(position).getPackageName(), NewsDetailActivity.this);
 
             }
         });

@@ -77,7 +77,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
     private YouTubePlayer youTubePlayer;
     private boolean isFullscreen = false;
     private VideoItem selectedVideo = null;
-    private AdSettings adSenseAccess;
+    private AdSettings adSettings;
     private ApiService apiService;
     private LikesDatabase favouritesDb;
     private ThemeConfig theme;
@@ -349,7 +349,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         this.likeButton.setOnClickListener(this);
         this.apiService = ServiceProvider.getClient(this.getApplicationContext()).create(ApiService.class);
         this.favouritesDb = new LikesDatabase(this);
-        adSenseAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         // The player is initialized only when online. Otherwise the retry view handles the later
         // initialization.
         if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {

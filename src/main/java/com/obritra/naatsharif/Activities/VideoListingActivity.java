@@ -602,7 +602,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     }
                     Intent detailIntent;
 
-                    if (ApiConstants.enabled) {
+                    if (ApiConstants.nativePlayerEnabled) {
                         detailIntent = new Intent(VideoListingActivity.this, YouTubeFullPagePlayerActivity.class);
                         detailIntent.putExtra("videoId", videos.get(0).getVideoId());
                     } else {
@@ -684,7 +684,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     }
                 }
             }
-            if (ApiConstants.enabled) {
+            if (ApiConstants.nativePlayerEnabled) {
                 detailIntent = new Intent(VideoListingActivity.this, YouTubeFullPagePlayerActivity.class);
                 detailIntent.putExtra("videoId", videos.get(i).getVideoId());
             } else {

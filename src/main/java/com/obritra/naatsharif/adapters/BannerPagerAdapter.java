@@ -129,7 +129,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     if (banners.get(position).getLink().contains("http")) {
                         AppUtils.openLink(banners.get(position).getLink(),activity);
                     } else {
-                        AppUtils.openApp(banners.get(position).getLink(), activity);
+                        AppUtils.openStorePage(banners.get(position).getLink(), activity);
                     }
                 }
             }

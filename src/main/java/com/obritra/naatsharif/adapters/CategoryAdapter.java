@@ -108,7 +108,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     /**
      * Used only by APP rows. It launches the package when it is installed and otherwise hands it
-     * to AppUtils.openApp.
+     * to AppUtils.openStorePage.
      */
     private void openOrDownload(int position) {
         Category category = categories.get(position);
@@ -117,7 +117,7 @@ public class CategoryAdapter extends BaseAdapter {
             if (AppUtils.isPackageInstalled(packageName, activity)) {
                 AppUtils.launchApp(packageName, activity);
             } else {
-                AppUtils.openApp(packageName, activity);
+                AppUtils.openStorePage(packageName, activity);
             }
         } else {
             openCategory(category);

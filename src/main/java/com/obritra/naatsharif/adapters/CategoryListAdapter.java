@@ -138,7 +138,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 AppUtils.launchApp(url,activity);
             }
             else {
-                AppUtils.openApp(url, activity);
+                AppUtils.openStorePage(url, activity);
             }
         }
         else {

@@ -104,7 +104,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
     private android.support.v4.widget.SwipeRefreshLayout swipeRefreshLayout;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
-    private AdSettings adSenseAccess;
+    private AdSettings adSettings;
     FirebaseAnalytics analytics;
     private StartAppAd startAppAd;
 
@@ -132,7 +132,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
         // Ad settings are read from stored preferences under the "adsensaccess" key. They are used
         // without a null check in the type 2, 3 and 6 branches.
-        adSenseAccess = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
+        adSettings = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         analytics = FirebaseAnalytics.getInstance(context);
 
@@ -260,9 +260,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // throws, and that lands in the catch below.
             launchWithAd(intent);
 
-        } catch (Exception className) {
+        } catch (Exception ex) {
 
-            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), className.getMessage() + " Exception On Click Listner of Categories " + " PanelCategoriesListAdapter ", String.valueOf(category.getId()));
+            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), ex.getMessage() + " Exception On Click Listner of Categories " + " PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
 
     }
@@ -616,9 +616,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                         context.startActivity(i);
 
 
-                    } catch (Exception className) {
+                    } catch (Exception ex) {
 
-                        AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), className.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
+                        AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), ex.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
                     }
                 }
             });
@@ -696,9 +696,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                             context.startActivity(i);
 
 
-                        } catch (Exception className) {
+                        } catch (Exception ex) {
 
-                            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), className.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
+                            AppUtils.sendReport(context, context.getResources().getString(R.string.username), context.getResources().getString(R.string.password), context.getPackageName(), ex.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
                         }
                     }
                 });
@@ -784,8 +784,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // The child-count check keeps a rebind from adding a second ad view. An ad is added
             // only when ads are enabled and the ad position is 1.
             if (holder.videoNativeAdLayout.getChildCount() == 0) {
-                if (adSenseAccess.isAdsEnabled()) {
-                    if (adSenseAccess.getAdPosition() == 1) {
+                if (adSettings.isAdsEnabled()) {
+                    if (adSettings.getAdPosition() == 1) {
                         holder.videoNativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                         holder.videoNativeAdLayout.setVisibility(View.VISIBLE);
                     }
@@ -832,10 +832,10 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 public void onClick(View v) {
 
                     Intent intent;
-                    // ApiConstants.enabled chooses the native player, which receives the video id.
+                    // ApiConstants.nativePlayerEnabled chooses the native player, which receives the video id.
                     // Otherwise the web player receives a URL made by substituting the id into the
                     // "{VideoID}" template.
-                    if (ApiConstants.enabled) {
+                    if (ApiConstants.nativePlayerEnabled) {
 
                         intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
                         intent.putExtra("videoId", panels.get(position).getPanel().getCategory().getVideo().getVideoId());
@@ -1170,8 +1170,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             if (AppUtils.getBoolean(context, AppConfig.prefsFileName, "newspanelone")) {
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {
-                    if (adSenseAccess.isAdsEnabled()) {
-                        if (adSenseAccess.getAdPosition() == 1) {
+                    if (adSettings.isAdsEnabled()) {
+                        if (adSettings.getAdPosition() == 1) {
                             holder.nativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                             holder.nativeAdLayout.setVisibility(View.VISIBLE);
                         }
@@ -1228,8 +1228,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
 
                 if (holder.nativeAdLayout.getChildCount() == 0) {
-                    if (adSenseAccess.isAdsEnabled()) {
-                        if (adSenseAccess.getAdPosition() == 1) {
+                    if (adSettings.isAdsEnabled()) {
+                        if (adSettings.getAdPosition() == 1) {
                             holder.nativeAdLayout.addView(AdViewFactory.createNativeAdView(context));
                             holder.nativeAdLayout.setVisibility(View.VISIBLE);
                         }
@@ -1246,7 +1246,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             ArrayList<PanelItem> panelItems = (ArrayList<PanelItem>) panels.get(position).getPanel().getItems();
             recyclerViewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            TabsPanelAdapter panelCategoriesListAdapter = new TabsPanelAdapter(
+            TabsPanelAdapter tabsPanelAdapter = new TabsPanelAdapter(
                     activity,
                     context,
                     panelItems,
@@ -1286,7 +1286,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             }
 
             holder.recyclerView.setNestedScrollingEnabled(false);
-            holder.recyclerView.setAdapter(panelCategoriesListAdapter);
+            holder.recyclerView.setAdapter(tabsPanelAdapter);
 
 
         }

@@ -75,7 +75,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private StartAppAd startAppAd;
     private String panelName, panelDescription, textColor ,relatedHeading,relatedDescription;
     Typeface lightFont, regularFont;
-    private String imageUrl, bannerUrl;
+    private String imageUrl, opacityUrl;
     private ApiService apiService;
     private FirebaseAnalytics analytics;
     private InterstitialAdHelper interstitialHelper;
@@ -141,11 +141,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void onItemClick(int position) {
         PanelItem item = panels.get(position);
         if (item.getCategory().getType() == CategoryType.APP) {
-            String url = item.getCategory().getPackageName();
-            if (AppUtils.isPackageInstalled(url, activity)) {
-                AppUtils.launchApp(url, activity);
+            String packageName = item.getCategory().getPackageName();
+            if (AppUtils.isPackageInstalled(packageName, activity)) {
+                AppUtils.launchApp(packageName, activity);
             } else {
-                AppUtils.openApp(url, activity);
+                AppUtils.openStorePage(packageName, activity);
             }
 
         } else
@@ -435,7 +435,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             panels.get(position).getCategory().getImage();
                     // The opacity overlay image comes from the panel item, not the category, and
                     // is drawn over the thumbnail.
-                    bannerUrl = domainBaseUrl + AppConfig.themeOpacityPath +
+                    opacityUrl = domainBaseUrl + AppConfig.themeOpacityPath +
                             panels.get(position).getOpacityImage();
                     if (imageUrl.contains(".gif")) {
                         Glide.with(context)
@@ -469,7 +469,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 });
                     }
-                    imageLoader.displayImage(bannerUrl, holder.opacity,
+                    imageLoader.displayImage(opacityUrl, holder.opacity,
                             displayOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {

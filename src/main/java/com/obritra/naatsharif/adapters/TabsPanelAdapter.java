@@ -59,9 +59,9 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
     private FirebaseAnalytics analytics;
     private ApiService apiService;
     /**
-     * The parameters s1 to s5 are not stored.
+     * The panel texts passed in are not stored.
      */
-    public TabsPanelAdapter(Activity activity, Context context, ArrayList<PanelItem> panels, String s1, String s2, String s3, String s4, String s5) {
+    public TabsPanelAdapter(Activity activity, Context context, ArrayList<PanelItem> panels, String panelName, String panelDescription, String groupTitle, String relatedDescription, String relatedHeading) {
 
         this.context = context;
         this.activity = activity;
@@ -259,12 +259,12 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
         } catch (Exception ex) {
 
-            String appname = context.getResources().getString(R.string.username);
-            String pkgname = context.getResources().getString(R.string.password);
-            String ver = context.getPackageName();
+            String username = context.getResources().getString(R.string.username);
+            String password = context.getResources().getString(R.string.password);
+            String packageName = context.getPackageName();
             String error = ex.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ";
             String id = String.valueOf(category.getId());
-            AppUtils.sendReport(context, appname, pkgname, ver, error, id);
+            AppUtils.sendReport(context, username, password, packageName, error, id);
 
 
         }
@@ -278,12 +278,12 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
         if (panelItem.getCategory().getType() == CategoryType.APP) {
 
 
-            String link = panelItem.getCategory().getPackageName();
-            if (AppUtils.isPackageInstalled(link, activity)) {
-                AppUtils.launchApp(link, activity);
+            String packageName = panelItem.getCategory().getPackageName();
+            if (AppUtils.isPackageInstalled(packageName, activity)) {
+                AppUtils.launchApp(packageName, activity);
 
             } else {
-                AppUtils.openApp(link, activity);
+                AppUtils.openStorePage(packageName, activity);
             }
 
         } else {

@@ -1,10 +1,10 @@
 package com.obritra.naatsharif.constants;
 
 /**
- * Two numeric type ids; both fields are public and not final, so any caller can change them at
- * runtime.
+ * The ad network types of the ad settings: 1 for AdMob, 2 for StartApp. Both fields are public
+ * and not final, so any caller can change them at runtime.
  */
 public class TypeIds {
-    public static int primaryTypeId=1;
-    public static int secondaryTypeId=2;
+    public static int admobAdType=1;
+    public static int startAppAdType=2;
 }

@@ -289,10 +289,10 @@ public class LikesFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Intent intent;
-                    // When ApiConstants.enabled is set, the video opens in a native player chosen
+                    // When ApiConstants.nativePlayerEnabled is set, the video opens in a native player chosen
                     // by source: YouTube or DailyMotion. Otherwise a web view loads the URL
                     // template, with {VideoID} replaced by the source.
-                    if (ApiConstants.enabled) {
+                    if (ApiConstants.nativePlayerEnabled) {
                         // The position indexes the full items list. This matches the adapter,
                         // because the first four of items are also the first four rows.
                         if (items.get(position).isYoutubeData()) {

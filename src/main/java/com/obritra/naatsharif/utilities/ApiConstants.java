@@ -2,15 +2,15 @@ package com.obritra.naatsharif.utilities;
 
 /**
  * Keys and URL templates of the outside video and audio services. MainActivity fills the
- * templates, enabled and googleApiKey from the home data; the bases are fixed.
+ * templates, nativePlayerEnabled and googleApiKey from the home data; the bases are fixed.
  */
 public class ApiConstants {
 
     public static String googleApiKey = "";
     /**
-     * True plays YouTube videos in the native player, false in the web player page.
+     * True plays videos in the native players, false in the web player page.
      */
-    public static boolean enabled = false;
+    public static boolean nativePlayerEnabled = false;
 
     /**
      * {VideoID}

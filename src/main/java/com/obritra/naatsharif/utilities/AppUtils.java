@@ -88,7 +88,7 @@ public class AppUtils {
         return new Gson().fromJson(json, type);
     }
 
-    public static String getCountryCode2(Context context, double latitude, double longitude) throws IOException {
+    public static String getCountryCode(Context context, double latitude, double longitude) throws IOException {
         List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
         if (addresses == null || addresses.isEmpty()) {
             return null;
@@ -147,12 +147,12 @@ public class AppUtils {
     /**
      * Opens the store page of a package in the store app.
      */
-    public static void openApp(String packageName, Activity activity) {
+    public static void openStorePage(String packageName, Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     public static void openAppInStore(Activity activity) {
-        openApp(activity.getPackageName(), activity);
+        openStorePage(activity.getPackageName(), activity);
     }
 
     public static void openLink(String url, Activity activity) {
