@@ -285,8 +285,8 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         likeDatabase=new LikesDatabase(this);
         apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         final FloatingActionsMenu menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_options);
-        FloatingActionButton actionA = (FloatingActionButton) findViewById(R.id.share);
-        actionA.setIcon(R.mipmap.ic_fab_share);
+        FloatingActionButton actionShare = (FloatingActionButton) findViewById(R.id.share);
+        actionShare.setIcon(R.mipmap.ic_fab_share);
         FloatingActionButton actionDownload = (FloatingActionButton) findViewById(R.id.download);
         actionDownload.setIcon(R.mipmap.ic_fab_download);
         final FloatingActionButton actionLike = (FloatingActionButton) findViewById(R.id.like);
@@ -349,7 +349,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         }
         FloatingActionButton actionSetAsWallpaper=(FloatingActionButton)findViewById(R.id.wallpaper);
         actionSetAsWallpaper.setIcon(R.mipmap.ic_fab_set_background);
-        actionA.setOnClickListener(new View.OnClickListener() {
+        actionShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(source==111){

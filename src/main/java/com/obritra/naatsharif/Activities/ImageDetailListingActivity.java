@@ -129,10 +129,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
             }
 
             noInternetLayout.setVisibility(View.GONE);
-            // The cast assumes getItems returns an ArrayList. Any other List type fails with a
-            // ClassCastException here.
-            wallpapers = (ArrayList<CategoryItem>) wallpaper.getItems();
-            adapter = new WallpaperImageAdapter(ImageDetailListingActivity.this, getApplicationContext(), wallpapers, wallpaper.getTitle(), (ArrayList) wallpaper.getImageList(), wallpaper.getCategoryId());
+            wallpapers = wallpaper.getItems();
+            adapter = new WallpaperImageAdapter(ImageDetailListingActivity.this, getApplicationContext(), wallpapers, wallpaper.getTitle(), wallpaper.getImageList(), wallpaper.getCategoryId());
             final LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -159,8 +157,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                             }
                         }
 
-                        wallpapers = (ArrayList<CategoryItem>) wallpaper.getItems();
-                        adapter = new WallpaperImageAdapter(ImageDetailListingActivity.this, getApplicationContext(), wallpapers, wallpaper.getTitle(), (ArrayList) wallpaper.getImageList(), wallpaper.getCategoryId());
+                        wallpapers = wallpaper.getItems();
+                        adapter = new WallpaperImageAdapter(ImageDetailListingActivity.this, getApplicationContext(), wallpapers, wallpaper.getTitle(), wallpaper.getImageList(), wallpaper.getCategoryId());
                         final LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

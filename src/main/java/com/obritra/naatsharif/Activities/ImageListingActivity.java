@@ -113,11 +113,11 @@ public class ImageListingActivity extends AppCompatActivity {
         retryText = findViewById(R.id.img_list_retry_text);
         retryButton = findViewById(R.id.img_list_retry_button);
         Gson gson = new Gson();
-        String categoryJ = getIntent().getStringExtra("CatgeroryObject");
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source", -1);
         // Gson returns null for a missing extra, so loadWallpapers would then fail on
         // category.getId(). The launcher must always supply this extra.
-        category = gson.fromJson(categoryJ, Category.class);
+        category = gson.fromJson(categoryJson, Category.class);
         adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         // Content stays hidden until a response with more than one item arrives, so an empty or
         // failed load never shows a stale list.

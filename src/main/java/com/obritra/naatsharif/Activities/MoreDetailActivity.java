@@ -56,8 +56,8 @@ public class MoreDetailActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private ApiService apiService;
     private AdSettings adsenseAccess;
-    private ArrayList<Category> panels;
-    private ArrayList<AppData> relatedPanels;
+    private ArrayList<Category> categories;
+    private ArrayList<AppData> relatedApps;
     private ExpandableHeightGridView panelGrid;
     private CategoryAdapter adapter;
     private ProgressDialog progressDialog;
@@ -73,24 +73,24 @@ public class MoreDetailActivity extends AppCompatActivity {
     private InterstitialAdHelper interstitialAd;
     private StartAppAd startAppAd = null;
 
-    // Converts related apps into grid items so they can be listed with the panels
-    private ArrayList<Category> toFeedItems(ArrayList<AppData> panels) {
+    // Converts related apps into grid items so they can be listed with the categories
+    private ArrayList<Category> toFeedItems(ArrayList<AppData> apps) {
         ArrayList<Category> items = new ArrayList<>();
 
-        for (int i =0;i< panels.size();i++){
-            AppData panel = panels.get(i);
+        for (int i =0;i< apps.size();i++){
+            AppData app = apps.get(i);
             Category item = new Category();
-            item.setId(panel.getId());
-            item.setName(panel.getName());
-            item.setImage(panel.getImage());
+            item.setId(app.getId());
+            item.setName(app.getName());
+            item.setImage(app.getImage());
             // Related apps carry no description. The APP type below is what lets the adapter tell
             // them apart from real categories.
             item.setDescription("");
             item.setFeatured(false);
-            item.setLink(panel.getUrl());
-            item.setPackageName(panel.getPackageName());
+            item.setLink(app.getUrl());
+            item.setPackageName(app.getPackageName());
             item.setType(CategoryType.APP);
-            item.setSortOrder(panel.getSortOrder());
+            item.setSortOrder(app.getSortOrder());
             items.add(item);
         }
 
@@ -137,23 +137,23 @@ public class MoreDetailActivity extends AppCompatActivity {
 
                         // A null category list becomes an empty list so that the related apps
                         // below can still be appended to it.
-                        panels = response.body().getCategories();
-                        if (panels == null)
-                            panels = new ArrayList<>();
+                        categories = response.body().getCategories();
+                        if (categories == null)
+                            categories = new ArrayList<>();
 
                         // Related apps are merged into the same list before sorting, so they are
                         // interleaved with the categories by sort order rather than appended at
                         // the end.
-                        relatedPanels = response.body().getApps();
-                        if (relatedPanels!=null && !relatedPanels.isEmpty())
-                        panels.addAll(toFeedItems(relatedPanels));
+                        relatedApps = response.body().getApps();
+                        if (relatedApps!=null && !relatedApps.isEmpty())
+                        categories.addAll(toFeedItems(relatedApps));
 
-                        if (!panels.isEmpty()) {
+                        if (!categories.isEmpty()) {
 
                             // Sorts ascending by sort order. For example, orders 3, 1, 2 become 1,
                             // 2, 3. Collections.sort is stable, so items with equal order keep
                             // their category-then-app sequence.
-                            Collections.sort(panels, new Comparator<Category>() {
+                            Collections.sort(categories, new Comparator<Category>() {
                                 @Override
                                 public int compare(Category first, Category second) {
                                     return Integer.valueOf(first.getSortOrder()).compareTo(Integer.valueOf(second.getSortOrder()));
@@ -164,7 +164,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                             // The adapter is replaced only when there is something to show. An
                             // empty result leaves the grid visible with whatever adapter it
                             // already had, or none.
-                            adapter = new CategoryAdapter(panels, MoreDetailActivity.this, MoreDetailActivity.this, startAppAd, false);
+                            adapter = new CategoryAdapter(categories, MoreDetailActivity.this, MoreDetailActivity.this, startAppAd, false);
                             panelGrid.setAdapter(adapter);
                             panelGrid.setExpanded(true);
 

@@ -211,7 +211,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 }
                 newsAdapter = new NewsPanelAdapter(relatedNews, getApplicationContext(), height, width);
                 LinearLayoutManager newsPanelLayoutManager = new LinearLayoutManager(getApplicationContext());
-                newsPanelLayoutManager.setOrientation(0);
+                newsPanelLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 relatedRecyclerView.setLayoutManager(newsPanelLayoutManager);
                 // Removing the decoration before adding it keeps one spacing item if this callback
                 // runs more than once on the same view.

@@ -292,10 +292,10 @@ public class PdfListingActivity extends AppCompatActivity {
         final Gson gson = new Gson();
         // The category arrives as JSON under the misspelled key "CatgeroryObject". Senders must
         // use this exact key.
-        String jsonObject = getIntent().getStringExtra("CatgeroryObject");
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
         sourceType = getIntent().getIntExtra("source", -1);
         // A missing extra gives a null category, and loadPdfList() then fails on getId().
-        category = gson.fromJson(jsonObject, Category.class);
+        category = gson.fromJson(categoryJson, Category.class);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Your Data is loading ..");
         loadingDialog.setCancelable(false);

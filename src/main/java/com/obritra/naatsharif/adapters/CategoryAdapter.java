@@ -154,8 +154,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         //Converting the category to a JSON string
         Gson gson = new Gson();
-        String value = gson.toJson(category);
-        intent.putExtra("CatgeroryObject", value);
+        String categoryJson = gson.toJson(category);
+        intent.putExtra("CatgeroryObject", categoryJson);
 
         // The click counter is shared through AppUtils, so opens from any screen count toward the
         // same interstitial cycle. For example, with interstitialFrequency 3, the third open tries an ad and
@@ -235,9 +235,9 @@ public class CategoryAdapter extends BaseAdapter {
      */
     void addToFavorites(final Category category) {
         DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
-        retrofit2.Call<String> addFavList = apiService.addFavorite(userRequest);
+        retrofit2.Call<String> favoriteCall = apiService.addFavorite(userRequest);
 
-        addFavList.enqueue(new retrofit2.Callback<String>() {
+        favoriteCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 Log.d("TAG", response.code() + "");
@@ -257,9 +257,9 @@ public class CategoryAdapter extends BaseAdapter {
      */
     void removeFromFavorites(final Category category) {
         DataModelRequest userRequest = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
-        retrofit2.Call<String> addFavList = apiService.deleteFavorite(userRequest);
+        retrofit2.Call<String> favoriteCall = apiService.deleteFavorite(userRequest);
 
-        addFavList.enqueue(new retrofit2.Callback<String>() {
+        favoriteCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 Log.d("TAG", response.code() + "");

@@ -64,12 +64,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
     private ArrayList<PanelItem> items = new ArrayList<>();
     private Context context;
-    private int spanCount;
+    private int itemWidth;
     private int itemHeight;
     Typeface regularFont;
     Typeface lightFont;
-    private String username;
-    private String password;
+    private String panelName;
+    private String panelDescription;
     private Activity activity;
     private FirebaseAnalytics analytics;
     private StartAppAd startAppAd = null;
@@ -80,24 +80,24 @@ class CategoryListAdapter extends RecyclerView.Adapter {
     private LikesDatabase favoritesStore;
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
-    private PanelItem currentCategory;
+    private PanelItem currentItem;
     private String imageUrl;
-    private String thumbUrl;
+    private String opacityUrl;
     /**
      * Static, so it is shared by every instance. Each constructor overwrites it from the
      * domain_base_url resource.
      */
     private static String baseUrl = "";
     private String textColor;
-    private String extraText;
-    private String extraLabel;
+    private String relatedDescription;
+    private String relatedHeading;
 
 
-    public CategoryListAdapter(Activity activity, Context context, ArrayList<PanelItem> items, int itemHeight, int spanCount, String username, String password, String textColor, String extraText, String extraLabel) {
+    public CategoryListAdapter(Activity activity, Context context, ArrayList<PanelItem> items, int itemHeight, int itemWidth, String panelName, String panelDescription, String textColor, String relatedDescription, String relatedHeading) {
         this.context = context;
         this.activity = activity;
         this.items = items;
-        this.spanCount = spanCount;
+        this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         imageLoader = ImageLoader.getInstance();
         analytics = FirebaseAnalytics.getInstance(context);
@@ -111,16 +111,15 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
-        startAppAd = startAppAd;
         startAppAd = StartAppAdFactory.createStartAppAd(context);
         adSettings = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         baseUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url);
 
-        this.username = username;
-        this.password = password;
+        this.panelName = panelName;
+        this.panelDescription = panelDescription;
         this.textColor = textColor;
-        this.extraText = extraText;
-        this.extraLabel = extraLabel;
+        this.relatedDescription = relatedDescription;
+        this.relatedHeading = relatedHeading;
     }
 
     /**
@@ -133,12 +132,12 @@ class CategoryListAdapter extends RecyclerView.Adapter {
         PanelItem selectedItem = items.get(position);
         if(selectedItem.getCategory().getType() == CategoryType.APP){
 
-            String url = selectedItem.getCategory().getPackageName();
-            if(AppUtils.isPackageInstalled(url, activity)){
-                AppUtils.launchApp(url,activity);
+            String packageName = selectedItem.getCategory().getPackageName();
+            if(AppUtils.isPackageInstalled(packageName, activity)){
+                AppUtils.launchApp(packageName,activity);
             }
             else {
-                AppUtils.openStorePage(url, activity);
+                AppUtils.openStorePage(packageName, activity);
             }
         }
         else {
@@ -310,13 +309,13 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final CategoryListViewHolder holder, final int position) {
 
-        currentCategory = items.get(position);
+        currentItem = items.get(position);
         // Every tile gets the fixed height passed to the constructor.
         holder.imageLayout.getLayoutParams().height = itemHeight;
 
-        if (currentCategory.getCategory() != null) {
+        if (currentItem.getCategory() != null) {
             // App tiles hide the name, overlay and favorite controls and show only the image.
-            if (currentCategory.getCategory().getType() == CategoryType.APP) {
+            if (currentItem.getCategory().getType() == CategoryType.APP) {
 
                 holder.favoritesImage.setVisibility(View.GONE);
                 holder.favoritesLayout.setVisibility(View.GONE);
@@ -397,7 +396,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
                 // The category image and the overlay image come from different paths under the
                 // same base URL.
                 imageUrl = baseUrl + AppConfig.categoryImagesPath + items.get(position).getCategory().getImage();
-                thumbUrl = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
+                opacityUrl = baseUrl + AppConfig.themeOpacityPath + items.get(position).getOpacityImage();
 
                 if (imageUrl.contains(".gif")) {
                     Glide
@@ -436,7 +435,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
                 // The overlay loader shows no placeholder, so until its bitmap arrives the overlay
                 // keeps the holder's previous image.
-                imageLoader.displayImage(thumbUrl, holder.opacity, displayOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(opacityUrl, holder.opacity, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -527,9 +526,9 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      * toasts the response body followed by the category name. On failure it only logs.
      */
     void addFavorite(final Category category) {
-        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
-        retrofit2.Call<String> x = apiService.addFavorite(favItem);
-        x.enqueue(new retrofit2.Callback<String>() {
+        final DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
+        retrofit2.Call<String> favoriteCall = apiService.addFavorite(request);
+        favoriteCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 Log.d("TAG", "" + response.code());
@@ -548,9 +547,9 @@ class CategoryListAdapter extends RecyclerView.Adapter {
      * logged, and the local removal has already happened by then.
      */
     void removeFavorite(final Category category) {
-        final DataModelRequest favItem = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
-        retrofit2.Call<String> x = apiService.deleteFavorite(favItem);
-        x.enqueue(new retrofit2.Callback<String>() {
+        final DataModelRequest request = new DataModelRequest(context.getApplicationContext().getResources().getString(R.string.username), context.getApplicationContext().getResources().getString(R.string.password), AppUtils.getInt(context, AppConfig.prefsFileName, "userid"), category.getId());
+        retrofit2.Call<String> favoriteCall = apiService.deleteFavorite(request);
+        favoriteCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 Log.d("TAG", "" + response.code());

@@ -37,7 +37,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
     private Bitmap currentBitmap;
 
     private ArrayList<String> imageUrls = new ArrayList<>();
-    private String albumPath;
+    private String imageName;
     /**
      * cacheLimit and delayMillis are not read anywhere in this class.
      */
@@ -46,8 +46,8 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
 
     private String folder;
 
-    public ImageDetailPagerAdapter(String albumPath, ArrayList<ImageModel> images, String folder, Context context, Activity activity) {
-        this.albumPath = albumPath;
+    public ImageDetailPagerAdapter(String imageName, ArrayList<ImageModel> images, String folder, Context context, Activity activity) {
+        this.imageName = imageName;
         this.images = images;
         this.folder = folder;
         this.context = context;

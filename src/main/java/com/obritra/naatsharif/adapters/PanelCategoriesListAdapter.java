@@ -117,7 +117,6 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         this.regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
-        startAppAd = startAppAd;
         startAppAd = StartAppAdFactory.createStartAppAd(context);
         // The ad settings are read from stored preferences under the key "adsensaccess". The value
         // depends on whatever was saved earlier.

@@ -57,8 +57,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
     private InterstitialAdHelper interstitialHelper;
     private Typeface lightTypeface, regularTypeface;
 
-    private String subtitle;
-    private String title;
+    private String categoryName;
+    private String categoryDescription;
     /**
      * The view-type values only need to differ from each other; getItemViewType and ItemViewHolder
      * compare against these same fields.
@@ -67,7 +67,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
     private int TYPE_ITEM = 102;
 
 
-    public PdfAdapter(ArrayList<CategoryDataInfo> items, Context context, Activity activity, StartAppAd startAppAd,String subtitle , String title) {
+    public PdfAdapter(ArrayList<CategoryDataInfo> items, Context context, Activity activity, StartAppAd startAppAd,String categoryName, String categoryDescription) {
         this.items = items;
         this.context = context;
         this.activity = activity;
@@ -87,8 +87,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
         // Used only by sendLike and sendUnlike.
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
         this.startAppAd = startAppAd;
-        this.subtitle = subtitle;
-        this.title = title;
+        this.categoryName = categoryName;
+        this.categoryDescription = categoryDescription;
     }
 
     @Override
@@ -126,11 +126,11 @@ public class PdfAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(final ItemViewHolder holder, final int position) {
         if (position == 0) {
-            holder.headerSubtitle.setText(subtitle);
-            holder.headerTitle.setText(title);
+            holder.headerTitle.setText(categoryName);
+            holder.headerDescription.setText(categoryDescription);
 
-            holder.headerSubtitle.setTypeface(FontUtils.getLightFont(context));
-            holder.headerTitle.setTypeface(FontUtils.getRegularFont(context));
+            holder.headerTitle.setTypeface(FontUtils.getLightFont(context));
+            holder.headerDescription.setTypeface(FontUtils.getRegularFont(context));
             return;
 
         }
@@ -354,8 +354,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
 
-        TextView headerSubtitle;
         TextView headerTitle;
+        TextView headerDescription;
         public ImageView thumb;
         public TextView title;
         public TextView description;
@@ -366,8 +366,8 @@ public class PdfAdapter extends RecyclerView.Adapter {
             super(rowView);
 
             if (viewType == TYPE_HEADER) {
-                headerSubtitle = (TextView) rowView.findViewById(R.id.video_listing_title);
-                headerTitle = (TextView) rowView.findViewById(R.id.video_listing_description);
+                headerTitle = (TextView) rowView.findViewById(R.id.video_listing_title);
+                headerDescription = (TextView) rowView.findViewById(R.id.video_listing_description);
             } else if (viewType == TYPE_ITEM) {
 
                 thumb = (ImageView) rowView.findViewById(R.id.pdfThumb);

@@ -74,10 +74,7 @@ class TabsPanelAdapter extends RecyclerView.Adapter {
 
         apiService = ServiceProvider.getClient(context).create(ApiService.class);
 
-        this.startAppAd = startAppAd;
-        // This overwrites the previous line's assignment, so the StartApp instance always comes
-        // from the factory.
-        this.startAppAd = (StartAppAdFactory.createStartAppAd(this.context));
+        this.startAppAd = StartAppAdFactory.createStartAppAd(this.context);
         // Ad settings read from the "adsensaccess" preference are stored but not otherwise used
         // here.
         this.adSettings = AppUtils.getObject(context, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);

@@ -51,12 +51,12 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private AdSettings adSettings;
 
 
-    public WallpaperImageAdapter(Activity activity, Context mContext, ArrayList<CategoryItem> items, String fName, ArrayList<String> allImages, int categoryId) {
+    public WallpaperImageAdapter(Activity activity, Context mContext, ArrayList<CategoryItem> items, String folderName, ArrayList<String> allImages, int categoryId) {
         this.activity = activity;
         this.context = mContext;
         this.items = items;
         inflater = LayoutInflater.from(mContext);
-        this.folderName = fName;
+        this.folderName = folderName;
         this.allImages = allImages;
         imageLoader = ImageLoader.getInstance();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 bitmap therefore
@@ -87,11 +87,11 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return viewHolder;
     }
 
-    public void openWallpaperDetail(final Context context, String sname, ArrayList<String> imgs, String folderNames) {
+    public void openWallpaperDetail(final Context context, String imageName, ArrayList<String> allImages, String folderName) {
         final Intent detailWallpaperScreenIntent = new Intent(context, DetailWallpaperScreenActivity.class);
-        detailWallpaperScreenIntent.putExtra("imagename", sname);
-        detailWallpaperScreenIntent.putStringArrayListExtra("allimages", imgs);
-        detailWallpaperScreenIntent.putExtra("sourcename", folderNames);
+        detailWallpaperScreenIntent.putExtra("imagename", imageName);
+        detailWallpaperScreenIntent.putStringArrayListExtra("allimages", allImages);
+        detailWallpaperScreenIntent.putExtra("sourcename", folderName);
         // The category id is passed through so the detail screen knows which wallpaper category it
         // came from.
         detailWallpaperScreenIntent.putExtra("wallpaperCategoryId", wallpaperCategoryId);
@@ -106,17 +106,17 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // not an ad is shown. For example, with interstitialFrequency 3, openings 1 and 2 go straight to
             // the detail screen, opening 3 tries an ad, and opening 4 counts as 1 again.
             AppUtils.sharedCounter = 0;
-            com.google.android.gms.ads.InterstitialAd gadView = InterstitialAdHelper.getInterstitialAd();
-            if (gadView != null) {
+            com.google.android.gms.ads.InterstitialAd interstitialAd = InterstitialAdHelper.getInterstitialAd();
+            if (interstitialAd != null) {
                 // If the AdMob interstitial exists but has not finished loading, no ad is shown,
                 // the StartApp branch is skipped, and the detail screen opens at the end of the
                 // method.
-                if (gadView.isLoaded()) {
-                    gadView.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     // The listener is attached after show(). onAdClosed launches the detail screen
                     // and starts loading a fresh interstitial for the next cycle. onAdFailedToLoad
                     // only reloads.
-                    gadView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
                             adHelper = new InterstitialAdHelper(activity);
