@@ -113,8 +113,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private TextView descriptionView;
     private FirebaseAnalytics analytics;
 
-    private ApiService config = null;
-    private String sourceType;
+    private ApiService apiService = null;
+    private String listType;
 
     private ListView videoList;
     private com.obritra.naatsharif.adapters.VideoListAdapter2 adapter;
@@ -527,13 +527,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         getIntent();
 
-        Gson gBuilder = new Gson();
+        Gson gson = new Gson();
         String catObject = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source", -1);
 
         // A missing "CatgeroryObject" extra gives a null category, and later calls such as
         // getTitle would then throw.
-        category = gBuilder.fromJson(catObject, Category.class);
+        category = gson.fromJson(catObject, Category.class);
         requestQueue = Volley.newRequestQueue(this);
         loadingDialog.setMessage("Data is Loading");
         loadingDialog.setCancelable(false);
@@ -556,7 +556,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         loaderProgress = findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        config = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
+        apiService = ServiceProvider.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
         adSettings = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         titleView.setText(category.getName());
@@ -580,10 +580,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             currentUrl=ApiConstants.dailymotionPlaylistUrlTemplate.replace("{playlistId}",this.playlistId)
                     .replace("{page}",""+page)
                     .replace("{maxResults}",maxResults);
-            sourceType = "playlist";
+            listType = "playlist";
         }
         else {
-            sourceType = "search";
+            listType = "search";
             // Spaces become '+' for the query string; other characters are not encoded.
             searchQuery = category.getKeyword().replaceAll(" ", "+");
             currentUrl= ApiConstants.dailymotionSearchUrlTemplate.replace("{query}",searchQuery)
@@ -715,7 +715,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // load the next page when the list nears its end
         if (!category.isDataLimitActive() && !loadingMore && hasMore && firstVisibleItem >= (totalItemCount - 8)) {
 
-                    if(sourceType.equalsIgnoreCase("playlist"))
+                    if(listType.equalsIgnoreCase("playlist"))
                     {
                         // The URL is rebuilt from the template each time, because the previous
                         // currentUrl has no placeholders left.

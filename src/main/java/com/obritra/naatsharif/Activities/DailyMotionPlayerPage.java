@@ -30,14 +30,14 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
             loadingDialog.dismiss();
             // In both branches the view gets its back handling before the activity finishes; the
             // dialog is dismissed first only when it is showing.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 videoView.handleBackPress(DailyMotionPlayerPage.this);
             }
         }
         else
         {
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 videoView.handleBackPress(DailyMotionPlayerPage.this);
             }
         }
@@ -104,7 +104,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
     protected void onPause() {
         // The web view is paused before super.onPause, and in onResume it is resumed before
         // super.onResume.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
         super.onPause();
@@ -114,7 +114,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
     @Override
     protected void onResume() {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onResume();
         }
         super.onResume();

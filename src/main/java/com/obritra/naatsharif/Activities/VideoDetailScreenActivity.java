@@ -82,13 +82,13 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
     private LikesDatabase favouritesDb;
     private ThemeConfig theme;
     private FirebaseAnalytics analytics;
-    private ApiError videoInfo;
+    private ApiError apiError;
     FrameLayout videoContainer;
     ProgressBar progressBar;
     RelativeLayout shareButton;
     RelativeLayout reviewButton;
     RelativeLayout likeButton;
-    Typeface lightTypeface, reg_tf;
+    Typeface lightTypeface, regularTypeface;
     TextView shareBtnText;
     TextView reviewBtnText;
     TextView likeBtnText;
@@ -127,9 +127,9 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
      * while addToFavourites passes the int as is.
      */
     public void removeFromFavourites(String videoId) {
-        retrofit2.Call<String> addToFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.prefsFileName, "userid")), videoId);
+        retrofit2.Call<String> removeFavoriteCall = this.apiService.deleteVideoLike(this.getApplicationContext().getResources().getString(R.string.username), this.getApplicationContext().getResources().getString(R.string.password), String.valueOf(AppUtils.getInt(this.getApplicationContext(), AppConfig.prefsFileName, "userid")), videoId);
 
-        addToFavoriteCall.enqueue(new Callback<String>() {
+        removeFavoriteCall.enqueue(new Callback<String>() {
 
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
@@ -253,15 +253,15 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         // Assumes the player is already initialized; youTubePlayer is null until
         // onInitializationSuccess runs.
         int controlFlags = youTubePlayer.getFullscreenControlFlags();
-        // lock the orientation and set player control flag 8 while checked
+        // lock the orientation and set the player's custom layout flag while checked
         if (isChecked) {
             setRequestedOrientation(portraitOrientation);
-            // Only bit 8 is flipped, so the other fullscreen control flags the player already has
+            // Only that flag is flipped, so the other fullscreen control flags the player already has
             // are kept.
-            controlFlags |= 8;
+            controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            controlFlags &= ~8;
+            controlFlags &= ~YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT;
         }
         youTubePlayer.setFullscreenControlFlags(controlFlags);
     }
@@ -304,7 +304,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         AppUtils.setStatusBarBlack(this);
         lightTypeface = Typeface.createFromAsset(getAssets(),
                 "Fonts/Lato-Light.ttf");
-        reg_tf = Typeface.createFromAsset(getAssets(),
+        regularTypeface = Typeface.createFromAsset(getAssets(),
                 "Fonts/Lato-Regular.ttf");
         this.theme = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "theme", ThemeConfig.class);
 
@@ -324,7 +324,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         // Every later use of the video id depends on this extra. The search URL below dereferences
         // it without a check.
         selectedVideo = (VideoItem) launchIntent.getParcelableExtra("videoId");
-        videoInfo = new ApiError();
+        apiError = new ApiError();
         shareButton = (RelativeLayout) findViewById(R.id.video_detail_share_btn);
         reviewButton = (RelativeLayout) findViewById(R.id.video_detail_review_btn);
         likeButton = (RelativeLayout) findViewById(R.id.video_detail_like_btn);

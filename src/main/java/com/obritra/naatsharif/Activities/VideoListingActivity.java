@@ -448,11 +448,10 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         }
     }
 
-    void reportLimitExceeded(String user) {
-        // The reason string is passed in the parameter named user.
-        Call<String> Key = apiService.reportYoutubeLimitExceeded(getApplicationContext().getResources().getString(R.string.username),
-                getApplicationContext().getResources().getString(R.string.password), ApiConstants.googleApiKey, user);
-        Key.enqueue(new Callback<String>() {
+    void reportLimitExceeded(String reason) {
+        Call<String> reportCall = apiService.reportYoutubeLimitExceeded(getApplicationContext().getResources().getString(R.string.username),
+                getApplicationContext().getResources().getString(R.string.password), ApiConstants.googleApiKey, reason);
+        reportCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 // The shared API key is replaced with the body of the report call's response,

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -25,13 +26,13 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
         YouTubePlayer.OnFullscreenListener {
 
 
-    private static final int fullscreenOrientation;
+    private static final int portraitOrientation;
     private String videoId = null;
 
     static {
         // Sensor-portrait lets the device flip between portrait and upside-down portrait; older
         // SDK levels get plain portrait.
-        fullscreenOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ?
+        portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     }
@@ -43,15 +44,15 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Bit 4 is set while the box is checked and cleared otherwise, and every other flag the
-        // player already holds is kept.
+        // The always-fullscreen-in-landscape flag is set while the box is checked and cleared
+        // otherwise; every other flag the player already holds is kept.
         int controlFlags = player.getFullscreenControlFlags();
         if (checked) {
-            setRequestedOrientation(fullscreenOrientation);
-            controlFlags |= 4;
+            setRequestedOrientation(portraitOrientation);
+            controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            controlFlags &= ~4;
+            controlFlags &= ~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         }
         player.setFullscreenControlFlags(controlFlags);
     }
@@ -67,13 +68,12 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
     private boolean isFullscreen;
 
     /**
-     * A value of -1 for both sides means match parent, so the player fills its RelativeLayout
-     * parent.
+     * The player fills its RelativeLayout parent.
      */
     private void makeFullSize() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)playerView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
     }
 
     private YouTubePlayerView playerView;
@@ -100,9 +100,7 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
         super.onCreate(savedInstanceState);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Flag value 1024 is applied with the same value as mask, so only that one window flag is
-        // set.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_you_tube_full_page_player);
 
         videoId = getIntent().getStringExtra("videoId");
@@ -153,8 +151,8 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
         this.player.setFullscreen(!isFullscreen);
-        // Adds flag 8 to the fullscreen control flags and keeps any flags already set.
-        this.player.addFullscreenControlFlag(8);
+        // Adds the custom layout flag to the fullscreen control flags and keeps any flags already set.
+        this.player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
         this.player.setOnFullscreenListener(this);
 
 

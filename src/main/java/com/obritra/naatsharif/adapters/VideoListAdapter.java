@@ -71,13 +71,13 @@ public class VideoListAdapter extends BaseAdapter {
 
     }
     // Removes the user's like for the given video on the server and shows the reply
-    public void sendLike(String videoId){
+    public void unlikeVideo(String videoId){
         // The user id is read from stored preferences. If nothing is stored, the request is still
         // sent with whatever default AppUtils.getInt returns.
-        Call<String> call1 = apiService.deleteVideoLike(context.getApplicationContext().getResources().getString(R.string.username),context.getApplicationContext().getResources().getString(R.string.password),String.valueOf(AppUtils.getInt(context, AppConfig.prefsFileName,"userid")),videoId);
+        Call<String> unlikeCall = apiService.deleteVideoLike(context.getApplicationContext().getResources().getString(R.string.username),context.getApplicationContext().getResources().getString(R.string.password),String.valueOf(AppUtils.getInt(context, AppConfig.prefsFileName,"userid")),videoId);
         // The reply comes back asynchronously, after the row has already been removed locally. A
         // failed request only shows a toast and does not restore the like.
-        call1.enqueue(new Callback<String>() {
+        unlikeCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Toast.makeText(context, response.body(), Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class VideoListAdapter extends BaseAdapter {
                         if (favoritesDb.isVideoLikedBySource(CategoryType.VIDEO, items.get(position).getSourceName())) {
                             favoritesDb.removeLikesBySource(items.get(position).getSourceName());
                             videoRowHolder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
-                            sendLike(items.get(position).getSourceName());
+                            unlikeVideo(items.get(position).getSourceName());
                             // The row is removed by object rather than index, which removes the
                             // first equal element. Removal shifts later positions, so
                             // notifyDataSetChanged is needed to rebind rows whose captured

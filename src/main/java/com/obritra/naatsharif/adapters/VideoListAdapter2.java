@@ -38,10 +38,10 @@ public class VideoListAdapter2 extends BaseAdapter {
     Typeface lightFont, regularFont;
     private LikesDatabase likesDb;
     ApiService apiService;
-    String playlistId;
-    String playlistName;
+    String categoryDescription;
+    String categoryName;
 
-    public VideoListAdapter2(Context context, ArrayList<VideoItem> videos, String playlistId, String playlistName) {
+    public VideoListAdapter2(Context context, ArrayList<VideoItem> videos, String categoryDescription, String categoryName) {
         this.videos = videos;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,8 +63,8 @@ public class VideoListAdapter2 extends BaseAdapter {
         this.context = context;
         apiService = ServiceProvider.getClient(this.context).create(ApiService.class);
 
-        this.playlistId = playlistId;
-        this.playlistName = playlistName;
+        this.categoryDescription = categoryDescription;
+        this.categoryName = categoryName;
     }
 
     @Override
@@ -82,8 +82,7 @@ public class VideoListAdapter2 extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Each row's id is its position.
-        final Integer position1 = position;
-        return position1;
+        return position;
     }
 
     @Override
@@ -182,7 +181,7 @@ public class VideoListAdapter2 extends BaseAdapter {
                         // removed as well.
                         likesDb.removeLikesBySource(item.getVideoId());
                         holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
-                        submitRequest(item.getVideoId());
+                        unlikeVideo(item.getVideoId());
                     } else {
                         // The server is told about the like only when the local insert succeeds; a
                         // failed insert leaves the button showing liked until the row is rebound.
@@ -253,12 +252,12 @@ public class VideoListAdapter2 extends BaseAdapter {
      * Sends the unlike for one video id; the user id is passed as a string here, unlike the int
      * used by syncLike.
      */
-    public void submitRequest(String codename) {
+    public void unlikeVideo(String videoId) {
         apiService.deleteVideoLike(
                 context.getApplicationContext().getResources().getString(R.string.username),
                 context.getApplicationContext().getResources().getString(R.string.password),
                 String.valueOf(AppUtils.getInt(context, AppConfig.prefsFileName, "userid")),
-                codename
+                videoId
         ).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {

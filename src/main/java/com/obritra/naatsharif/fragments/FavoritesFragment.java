@@ -132,7 +132,7 @@ public class FavoritesFragment extends Fragment {
         videosButton = new Button(getActivity());
         // setBackground exists only from API 16; on older devices the button keeps its default
         // background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             videosButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
         }
         videosButton.setText("Videos");
@@ -156,7 +156,7 @@ public class FavoritesFragment extends Fragment {
 
     public void addAudioButton() {
         audioButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             audioButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
         }
         audioButton.setText("Audio");
@@ -178,7 +178,7 @@ public class FavoritesFragment extends Fragment {
 
     public void addWallpapersButton() {
         wallpapersButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             wallpapersButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
         }
         wallpapersButton.setText("Wallpaper");
@@ -200,7 +200,7 @@ public class FavoritesFragment extends Fragment {
 
     public void addDocumentsButton() {
         documentsButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             documentsButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
         }
         documentsButton.setText("Documents");

@@ -333,7 +333,7 @@ public class LikesFragment extends Fragment {
      */
     public void addVideosTabButton() {
         videosTabButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             videosTabButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
 
         videosTabButton.setText("Videos");
@@ -359,7 +359,7 @@ public class LikesFragment extends Fragment {
 
     public void addAudioTabButton() {
         audioTabButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             audioTabButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
 
         audioTabButton.setText("Audio");
@@ -384,7 +384,7 @@ public class LikesFragment extends Fragment {
 
     public void addWallpaperTabButton() {
         wallpaperTabButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             wallpaperTabButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
 
         wallpaperTabButton.setText("Wallpaper");
@@ -409,7 +409,7 @@ public class LikesFragment extends Fragment {
 
     public void addDocumentsTabButton() {
         documentsTabButton = new Button(getActivity());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             documentsTabButton.setBackground(getResources().getDrawable(R.drawable.fav_frag_btn_bg));
 
         documentsTabButton.setText("Documents");
