@@ -182,7 +182,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     public void likeWallpaper(String imageId, final String imageUrl){
         // The local like row is written before the server call and is not rolled back if the
         // request fails.
-        likeDatabase.addLikedSource(sourceName,Integer.parseInt(imageId),imageUrl);
+        likeDatabase.addLikedWallpaper(sourceName,Integer.parseInt(imageId),imageUrl);
         String username = getApplicationContext().getResources().getString(R.string.username);
         String password = getApplicationContext().getResources().getString(R.string.password);
        // The user id is read back as an int and sent as text, so its default applies when no id

@@ -46,7 +46,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     private AdSettings adsConfig;
     private InterstitialAdHelper interstitialAd;
     private StartAppAd startAppAd = null;
-    private boolean bannerShown = true;
+    private boolean bannerPending = true;
     private LinearLayout bottomAdLayout;
     private ProgressDialog progressDialog;
     private ThemeConfig themeConfig;
@@ -95,9 +95,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     }
                 }
 
-                // bannerShown starts true and is cleared after the first pass, so a retry through
+                // bannerPending starts true and is cleared after the first pass, so a retry through
                 // setupWebView never adds a second banner to bottomAdLayout.
-                if (bannerShown) {
+                if (bannerPending) {
                     if (adsConfig.isBrowserBannerEnabled()) {
 
                         if (adsConfig.getBrowserBannerType() == 1) {
@@ -110,7 +110,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     }
                     // This is cleared even when the banner is disabled or its type is neither 1
                     // nor 2, so a banner can be attempted at most once per activity instance.
-                    bannerShown = false;
+                    bannerPending = false;
                 }
             }
 
@@ -344,7 +344,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
     /**
      * The retry listener reruns the whole setupWebView, so the page reloads. The banner is not
-     * added again because bannerShown was already cleared.
+     * added again because bannerPending was already cleared.
      */
     void showNoInternet() {
         if(progressDialog.isShowing()) {

@@ -51,7 +51,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private ThemeConfig themeConfig;
     private FirebaseAnalytics analytics;
-    private boolean bannerShown = true;
+    private boolean bannerPending = true;
     private StartAppAd startAppAd = null;
     private InterstitialAdHelper interstitialAd;
 

@@ -351,7 +351,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 					if (!likeDatabase.isLikedById(CategoryType.AUDIO, items.get(position).getId())) {
 						//Local Audio Like
 
-						if(!likeDatabase.addLikedEntry(items.get(position))) return;
+						if(!likeDatabase.addLikedAudio(items.get(position))) return;
 						else{
 							if(items.get(position).isFullUrl()) {
 								//Custom Audio
@@ -366,7 +366,7 @@ public class AudioDetailListAdapter extends BaseAdapter {
 
 					} else {
 
-						likeDatabase.removeLikedEntry(items.get(position));
+						likeDatabase.removeLikedAudio(items.get(position));
 						unlikeAudio(String.valueOf(items.get(position).getId()));
 						holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
 					}

@@ -387,7 +387,7 @@ public class AudioListAdapter extends BaseAdapter
                             // The local like is removed first, then the server request is sent,
                             // then both parallel lists drop the same index. notifyDataSetChanged
                             // rebinds the rows so each captured position matches again.
-                            favoritesStore.removeLikedEntry(audioItems.get(position));
+                            favoritesStore.removeLikedAudio(audioItems.get(position));
                             String audioId = String.valueOf(songItems.get(position).getId());
                             unlikeAudio(audioId);
                             songItems.remove(songItems.get(position));

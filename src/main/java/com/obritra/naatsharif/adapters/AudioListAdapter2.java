@@ -336,7 +336,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             // The server is called only after the local insert succeeds. A song
                             // with a full URL is sent with its details; any other song is sent by
                             // id only.
-                            if (database.addLikedEntry(songs.get(position))) {
+                            if (database.addLikedAudio(songs.get(position))) {
 
                                 if (songs.get(position).isFullUrl()) {
                                     likeSoundCloudAudio(songs.get(position));
@@ -346,7 +346,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                             }
 
                         } else {
-                            database.removeLikedEntry(songs.get(position));
+                            database.removeLikedAudio(songs.get(position));
                             unlikeAudio(String.valueOf(songs.get(position).getId()));
                         }
                         // The whole list is redrawn so the heart icon shows the new database

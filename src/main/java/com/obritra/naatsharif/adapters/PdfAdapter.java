@@ -325,7 +325,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
                     if (!favoritesDb.isLikedById(CategoryType.PDF, items.get(position).getId())) {
                         // The server request and the icon change happen only if the local insert
                         // reports success.
-                        if (favoritesDb.addLikedMedia(items.get(position))) {
+                        if (favoritesDb.addLikedPdf(items.get(position))) {
 
                             sendLike(String.valueOf((items.get(position).getId())));
                             holder.likeButton.setImageResource(R.mipmap.videolistitem_image_like_btn);
@@ -334,7 +334,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
                     } else {
                         // Unliking updates the local row and the icon first, then notifies the
                         // server, without waiting for the server's answer.
-                        favoritesDb.removeLikedMedia(items.get(position));
+                        favoritesDb.removeLikedPdf(items.get(position));
                         holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);
                         sendUnlike(String.valueOf(items.get(position).getId()));
                     }

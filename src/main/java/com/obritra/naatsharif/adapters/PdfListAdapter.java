@@ -179,7 +179,7 @@ public class PdfListAdapter extends BaseAdapter {
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (favoritesStore.isLikedById(CategoryType.PDF, pdfItems.get(position).getId())) {
-                            // removeLikedMedia is given a CategoryDataInfo built from the row's fields
+                            // removeLikedPdf is given a CategoryDataInfo built from the row's fields
                             // rather than the LikeItem itself.
                             CategoryDataInfo categoryDataInfo = new CategoryDataInfo();
                             categoryDataInfo.setCategoryId(pdfItems.get(position).getCategoryId());
@@ -194,7 +194,7 @@ public class PdfListAdapter extends BaseAdapter {
                             // then the row is dropped from pdfItems.
                             String pdfId = String.valueOf(pdfItems.get(position).getId());
                             sendUnlike(pdfId);
-                            favoritesStore.removeLikedMedia(categoryDataInfo);
+                            favoritesStore.removeLikedPdf(categoryDataInfo);
                             pdfItems.remove(pdfItems.get(position));
 
                             holder.likeButton.setImageResource(R.mipmap.videolistitem_like_image);

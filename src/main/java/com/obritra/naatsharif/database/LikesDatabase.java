@@ -31,7 +31,7 @@ public class LikesDatabase {
      * Returns false for any type other than AUDIO without querying; the video and wallpaper checks
      * below follow the same pattern for their own type.
      */
-    public boolean isEntryLikedBySource(int categoryType, String sourceName){
+    public boolean isAudioLikedBySource(int categoryType, String sourceName){
 
         boolean isLiked = false;
 
@@ -136,7 +136,7 @@ public class LikesDatabase {
         return isFavorite;
     }
 
-    public boolean addLikedEntry(AudioItem item){
+    public boolean addLikedAudio(AudioItem item){
 
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -162,7 +162,7 @@ public class LikesDatabase {
         }
     }
 
-    public boolean addLikedSource(String sourceName, int id, String imageUrl){
+    public boolean addLikedWallpaper(String sourceName, int id, String imageUrl){
 
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -238,7 +238,7 @@ public class LikesDatabase {
         }
     }
 
-    public boolean addLikedMedia(CategoryDataInfo item){
+    public boolean addLikedPdf(CategoryDataInfo item){
 
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -427,7 +427,7 @@ public class LikesDatabase {
         }
     }
 
-    public void removeLikedEntry (AudioItem item) {
+    public void removeLikedAudio (AudioItem item) {
         SQLiteDatabase myDataBase = helper.getWritableDatabase();
         String sql = "SourceName = ? AND ID = ?";
         try{
@@ -438,7 +438,7 @@ public class LikesDatabase {
         }
     }
 
-    public void removeLikedMedia (CategoryDataInfo item) {
+    public void removeLikedPdf (CategoryDataInfo item) {
         SQLiteDatabase myDataBase = helper.getWritableDatabase();
         String sql = "SourceName = ? AND ID = ?";
         try{

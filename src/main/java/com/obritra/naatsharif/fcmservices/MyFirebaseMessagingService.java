@@ -39,7 +39,7 @@ import java.net.URL;
  * redirect link and category values from the message and starts ImageLoadTask.
  *
  * ImageLoadTask loads the images in up to 5 attempts each. After that it shows the notification:
- *    showNotificationCompat --> used when a banner image is given, shows it as a big picture
+ *    showBigPictureNotification --> used when a banner image is given, shows it as a big picture
  *    showNotification --> used otherwise
  *
  * Clicking the notification opens the redirect link, the linked app (or its store page),
@@ -142,15 +142,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
 
-                String clickedAppPackageName = redirectLink;
-                String urlPlaceHolder = "market://details?id=";
-                clickedAppPackageName = urlPlaceHolder + clickedAppPackageName;
+                String storeUrl = "market://details?id=" + redirectLink;
 
                 // If the app is not installed, the user is sent to its store page; otherwise it is
                 // launched.
                 if (!AppUtils.isPackageInstalled (redirectLink, getApplicationContext())) {
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedAppPackageName));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     } catch (ActivityNotFoundException e) {
                         //in case Google Play is not installed.
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + redirectLink));
@@ -213,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mp = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setContentTitle(title)
                 .setContentText(shortDesc)
@@ -224,14 +222,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 0 is fixed, so each plain notification replaces the previous one. Banner
         // notifications use id 1, so one of each can show at the same time.
-        mNotificationManager.notify(0, mp.build());
+        mNotificationManager.notify(0, builder.build());
     }
 
-    private void showNotificationCompat () {
+    private void showBigPictureNotification () {
 
         // Shows the banner image as a big picture notification.
         Intent intent = null;
-        NotificationCompat.BigPictureStyle notStyle = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         NotificationManager mNotificationManager = null;
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent resultPendingIntent = null;
@@ -246,13 +244,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
 
-                String clickedAppPackageName = redirectLink;
-                String urlPlaceHolder = "market://details?id=";
-                clickedAppPackageName = urlPlaceHolder + clickedAppPackageName;
+                String storeUrl = "market://details?id=" + redirectLink;
 
                 if (!AppUtils.isPackageInstalled (redirectLink, getApplicationContext())) {
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedAppPackageName));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     } catch (ActivityNotFoundException e) {
                         //in case Google Play is not installed.
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + redirectLink));
@@ -327,16 +323,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // title is used when it is empty.
             if (shortDesc != null && !shortDesc.isEmpty()) {
                 mBuilder.setContentText(shortDesc);
-                notStyle.setSummaryText(shortDesc); //Short text
+                bigPictureStyle.setSummaryText(shortDesc); //Short text
              } else {
                 mBuilder.setContentText(title);
-                notStyle.setSummaryText(title); //Short text
+                bigPictureStyle.setSummaryText(title); //Short text
             }
 
-            notStyle.bigPicture(bannerImage);
+            bigPictureStyle.bigPicture(bannerImage);
             mBuilder.setContentTitle(title);
             mBuilder.setLargeIcon(smallImage);
-            mBuilder.setStyle(notStyle);
+            mBuilder.setStyle(bigPictureStyle);
             mNotificationManager.notify(notify_id, mBuilder.build());
         }
 
@@ -403,7 +399,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // download succeeded. A failed download still produces a big-picture notification,
                 // with a null picture.
                 if (bannerImageUrl != null && !bannerImageUrl.isEmpty()) {
-                    showNotificationCompat();
+                    showBigPictureNotification();
                 } else {
                     showNotification();
                 }

@@ -263,11 +263,11 @@ public class FavoritesFragment extends Fragment {
     }
 
     void openDetailActivity(ArrayList<Category> categories) {
-        Intent homeIntent = new Intent(getContext(), DetailFavrotiesActivity.class);
+        Intent intent = new Intent(getContext(), DetailFavrotiesActivity.class);
         // The complete list is passed, not the six-item preview, so the detail screen shows every
         // favorite of that type.
-        homeIntent.putParcelableArrayListExtra("categories", categories);
-        startActivity(homeIntent);
+        intent.putParcelableArrayListExtra("categories", categories);
+        startActivity(intent);
     }
 
     /**
