@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
-import com.obritra.naatsharif.adapters.AudioListAdapter2;
+import com.obritra.naatsharif.adapters.AudioListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AdSettings;
@@ -63,7 +63,7 @@ public class AudioListingActivity extends AppCompatActivity {
     private AdSettings adsSettings;
     private InterstitialAdHelper interstitialAd = null;
     private ArrayList<AudioItem> items;
-    private AudioListAdapter2 adapter;
+    private AudioListingAdapter adapter;
     private AdView adView = null;
     private ApiService audioApi;
     private ProgressDialog progressDialog;
@@ -139,7 +139,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
                 // A new adapter and layout manager are built on every successful load rather than
                 // reused.
-                adapter = new AudioListAdapter2(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getName(),category.getDescription());
+                adapter = new AudioListingAdapter(items, AudioListingActivity.this,AudioListingActivity.this,startAppAd,category.getName(),category.getDescription());
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.Services.SongService;
-import com.obritra.naatsharif.adapters.VideoListAdapter2;
+import com.obritra.naatsharif.adapters.VideoListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AdSettings;
@@ -117,7 +117,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private String listType;
 
     private ListView videoList;
-    private com.obritra.naatsharif.adapters.VideoListAdapter2 adapter;
+    private VideoListingAdapter adapter;
     private ArrayList<com.obritra.naatsharif.model.VideoItem> videos;
     private Category category = null;
     private String pageLimit;
@@ -595,7 +595,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // onItemClick ignores it and subtracts 1 from other positions.
         videoList.addHeaderView(headerView);
         videos = new ArrayList<VideoItem>();
-        adapter = new VideoListAdapter2(this, videos, category.getDescription(), category.getName());
+        adapter = new VideoListingAdapter(this, videos, category.getDescription(), category.getName());
         videoList.setAdapter(adapter);
 
         videoList.setOnItemClickListener(this);

@@ -26,7 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.obritra.naatsharif.R;
-import com.obritra.naatsharif.adapters.AudioListAdapter2;
+import com.obritra.naatsharif.adapters.AudioListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AdSettings;
@@ -57,7 +57,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     private ArrayList<SoundCloudTrack> tracks;
     private ArrayList<AudioItem> listItems;
     private RecyclerView recyclerView;
-    private AudioListAdapter2 adapter;
+    private AudioListingAdapter adapter;
     private Category category;
     private ApiService apiService;
     private String requestUrl = "";
@@ -175,7 +175,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                             }
 
                             //initialize the adapter
-                            adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
+                            adapter = new AudioListingAdapter(listItems, SoundCloudAudioListingActivity.this,
                                     SoundCloudAudioListingActivity.this,
                                     startAppAd,
                                     category.getName(),category.getDescription());
@@ -288,7 +288,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                             }
 
                             //initialize the adapter
-                            adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
+                            adapter = new AudioListingAdapter(listItems, SoundCloudAudioListingActivity.this,
                                     SoundCloudAudioListingActivity.this,
                                     startAppAd,
                                     category.getName(),category.getDescription());

@@ -37,7 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.Services.SongService;
-import com.obritra.naatsharif.adapters.VideoListAdapter2;
+import com.obritra.naatsharif.adapters.VideoListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
 import com.obritra.naatsharif.model.AdSettings;
@@ -89,7 +89,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
     private String maxResults = "50";
     private ArrayList<VideoItem> videos;
     private ListView videoListView;
-    private VideoListAdapter2 adapter;
+    private VideoListingAdapter adapter;
     private boolean isLoading = false;
     private String nextPageToken;
     private String userQuery;
@@ -208,7 +208,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         }
 
         videos = new ArrayList<>();
-        adapter = new VideoListAdapter2(this, videos, category.getDescription() , category.getName());
+        adapter = new VideoListingAdapter(this, videos, category.getDescription() , category.getName());
         videoListView.setAdapter(adapter);
         videoListView.setOnItemClickListener(this);
         videoListView.setOnScrollListener(this);
@@ -560,7 +560,7 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     );
 
                     if (!video.getVideoId().isEmpty()) {
-                        // 101 marks an ordinary video row for VideoListAdapter2.
+                        // 101 marks an ordinary video row for VideoListingAdapter.
                         video.setViewType(101);
                         videoList.add(video);
                     }

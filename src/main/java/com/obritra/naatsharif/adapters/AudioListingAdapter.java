@@ -54,7 +54,7 @@ import retrofit2.Response;
  * Adapter for an audio list whose first two rows are a header and a "play all" button, so song
  * rows start at position 2 and songs.get(position) is used directly for them.
  */
-public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.AudioViewHolder> {
+public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapter.AudioViewHolder> {
 
     private ArrayList<AudioItem> songs;
     private ProgressDialog progressDialog;
@@ -83,7 +83,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
      * The songs list is kept by reference, not copied, so changes made to it elsewhere show up on
      * the next bind or notify.
      */
-    public AudioListAdapter2(ArrayList<AudioItem> songs, Context context, Activity activity, StartAppAd startAppAd, String title, String subtitle){
+    public AudioListingAdapter(ArrayList<AudioItem> songs, Context context, Activity activity, StartAppAd startAppAd, String title, String subtitle){
         this.songs = songs;
         this.context = context;
         this.activity = activity;

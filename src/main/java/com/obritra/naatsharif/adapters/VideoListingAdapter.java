@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
-public class VideoListAdapter2 extends BaseAdapter {
+public class VideoListingAdapter extends BaseAdapter {
 
     Context context;
     private ArrayList<VideoItem> videos;
@@ -41,7 +41,7 @@ public class VideoListAdapter2 extends BaseAdapter {
     String categoryDescription;
     String categoryName;
 
-    public VideoListAdapter2(Context context, ArrayList<VideoItem> videos, String categoryDescription, String categoryName) {
+    public VideoListingAdapter(Context context, ArrayList<VideoItem> videos, String categoryDescription, String categoryName) {
         this.videos = videos;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
