@@ -49,7 +49,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 12: audio lists, now playing, background playback, likes; each job from the app's start. */
+/** Audio lists, now playing, background playback, likes; each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppHost {
 

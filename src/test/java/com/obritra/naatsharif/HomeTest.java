@@ -66,7 +66,7 @@ import java.util.function.Consumer;
 
 import standin.BackendServer;
 
-/** The start and the home screen (issue 10), each job from the launcher. */
+/** The start and the home screen, each job from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHost {
 

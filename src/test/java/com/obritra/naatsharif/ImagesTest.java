@@ -62,7 +62,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Issue 14: image categories, albums, the wallpaper viewer, the home's wallpaper panel and liked wallpapers. */
+/** Image categories, albums, the wallpaper viewer, the home's wallpaper panel and liked wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImagesTest.Wallpaper.class)
 public class ImagesTest extends AppHost {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 16: likes and favourites, from the app's start, logged in as the seeded reader (user 7). */
+/** Likes and favourites, from the app's start, logged in as the seeded reader (user 7). */
 @RunWith(RobolectricTestRunner.class)
 public class LikesTest extends AppHost {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: PDF categories, the PDF viewer, PDF likes, and the news panels with the news screen. */
+/** PDF categories, the PDF viewer, PDF likes, and the news panels with the news screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfNewsTest extends AppHost {
 

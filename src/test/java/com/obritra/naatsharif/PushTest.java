@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.net.URL;
 import java.util.Map;
 
-/** Issue 17: push messages as the host delivers them, the notification's tap, FromNotificationActivity and the browser. */
+/** Push messages as the host delivers them, the notification's tap, FromNotificationActivity and the browser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppHost {
