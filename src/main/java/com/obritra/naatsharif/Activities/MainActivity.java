@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity
         if (json.isUpgradeCheckEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             checkForUpgrade();
         }
-        panelGroups = json.getPanelGroups() != null ? (ArrayList<PanelGroup>) json.getPanelGroups() : new ArrayList<PanelGroup>();
-        banners = (ArrayList<BannerItem>) json.getBanners();
+        panelGroups = json.getPanelGroups() != null ? json.getPanelGroups() : new ArrayList<PanelGroup>();
+        banners = json.getBanners();
         if (json.getAdmobAppId() != null && !json.getAdmobAppId().isEmpty()) {
             AppConfig.admobAppId = json.getAdmobAppId();
             AppUtils.putString(MainActivity.this, AppConfig.adPrefsFileName, AppConfig.admobAppIdKey, json.getAdmobAppId());
@@ -523,7 +523,6 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            banners.size();
             for (PanelGroup pg : panelGroups) {
                 if (pg.getPanel() != null && pg.getPanel().getType() != 7) {
                     // This marker item is appended after sorting and trimming, so it always sits
@@ -718,15 +717,14 @@ public class MainActivity extends AppCompatActivity
 
 
                     if (response.body() != null) {
-                        String jsonString2 = response.body().toString();
+                        String jsonString = response.body().toString();
                         // An empty object is turned into "" so Gson returns null. A reply with no
                         // fields is then handled as "no data" rather than as an empty AppData.
-                        if (jsonString2.equalsIgnoreCase("{}")) {
-                            jsonString2 = "";
+                        if (jsonString.equalsIgnoreCase("{}")) {
+                            jsonString = "";
                         }
-                        Gson gson3 = new Gson();
-                        fetchedAppData = new AppData();
-                        fetchedAppData = gson3.fromJson(jsonString2, AppData.class);
+                        Gson gson = new Gson();
+                        fetchedAppData = gson.fromJson(jsonString, AppData.class);
                         if (fetchedAppData != null) {
                             if (fetchedAppData.getPanelGroups() != null && fetchedAppData.getPanelGroups().size() > 0) {
 
@@ -736,7 +734,7 @@ public class MainActivity extends AppCompatActivity
                                 if (pageNumber == 0) {
                                     panelGroups.clear();
                                 }
-                                ArrayList<PanelGroup> moredata = (ArrayList<PanelGroup>) fetchedAppData.getPanelGroups();
+                                ArrayList<PanelGroup> moredata = fetchedAppData.getPanelGroups();
                                 for (final PanelGroup pg : moredata) {
                                     if (pg.getPanel() != null && pg.getPanel().getEntries() != null && pg.getPanel().getEntries().size() > 0) {
                                         pg.getPanel().getItems().addAll(buildPanelItems(pg.getPanel()));

@@ -41,7 +41,6 @@ import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.CategoryItem;
 import com.obritra.naatsharif.model.ContentBlock;
 import com.obritra.naatsharif.model.News;
-import com.obritra.naatsharif.model.Panel;
 import com.obritra.naatsharif.model.PanelGroup;
 import com.obritra.naatsharif.model.PanelItem;
 import com.obritra.naatsharif.utilities.AdViewFactory;
@@ -68,7 +67,6 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -444,7 +442,6 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
 
         // All listeners below capture this position and look up panels again at click time, so
         // they follow whatever the list holds then.
-        ArrayList<CategoryItem> categoryItems = new ArrayList<>();
 
         if (holder == null || panels.get(position).getPanel() == null) {
             return;
@@ -467,9 +464,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         if (panels.get(position).getPanel().getType() == 1) {
 
             final LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(context);
-            Panel panel = new Panel();
 
-            ArrayList<PanelItem> panelItems = (ArrayList<PanelItem>) panels.get(position).getPanel().getItems();
+            ArrayList<PanelItem> panelItems = panels.get(position).getPanel().getItems();
             recyclerViewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.panelName.setText(panels.get(position).getPanel().getName());
 
@@ -629,9 +625,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             // so the same variable type works here.
             final LinearLayoutManager recyclerViewLayoutManager = new GridLayoutManager(context, 2);
 
-            Panel panel = new Panel();
 
-            ArrayList<PanelItem> panelItems = (ArrayList<PanelItem>) panels.get(position).getPanel().getItems();
+            ArrayList<PanelItem> panelItems = panels.get(position).getPanel().getItems();
             recyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.panelName.setText(panels.get(position).getPanel().getName());
 
@@ -716,8 +711,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             holder.panelName.setText(panels.get(position).getPanel().getName());
             holder.shortDescription.setText(panels.get(position).getPanel().getDescription());
 
-            ArrayList<AudioItem> audioItemList = new ArrayList<>();
-            audioItemList = Utils.convertList(panels.get(position).getPanel().getCategory().getContentBlocks());
+            ArrayList<AudioItem> audioItemList = Utils.convertList(panels.get(position).getPanel().getCategory().getContentBlocks());
 
             holder.viewAllButton.setTypeface(FontUtils.getBoldFont(context));
             holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
@@ -879,7 +873,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
             } catch (Exception ex) {
             }
 
-            final ArrayList<ContentBlock> contentBlocks = (ArrayList<ContentBlock>) panels.get(position).getPanel().getCategory().getContentBlocks();
+            final ArrayList<ContentBlock> contentBlocks = panels.get(position).getPanel().getCategory().getContentBlocks();
 
             if (contentBlocks != null && !contentBlocks.isEmpty()) {
 
@@ -1150,9 +1144,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 public void onItemClick(View view, int position1) {
 
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    // News is cast to Serializable for the extra, which fails at runtime if the
-                    // model does not implement it.
-                    intent.putExtra("news", (Serializable) newsList.get(position1));
+                    intent.putExtra("news", newsList.get(position1));
                     launchWithAd(intent);
 
                 }
@@ -1211,7 +1203,7 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
                 public void onItemClick(View view, int position1) {
 
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    intent.putExtra("news", (Serializable) newsList2.get(position1));
+                    intent.putExtra("news", newsList2.get(position1));
                     launchWithAd(intent);
 
                 }
@@ -1241,9 +1233,8 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
         } else if (panels.get(position).getPanel().getType() == 8) {
 
             final LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(context);
-            Panel panel = new Panel();
 
-            ArrayList<PanelItem> panelItems = (ArrayList<PanelItem>) panels.get(position).getPanel().getItems();
+            ArrayList<PanelItem> panelItems = panels.get(position).getPanel().getItems();
             recyclerViewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             TabsPanelAdapter tabsPanelAdapter = new TabsPanelAdapter(
@@ -1316,8 +1307,6 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnTouchLi
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-
-        event.getAction();
 
         return false;
     }
