@@ -118,7 +118,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
     private ListView videoList;
     private VideoListingAdapter adapter;
-    private ArrayList<com.obritra.naatsharif.model.VideoItem> videos;
+    private ArrayList<VideoItem> videos;
     private Category category = null;
     private String pageLimit;
     private String searchQuery;
@@ -225,11 +225,11 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 // hasMore and page are written from the background thread and read in onScroll on
                 // the UI thread.
                 hasMore = resultObj.optBoolean("has_more");
-                resultObject.setTotalResults(resultObj.optString("total").toString());
-                resultObject.setLimit(resultObj.optString("limit").toString());
+                resultObject.setTotalResults(resultObj.optString("total"));
+                resultObject.setLimit(resultObj.optString("limit"));
                 // A missing or non-numeric "page" makes parseInt throw NumberFormatException,
                 // which the JSONException catch does not handle.
-                page = Integer.parseInt(resultObj.optString("page").toString());
+                page = Integer.parseInt(resultObj.optString("page"));
 
                 // optJSONArray returns null when "list" is absent, and calling length() on null in
                 // the loop would throw.
@@ -246,13 +246,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     videoItem = new VideoItem();
 
                     //set the ID
-                    videoItem.setVideoId(videoObject.optString("id").toString());
+                    videoItem.setVideoId(videoObject.optString("id"));
 
                     //set the title
-                    videoItem.setTitle(videoObject.optString("title").toString());
+                    videoItem.setTitle(videoObject.optString("title"));
 
                     //set the thumbnail url
-                    videoItem.setThumbnailUrl(videoObject.optString("thumbnail_url").toString());
+                    videoItem.setThumbnailUrl(videoObject.optString("thumbnail_url"));
                     videoItem.setSelected(false);
                     videoItem.setDescription(" ");
                     // Items with an empty id are skipped, so the list never holds an entry that
@@ -500,7 +500,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // Source 100 goes back to MainActivity explicitly instead of simply popping the stack.
         if (source != -1) {
             if (source == 100) {
-                startActivity(new Intent(DailyMotionMainActiviy.this, com.obritra.naatsharif.Activities.MainActivity.class));
+                startActivity(new Intent(DailyMotionMainActiviy.this, MainActivity.class));
                 finish();
             } else {
                 super.onBackPressed();
@@ -525,7 +525,6 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         loadingDialog = new ProgressDialog(DailyMotionMainActiviy.this);
         AppUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
-        getIntent();
 
         Gson gson = new Gson();
         String catObject = getIntent().getStringExtra("CatgeroryObject");

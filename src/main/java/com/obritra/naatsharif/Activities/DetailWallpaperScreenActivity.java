@@ -42,7 +42,6 @@ import com.obritra.naatsharif.database.LikesDatabase;
 import com.obritra.naatsharif.model.LikeItem;
 import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.model.ImageModel;
-import com.obritra.naatsharif.utilities.CustomizedViewPager;
 import com.obritra.naatsharif.utilities.AppUtils;
 import com.obritra.naatsharif.utilities.NetworkUtils;
 import com.obritra.naatsharif.utilities.ServiceProvider;
@@ -73,7 +72,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     private ThemeConfig theme;
     private void scanFile(String imagePath) {
         MediaScannerConnection.scanFile(this,
-                new String[] {imagePath.toString() }, null,
+                new String[] {imagePath }, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -291,7 +290,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         actionDownload.setIcon(R.mipmap.ic_fab_download);
         final FloatingActionButton actionLike = (FloatingActionButton) findViewById(R.id.like);
         actionLike.setIcon(R.mipmap.ic_fab_like);
-        viewPager=(CustomizedViewPager)findViewById(R.id.detailWallpaperActivityViewPager);
+        viewPager=findViewById(R.id.detailWallpaperActivityViewPager);
         Intent intent=getIntent();
         imageName=intent.getStringExtra("imagename");
         allImages=intent.getStringArrayListExtra("allimages");

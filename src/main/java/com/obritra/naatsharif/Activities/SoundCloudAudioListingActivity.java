@@ -547,7 +547,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         // Get the search menu.
         SearchManager searchManager =
-                (SearchManager) getSystemService(getApplicationContext().SEARCH_SERVICE);
+                (SearchManager) getSystemService(SEARCH_SERVICE);
 
         MenuItem searchMenu = menu.findItem(R.id.menu_search);
 

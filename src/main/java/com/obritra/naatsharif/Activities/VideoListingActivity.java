@@ -147,7 +147,6 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
         progressDialog = new ProgressDialog(this);
 
         AppUtils.setStatusBarBlack(this);
-        getIntent();
         Gson gson = new Gson();
         String json = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source", -1);
@@ -535,8 +534,8 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                 JSONObject json = new JSONObject(response);
                 // optString returns "" when the key is absent. On the last page nextPageToken
                 // becomes "", and onScroll's non-search branch treats that as the end of the list.
-                videoPageObj.setNextPageToken(json.optString("nextPageToken").toString());
-                videoPageObj.setTotalResults(json.getJSONObject("pageInfo").optString("totalResults").toString());
+                videoPageObj.setNextPageToken(json.optString("nextPageToken"));
+                videoPageObj.setTotalResults(json.getJSONObject("pageInfo").optString("totalResults"));
                 JSONArray jarray = json.optJSONArray("items");
                 // If "items" is absent, jarray is null and this throws a NullPointerException.
                 // That is not a JSONException, so it escapes the catch and fails the AsyncTask.
@@ -546,17 +545,17 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                     VideoItem video = new VideoItem();
 
                     JSONObject snippet = object.getJSONObject("snippet");
-                    video.setTitle(snippet.optString("title").toString());
-                    video.setDescription(snippet.optString("description").toString());
+                    video.setTitle(snippet.optString("title"));
+                    video.setDescription(snippet.optString("description"));
 
                     video.setPlayable(true);
                     video.setYoutubeData(true);
                     // Search results carry the id under id.videoId, and playlist items carry it
                     // under snippet.resourceId.videoId. Search hits that are channels or playlists
                     // have no videoId and are dropped below.
-                    video.setVideoId(listType.equalsIgnoreCase("search") == true ?
-                            object.getJSONObject("id").optString("videoId").toString() :
-                            snippet.getJSONObject("resourceId").optString("videoId").toString()
+                    video.setVideoId(listType.equalsIgnoreCase("search") ?
+                            object.getJSONObject("id").optString("videoId") :
+                            snippet.getJSONObject("resourceId").optString("videoId")
                     );
 
                     if (!video.getVideoId().isEmpty()) {

@@ -32,7 +32,7 @@ public abstract class YouTubeBaseActivity extends com.google.android.youtube.pla
             errorReason.getErrorDialog(this, 1).show();
         } else {
             // The format string has no placeholder, so the message is always just "Error".
-            String errorMessage = String.format("Error", new Object[]{errorReason.toString()});
+            String errorMessage = String.format("Error", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -134,7 +134,7 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // errorMessage is built but not shown.
-        String errorMessage = String.format("YouTube Error (%1$s)", new Object[]{result.toString()});
+        String errorMessage = String.format("YouTube Error (%1$s)", result.toString());
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, 1).show();
         } else {

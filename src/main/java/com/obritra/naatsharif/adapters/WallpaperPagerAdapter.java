@@ -3,7 +3,6 @@ package com.obritra.naatsharif.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +93,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             });
         }
 
-        ((ViewPager) container).addView(layout);
+        container.addView(layout);
         return layout;
     }
 

@@ -307,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int notify_id = 1;
 
         // Below Jelly Bean nothing is shown at all.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
             mBuilder.setSmallIcon(R.mipmap.ic_notification);
             mBuilder.setContentIntent(resultPendingIntent);
