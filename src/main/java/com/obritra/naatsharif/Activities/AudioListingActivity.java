@@ -31,6 +31,7 @@ import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.AudioListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.AudioItem;
 import com.obritra.naatsharif.model.Category;
@@ -110,11 +111,11 @@ public class AudioListingActivity extends AppCompatActivity {
                     {
                         // Type 1 and type 2 pick between the two banner factories. Any other value
                         // adds nothing but still makes the bottom layout visible.
-                        if (adsSettings.getListingBannerType() == 1)
+                        if (adsSettings.getListingBannerType() == TypeIds.admobAdType)
                         {
                             bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
-                        }else if (adsSettings.getListingBannerType() == 2){
+                        }else if (adsSettings.getListingBannerType() == TypeIds.startAppAdType){
                             bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                         }
                         bottomLayout.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class AudioListingActivity extends AppCompatActivity {
                     if (adsSettings.isNativeAdEnabled())
                     {
 
-                        if (adsSettings.getNativeAdType() == 1)
+                        if (adsSettings.getNativeAdType() == TypeIds.admobAdType)
                         {
                             nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
@@ -356,13 +357,13 @@ public class AudioListingActivity extends AppCompatActivity {
 
             if (adsSettings.isInterstitialEnabled())
             {
-                if (adsSettings.getInterstitialType() == 1)
+                if (adsSettings.getInterstitialType() == TypeIds.admobAdType)
                 {
                     // Type 1 loads an interstitial through the helper; type 2 only creates the
                     // StartApp ad, which onResume then loads.
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
-                }else if (adsSettings.getInterstitialType() == 2){
+                }else if (adsSettings.getInterstitialType() == TypeIds.startAppAdType){
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.utilities.AdViewFactory;
 import com.obritra.naatsharif.utilities.AppUtils;
@@ -168,14 +169,14 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
 
                 if (adsSettings.isInterstitialEnabled())
                 {
-                    if (adsSettings.getInterstitialType() == 1)
+                    if (adsSettings.getInterstitialType() == TypeIds.admobAdType)
                     {
                         interstitialAd = new InterstitialAdHelper(this);
                         interstitialAd.loadAd();
 
                     }
 
-                    if (adsSettings.getInterstitialType() == 2)
+                    if (adsSettings.getInterstitialType() == TypeIds.startAppAdType)
                     {
                         startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                     }
@@ -185,11 +186,11 @@ public class CustomCastPlayerActivity extends AppCompatActivity {
                 {
                     if (adsSettings.isVideoBannerEnabled())
                     {
-                        if (adsSettings.getVideoBannerType() == 1)
+                        if (adsSettings.getVideoBannerType() == TypeIds.admobAdType)
                         {
                             bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
-                        }else if (adsSettings.getVideoBannerType() == 2){
+                        }else if (adsSettings.getVideoBannerType() == TypeIds.startAppAdType){
 
                             bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 

@@ -34,6 +34,7 @@ import com.obritra.naatsharif.Services.SongService;
 import com.obritra.naatsharif.adapters.VideoListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.ThemeConfig;
@@ -143,13 +144,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                         // otherwise add a new ad view each time.
                         if (adSettings != null && showAds) {
                             if (adSettings.isBannerEnabled()) {
-                                if (adSettings.getBannerType() == 1) {
+                                if (adSettings.getBannerType() == TypeIds.admobAdType) {
                                     this.bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                                } else if (adSettings.getBannerType() == 2) {
+                                } else if (adSettings.getBannerType() == TypeIds.startAppAdType) {
                                     this.bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
                             }
-                            if (adSettings.getNativeAdType() == 1 && adSettings.isNativeAdEnabled()) {
+                            if (adSettings.getNativeAdType() == TypeIds.admobAdType && adSettings.isNativeAdEnabled()) {
                                 nativeAdContainer.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                             }
                             showAds = false;
@@ -438,7 +439,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 showLoading();
 
                 if (adSettings != null && adSettings.isInterstitialEnabled()) {
-                    if (adSettings.getInterstitialType() == 1) {
+                    if (adSettings.getInterstitialType() == TypeIds.admobAdType) {
                         interstitialAd = new InterstitialAdHelper(DailyMotionMainActiviy.this);
                         interstitialAd.loadAd();
                     }
@@ -603,13 +604,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (adSettings != null && adSettings.isInterstitialEnabled()) {
-                if (adSettings.getInterstitialType() == 1) {
+                if (adSettings.getInterstitialType() == TypeIds.admobAdType) {
 
                     interstitialAd = new InterstitialAdHelper(DailyMotionMainActiviy.this);
                     interstitialAd.loadAd();
 
 
-                } else if (adSettings.getInterstitialType() == 2) {
+                } else if (adSettings.getInterstitialType() == TypeIds.startAppAdType) {
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
 
                 }

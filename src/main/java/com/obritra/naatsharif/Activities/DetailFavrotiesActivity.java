@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.CategoryAdapter;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.ThemeConfig;
@@ -80,7 +81,7 @@ public class DetailFavrotiesActivity extends AppCompatActivity
             {
                 // Type 1 uses the in-app interstitial helper; any other value falls back to a
                 // StartAppAd, which is the only object handed to the adapter.
-                if (adsAccess.getInterstitialType() == 1 )
+                if (adsAccess.getInterstitialType() == TypeIds.admobAdType )
                 {
                     interstitialHelper = new InterstitialAdHelper(this);
                     interstitialHelper.loadAd();
@@ -97,11 +98,11 @@ public class DetailFavrotiesActivity extends AppCompatActivity
             {
                 if (adsAccess.isDetailBannerEnabled() )
                 {
-                    if (adsAccess.getDetailBannerType() == 1)
+                    if (adsAccess.getDetailBannerType() == TypeIds.admobAdType)
                     {
                         bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                     }
-                    else if (adsAccess.getDetailBannerType() == 2)
+                    else if (adsAccess.getDetailBannerType() == TypeIds.startAppAdType)
                     {
                         bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.utilities.AdViewFactory;
@@ -92,11 +93,11 @@ public class DetailPDFActivityTwo extends AppCompatActivity
                 if (adsAccess != null && adsAccess.isPdfBannerEnabled())
                 {
                     // The first load picks the banner by PDF banner type, 1 or 2.
-                    if (adsAccess.getPdfBannerType() == 1)
+                    if (adsAccess.getPdfBannerType() == TypeIds.admobAdType)
                     {
                         bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                     }
-                    else if (adsAccess.getPdfBannerType() == 2)
+                    else if (adsAccess.getPdfBannerType() == TypeIds.startAppAdType)
                     {
                         bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }
@@ -154,13 +155,13 @@ public class DetailPDFActivityTwo extends AppCompatActivity
                             {
                                 // Retry picks the banner by PDF banner type, 1 or 2, as the first
                                 // load would.
-                                if (adsAccess.getPdfBannerType() == 1)
+                                if (adsAccess.getPdfBannerType() == TypeIds.admobAdType)
                                 {
                                     // Each successful retry adds another banner view to the bottom
                                     // layout.
                                     bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                                 }
-                                else if (adsAccess.getPdfBannerType() == 2)
+                                else if (adsAccess.getPdfBannerType() == TypeIds.startAppAdType)
                                 {
                                     bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.LikesFavoritesPagerAdapter;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.utilities.StartAppAdFactory;
@@ -96,11 +97,11 @@ public class FavAndLikesActivity extends AppCompatActivity {
         // would be skipped for that provider.
         adsenseSettings = AppUtils.getObject(FavAndLikesActivity.this, AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         if(adsenseSettings!= null && adsenseSettings.isAdsEnabled()){
-            if (adsenseSettings.getAdType() == 1){
+            if (adsenseSettings.getAdType() == TypeIds.admobAdType){
                 // Provider 1 needs nothing here, so startAppAd stays null and onResume shows no
                 // ad.
                 return;
-            } else if (adsenseSettings.getAdType() == 2){
+            } else if (adsenseSettings.getAdType() == TypeIds.startAppAdType){
                 // Only provider 2 creates an ad; any other provider value also leaves startAppAd
                 // null.
                 startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.ThemeConfig;
 import com.obritra.naatsharif.utilities.AdViewFactory;
@@ -85,12 +86,12 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     // Type 1 preloads the AdMob interstitial and type 2 creates the StartApp ad.
                     // Any other type leaves both unset, and showAds then falls through to
                     // playPendingVideo.
-                    if (adsConfig.getInterstitialType() == 1) {
+                    if (adsConfig.getInterstitialType() == TypeIds.admobAdType) {
                         interstitialAd = new InterstitialAdHelper(this);
                         interstitialAd.loadAd();
                     }
 
-                    if(adsConfig.getInterstitialType() == 2) {
+                    if(adsConfig.getInterstitialType() == TypeIds.startAppAdType) {
                         startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                     }
                 }
@@ -100,11 +101,11 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 if (bannerPending) {
                     if (adsConfig.isBrowserBannerEnabled()) {
 
-                        if (adsConfig.getBrowserBannerType() == 1) {
+                        if (adsConfig.getBrowserBannerType() == TypeIds.admobAdType) {
                             bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         }
 
-                        else if (adsConfig.getBrowserBannerType() == 2) {
+                        else if (adsConfig.getBrowserBannerType() == TypeIds.startAppAdType) {
                             bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                         }
                     }

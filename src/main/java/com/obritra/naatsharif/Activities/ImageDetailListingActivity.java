@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.WallpaperImageAdapter;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.CategoryDataItem;
 import com.obritra.naatsharif.model.CategoryItem;
@@ -105,10 +106,10 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         // needs the network check.
         if (adsConfig != null) {
             if (adsConfig.isInterstitialEnabled()) {
-                if (adsConfig.getInterstitialType() == 1) {
+                if (adsConfig.getInterstitialType() == TypeIds.admobAdType) {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
-                } else if (adsConfig.getInterstitialType() == 2) {
+                } else if (adsConfig.getInterstitialType() == TypeIds.startAppAdType) {
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
@@ -120,9 +121,9 @@ public class ImageDetailListingActivity extends AppCompatActivity {
 
             if(adsConfig != null) {
                 if (adsConfig.isImageListBannerEnabled()) {
-                    if (adsConfig.getImageListBannerType() == 1) {
+                    if (adsConfig.getImageListBannerType() == TypeIds.admobAdType) {
                         bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                    } else if (adsConfig.getImageListBannerType() == 2) {
+                    } else if (adsConfig.getImageListBannerType() == TypeIds.startAppAdType) {
                         bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }
                 }
@@ -151,7 +152,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                         // On retry, only an AdMob banner (type 1) is added, while the online path
                         // also handles StartApp (type 2). A retry that succeeds may add a banner
                         // each time it is pressed.
-                        if (adsConfig != null && adsConfig.getImageListBannerType() == 1) {
+                        if (adsConfig != null && adsConfig.getImageListBannerType() == TypeIds.admobAdType) {
                             if (adsConfig.isImageListBannerEnabled()) {
                                 bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                             }

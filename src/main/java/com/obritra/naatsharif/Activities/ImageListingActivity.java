@@ -28,6 +28,7 @@ import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.WallpaperListAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.CategoryDataItem;
@@ -128,10 +129,10 @@ public class ImageListingActivity extends AppCompatActivity {
         // clicks go straight through.
         if (adsAccess != null) {
             if (adsAccess.isInterstitialEnabled()) {
-                if (adsAccess.getInterstitialType() == 1) {
+                if (adsAccess.getInterstitialType() == TypeIds.admobAdType) {
                     interstitialAd = new InterstitialAdHelper(ImageListingActivity.this);
                     interstitialAd.loadAd();
-                } else if (adsAccess.getInterstitialType() == 2) {
+                } else if (adsAccess.getInterstitialType() == TypeIds.startAppAdType) {
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
@@ -291,9 +292,9 @@ public class ImageListingActivity extends AppCompatActivity {
                 if (adsAccess != null) {
                     if (firstLoad) {
                         if (adsAccess.isListingBannerEnabled()) {
-                            if (adsAccess.getListingBannerType() == 1) {
+                            if (adsAccess.getListingBannerType() == TypeIds.admobAdType) {
                                 bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                            } else if (adsAccess.getListingBannerType() == 2) {
+                            } else if (adsAccess.getListingBannerType() == TypeIds.startAppAdType) {
                                 bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                             }
                         }

@@ -22,6 +22,7 @@ import com.obritra.naatsharif.adapters.LikeWallpaperAdapter;
 import com.obritra.naatsharif.adapters.PdfListAdapter;
 import com.obritra.naatsharif.adapters.VideoListAdapter;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.LikeItem;
@@ -88,10 +89,10 @@ public class LikeDetailActivity extends AppCompatActivity {
         adsAccess = AppUtils.getObject(getApplicationContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
         if (adsAccess != null) {
             if (adsAccess.isInterstitialEnabled()) {
-                if (adsAccess.getInterstitialType() == 1) {
+                if (adsAccess.getInterstitialType() == TypeIds.admobAdType) {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
-                } else if (adsAccess.getInterstitialType() == 2) {
+                } else if (adsAccess.getInterstitialType() == TypeIds.startAppAdType) {
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }
@@ -99,9 +100,9 @@ public class LikeDetailActivity extends AppCompatActivity {
             // therefore added once per screen.
             if (firstLoad) {
                 if (adsAccess.isBannerEnabled()) {
-                    if (adsAccess.getBannerType() == 1) {
+                    if (adsAccess.getBannerType() == TypeIds.admobAdType) {
                         bannerLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                    } else if (adsAccess.getBannerType() == 2) {
+                    } else if (adsAccess.getBannerType() == TypeIds.startAppAdType) {
                         bannerLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                     }
                 }

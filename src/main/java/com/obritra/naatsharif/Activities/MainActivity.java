@@ -470,19 +470,19 @@ public class MainActivity extends AppCompatActivity
         // added only once per activity.
         if (adBannerPending) {
             if (adConfig.isAdsEnabled()) {
-                if (adConfig.getAdType() == 1) {
+                if (adConfig.getAdType() == TypeIds.admobAdType) {
                     bottomBannerLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                } else if (adConfig.getAdType() == 2) {
+                } else if (adConfig.getAdType() == TypeIds.startAppAdType) {
                     bottomBannerLayout.addView(AdViewFactory.createStartAppBanner(MainActivity.this));
                 }
             }
             adBannerPending = false;
         }
         if (adConfig.isInterstitialEnabled()) {
-            if (adConfig.getInterstitialType() == 1) {
+            if (adConfig.getInterstitialType() == TypeIds.admobAdType) {
                 adHelper = new InterstitialAdHelper(MainActivity.this);
                 adHelper.loadAd();
-            } else if (adConfig.getInterstitialType() == 2) {
+            } else if (adConfig.getInterstitialType() == TypeIds.startAppAdType) {
                 startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
             }
         }

@@ -25,6 +25,7 @@ import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.CategoryAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.AppData;
@@ -122,10 +123,10 @@ public class MoreDetailActivity extends AppCompatActivity {
                         // stack another banner into bannerLayout.
                         if (adsenseAccess!=null && adPending) {
                             if (adsenseAccess.isBannerEnabled()) {
-                                if (adsenseAccess.getBannerType() == 1) {
+                                if (adsenseAccess.getBannerType() == TypeIds.admobAdType) {
                                     ViewGroup adContainer = AdViewFactory.createAdMobBanner(getApplicationContext());
                                     bannerLayout.addView(adContainer);
-                                } else if (adsenseAccess.getBannerType() == 2) {
+                                } else if (adsenseAccess.getBannerType() == TypeIds.startAppAdType) {
                                     ViewGroup adContainer = AdViewFactory.createStartAppBanner(getApplicationContext());
                                     bannerLayout.addView(adContainer);
                                 }
@@ -348,7 +349,7 @@ public class MoreDetailActivity extends AppCompatActivity {
 
                 // Interstitial type 1 uses the helper. Every other type falls back to StartApp,
                 // and only that path sets startAppAd, which is also passed to the adapter.
-                if (adsenseAccess.getInterstitialType() == 1) {
+                if (adsenseAccess.getInterstitialType() == TypeIds.admobAdType) {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
                 } else {

@@ -33,6 +33,7 @@ import com.obritra.naatsharif.adapters.NewsPanelAdapter;
 import com.obritra.naatsharif.adapters.NewsPromotionGridAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.AppData;
 import com.obritra.naatsharif.model.LatestNewsResponse;
@@ -240,9 +241,9 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // The banner is added on every successful response, and adsenseAccess is used with
                 // no null check, unlike the listing screen.
                 if (adsenseAccess.isNewsDetailBannerEnabled()) {
-                    if (adsenseAccess.getNewsDetailBannerType() == 1)
+                    if (adsenseAccess.getNewsDetailBannerType() == TypeIds.admobAdType)
                         bannerAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                    else if (adsenseAccess.getNewsDetailBannerType() == 2)
+                    else if (adsenseAccess.getNewsDetailBannerType() == TypeIds.startAppAdType)
                         bannerAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 
                 }
@@ -392,11 +393,11 @@ public class NewsDetailActivity extends AppCompatActivity {
         // Type 1 uses the helper interstitial and type 2 uses StartApp. Any other type leaves both
         // null, and launchWithAd then opens the next screen directly.
         if (adsenseAccess.isInterstitialEnabled()) {
-            if (adsenseAccess.getInterstitialType() == 1) {
+            if (adsenseAccess.getInterstitialType() == TypeIds.admobAdType) {
                 interstitialAd = new InterstitialAdHelper(this);
                 interstitialAd.loadAd();
 
-            } else if (adsenseAccess.getInterstitialType() == 2) {
+            } else if (adsenseAccess.getInterstitialType() == TypeIds.startAppAdType) {
                 startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
             }
         }

@@ -30,6 +30,7 @@ import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.PdfAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.Category;
 import com.obritra.naatsharif.model.CategoryDataInfo;
@@ -95,9 +96,9 @@ public class PdfListingActivity extends AppCompatActivity {
 
                 if (adsenseAccess != null && showAdsOnLoad) {
                     if (adsenseAccess.isPdfListBannerEnabled()) {
-                        if (adsenseAccess.getPdfListBannerType() == 1)
+                        if (adsenseAccess.getPdfListBannerType() == TypeIds.admobAdType)
                             bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                        else if (adsenseAccess.getPdfListBannerType() == 2)
+                        else if (adsenseAccess.getPdfListBannerType() == TypeIds.startAppAdType)
                             bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
 
 
@@ -105,7 +106,7 @@ public class PdfListingActivity extends AppCompatActivity {
 
                     if (adsenseAccess.isNativeAdEnabled()) {
 
-                        if (adsenseAccess.getNativeAdType() == 1) {
+                        if (adsenseAccess.getNativeAdType() == TypeIds.admobAdType) {
                             nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                         }
                     }
@@ -313,11 +314,11 @@ public class PdfListingActivity extends AppCompatActivity {
 
         if (adsenseAccess != null) {
             if (adsenseAccess.isInterstitialEnabled()) {
-                if (adsenseAccess.getInterstitialType() == 1) {
+                if (adsenseAccess.getInterstitialType() == TypeIds.admobAdType) {
                     interstitialAd = new InterstitialAdHelper(this);
                     interstitialAd.loadAd();
 
-                } else if (adsenseAccess.getInterstitialType() == 2) {
+                } else if (adsenseAccess.getInterstitialType() == TypeIds.startAppAdType) {
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }
             }

@@ -29,6 +29,7 @@ import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.AudioListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.AudioItem;
 import com.obritra.naatsharif.model.Category;
@@ -194,10 +195,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
                             if (adConfig.isBannerEnabled()) {
 
-                                if (adConfig.getBannerType() == 1) {
+                                if (adConfig.getBannerType() == TypeIds.admobAdType) {
                                     bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
-                                } else if (adConfig.getBannerType() == 2) {
+                                } else if (adConfig.getBannerType() == TypeIds.startAppAdType) {
 
                                     bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
@@ -206,7 +207,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                             }
 
                             if (adConfig.isNativeAdEnabled()) {
-                                if (adConfig.getNativeAdType() == 1) {
+                                if (adConfig.getNativeAdType() == TypeIds.admobAdType) {
 
                                     nativeLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
@@ -304,10 +305,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
                             if (adConfig.isBannerEnabled()) {
 
-                                if (adConfig.getBannerType() == 1) {
+                                if (adConfig.getBannerType() == TypeIds.admobAdType) {
                                     bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
-                                } else if (adConfig.getBannerType() == 2) {
+                                } else if (adConfig.getBannerType() == TypeIds.startAppAdType) {
 
                                     bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                 }
@@ -316,7 +317,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                             }
 
                             if (adConfig.isNativeAdEnabled()) {
-                                if (adConfig.getNativeAdType() == 1) {
+                                if (adConfig.getNativeAdType() == TypeIds.admobAdType) {
 
                                     nativeLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
 
@@ -485,12 +486,12 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             if (adConfig.isInterstitialEnabled()) {
 
-                if (adConfig.getInterstitialType() == 1) {
+                if (adConfig.getInterstitialType() == TypeIds.admobAdType) {
 
                     interstitialAdHelper = new InterstitialAdHelper(this);
                     interstitialAdHelper.loadAd();
 
-                } else if (adConfig.getInterstitialType() == 2) {
+                } else if (adConfig.getInterstitialType() == TypeIds.startAppAdType) {
                     //startapp interstitial ad
                     startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                 }

@@ -40,6 +40,7 @@ import com.obritra.naatsharif.Services.SongService;
 import com.obritra.naatsharif.adapters.VideoListingAdapter;
 import com.obritra.naatsharif.api.ApiService;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.ApiError;
 import com.obritra.naatsharif.model.Category;
@@ -217,11 +218,11 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
             if (adSettings != null) {
                 if (adSettings.isInterstitialEnabled()) {
 
-                    if (adSettings.getInterstitialType() == 1) {
+                    if (adSettings.getInterstitialType() == TypeIds.admobAdType) {
                         interstitialAdHelper = new InterstitialAdHelper(this);
                         interstitialAdHelper.loadAd();
                     }
-                    if (adSettings.getInterstitialType() == 2) {
+                    if (adSettings.getInterstitialType() == TypeIds.startAppAdType) {
                         startAppAd = StartAppAdFactory.createStartAppAd(getApplicationContext());
                     }
                 }
@@ -248,16 +249,16 @@ public class VideoListingActivity extends AppCompatActivity implements AdapterVi
                                 if (adSettings != null) {
                                     if (shouldAddAds) {
                                         if (adSettings.isBannerEnabled()) {
-                                            if (adSettings.getBannerType() == 1) {
+                                            if (adSettings.getBannerType() == TypeIds.admobAdType) {
                                                 bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                                            } else if (adSettings.getBannerType() == 2) {
+                                            } else if (adSettings.getBannerType() == TypeIds.startAppAdType) {
                                                 bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                                             }
                                         }
                                         // Unlike the banner, the native ad checks its type before
                                         // checking whether it is enabled. Either way, both
                                         // conditions must hold.
-                                        if (adSettings.getNativeAdType() == 1) {
+                                        if (adSettings.getNativeAdType() == TypeIds.admobAdType) {
                                             if (adSettings.isNativeAdEnabled()) {
                                                 nativeAdLayout.addView(AdViewFactory.createNativeAdView(getApplicationContext()));
                                             }

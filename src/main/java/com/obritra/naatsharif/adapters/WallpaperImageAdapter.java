@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.obritra.naatsharif.Activities.DetailWallpaperScreenActivity;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.CategoryItem;
 import com.obritra.naatsharif.utilities.AdViewFactory;
@@ -353,7 +354,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The child-count check keeps a recycled holder from getting a second native
                     // ad view. The ad is added only when native ads are enabled and the native ad
                     // type is 1.
-                    if (holder.nativeContainer.getChildCount() == 0 && adSettings.isNativeAdEnabled() && adSettings.getNativeAdType() == 1) {
+                    if (holder.nativeContainer.getChildCount() == 0 && adSettings.isNativeAdEnabled() && adSettings.getNativeAdType() == TypeIds.admobAdType) {
                         holder.nativeContainer.setVisibility(View.VISIBLE);
                         // The native ad sits in the row that shows the fifth image, so it only
                         // appears for items with at least five images.

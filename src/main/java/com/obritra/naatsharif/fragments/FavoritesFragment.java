@@ -17,6 +17,7 @@ import com.obritra.naatsharif.Activities.DetailFavrotiesActivity;
 import com.obritra.naatsharif.R;
 import com.obritra.naatsharif.adapters.CategoryAdapter;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.database.LikesDatabase;
 import com.obritra.naatsharif.model.AdSettings;
@@ -300,18 +301,18 @@ public class FavoritesFragment extends Fragment {
         if (adSettings.isInterstitialEnabled()) {
             // Network 1 uses InterstitialAdHelper and network 2 uses a StartApp ad; any other
             // value loads no interstitial and startAppAd stays null for the adapters.
-            if (adSettings.getInterstitialType() == 1) {
+            if (adSettings.getInterstitialType() == TypeIds.admobAdType) {
                 adLoader = new InterstitialAdHelper(getActivity());
                 adLoader.loadAd();
-            } else if (adSettings.getInterstitialType() == 2) {
+            } else if (adSettings.getInterstitialType() == TypeIds.startAppAdType) {
                 startAppAd = StartAppAdFactory.createStartAppAd(getContext());
             }
         }
 
         if (adSettings.isBannerEnabled()) {
-            if (adSettings.getBannerType() == 1) {
+            if (adSettings.getBannerType() == TypeIds.admobAdType) {
                 bottomAdLayout.addView(AdViewFactory.createAdMobBanner(getContext()));
-            } else if (adSettings.getBannerType() == 2) {
+            } else if (adSettings.getBannerType() == TypeIds.startAppAdType) {
                 bottomAdLayout.addView(AdViewFactory.createStartAppBanner(getContext()));
             }
         }

@@ -29,6 +29,7 @@ import com.obritra.naatsharif.adapters.VideoListAdapter;
 import com.obritra.naatsharif.adapters.LikeWallpaperAdapter;
 import com.obritra.naatsharif.constants.CategoryType;
 import com.obritra.naatsharif.constants.AppConfig;
+import com.obritra.naatsharif.constants.TypeIds;
 import com.obritra.naatsharif.database.LikesDatabase;
 import com.obritra.naatsharif.model.AdSettings;
 import com.obritra.naatsharif.model.LikeItem;
@@ -97,12 +98,12 @@ public class LikesFragment extends Fragment {
         adsConfig = AppUtils.getObject(getContext(), AppConfig.prefsFileName, "adsensaccess", AdSettings.class);
 
         if (adsConfig.isInterstitialEnabled()) {
-            if (adsConfig.getInterstitialType() == 1) {
+            if (adsConfig.getInterstitialType() == TypeIds.admobAdType) {
                 // An AdMob interstitial starts loading now so that it may be ready by the time
                 // launchWithAd reaches the counter limit.
                 interstitialAdHelper = new InterstitialAdHelper(getActivity());
                 interstitialAdHelper.loadAd();
-            } else if (adsConfig.getInterstitialType() == 2) {
+            } else if (adsConfig.getInterstitialType() == TypeIds.startAppAdType) {
                 // The StartApp ad is only created here and handed to AudioListAdapter. Because of
                 // that, this block must run before showAudioLikes.
                 startAppAd = StartAppAdFactory.createStartAppAd(getContext());
@@ -120,9 +121,9 @@ public class LikesFragment extends Fragment {
         groupLikesByType(likes);
 
         if (adsConfig.isBannerEnabled()) {
-            if (adsConfig.getBannerType() == 1) {
+            if (adsConfig.getBannerType() == TypeIds.admobAdType) {
                 bottomLayout.addView(AdViewFactory.createAdMobBanner(getContext()));
-            } else if (adsConfig.getBannerType() == 2) {
+            } else if (adsConfig.getBannerType() == TypeIds.startAppAdType) {
                 bottomLayout.addView(AdViewFactory.createStartAppBanner(getContext()));
             }
         }
