@@ -68,11 +68,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        String url = "";
         Intent i = getIntent();
         // A missing "sourceName" extra is concatenated as the text "null", which gives a bad file
         // path rather than an exception.
-        url = getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.pdfPath + i.getStringExtra("sourceName");
+        String url = getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.pdfPath + i.getStringExtra("sourceName");
 
         // The PDF is rendered through the Google Docs viewer
         final String pdfFinalViewerPath = "https://docs.google.com/viewer?url=" + url;

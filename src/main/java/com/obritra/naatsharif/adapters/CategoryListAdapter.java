@@ -281,8 +281,7 @@ class CategoryListAdapter extends RecyclerView.Adapter {
 
     public CategoryListViewHolder createCategoryViewHolder(ViewGroup parent, int itemType) {
 
-        View view;
-        view = LayoutInflater
+        View view = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.vertical_category_item, parent, false);
 

@@ -29,11 +29,9 @@ public class LikesFavoritesPagerAdapter extends FragmentStatePagerAdapter {
         // A new fragment instance is built on every call, so no state is shared between calls.
         switch (position) {
             case 0:
-                LikesFragment likesFragment = new LikesFragment();
-                return likesFragment;
+                return new LikesFragment();
             case 1:
-                FavoritesFragment favoritesFragment = new FavoritesFragment();
-                return favoritesFragment;
+                return new FavoritesFragment();
             default:
                 return null;
         }

@@ -84,8 +84,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.detail_image_listing_item, parent, false);
-        ImageViewHolder viewHolder = new ImageViewHolder(view);
-        return viewHolder;
+        return new ImageViewHolder(view);
     }
 
     public void openWallpaperDetail(final Context context, String imageName, ArrayList<String> allImages, String folderName) {

@@ -53,10 +53,9 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
         final ImageView imageView = (ImageView) layout.findViewById(R.id.detailImageView);
 
-        String imageUrl = "";
         // The URL is built as domain_base_url + wallpapersPath + sourceName + "/" + image, the album
         // folder the like keeps. For example, sourceName "x" and image "y.jpg" end in "x/y.jpg".
-        imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
+        String imageUrl = context.getApplicationContext().getResources().getString(R.string.domain_base_url) + AppConfig.wallpapersPath
                 + wallpapers.get(position).getSourceName() + "/" + wallpapers.get(position).getImage();
 
         if (imageUrl.contains(".gif")) {

@@ -324,8 +324,7 @@ public class FavoritesFragment extends Fragment {
         documentList = new ArrayList<>();
         wallpaperList = new ArrayList<>();
 
-        ArrayList<Category> favorites = new ArrayList<>();
-        favorites = favoritesStore.getFavorites();
+        ArrayList<Category> favorites = favoritesStore.getFavorites();
         distributeFavorites(favorites);
         // The null checks always pass since the lists were just created; only the size test
         // decides whether a section appears, and the order here sets the order of the tab buttons.
